@@ -1,0 +1,47 @@
+package ir.belvovik.net;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.rms.RecordStore;
+
+import unnamed.TextUtil;
+
+final class RecordStoreProtocolHandler implements ProtocolHandler {
+
+    @Override
+    public final InputStream open(String padding)
+    throws IOException {
+
+        // strip the six-character scheme prefix; the rest is "store:recordId"
+        String path = padding.substring(6);
+
+        RecordStore rs = null;
+        byte buff[];
+
+        String toks[] = TextUtil.split(path, ':');
+
+        if (toks.length != 2)
+            throw new IOException("Error in URL: " + padding);
+
+        try {
+            rs = RecordStore.openRecordStore(toks[0].toString(), false);
+            buff = rs.getRecord(Integer.parseInt(toks[1]));
+        } catch (Exception e) {
+            throw new IOException(e.getMessage());
+        } finally {
+            try {
+                rs.closeRecordStore();
+            } catch (Exception e) {
+            }
+        }
+
+        return new ByteArrayInputStream(buff);
+    }
+
+    @Override
+    public final boolean supports(String url) {
+        return url.startsWith("");
+    }
+}

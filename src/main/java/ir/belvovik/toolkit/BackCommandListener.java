@@ -1,0 +1,16 @@
+package ir.belvovik.toolkit;
+
+import unnamed.EditorListener;
+import unnamed.Pair;
+
+final class BackCommandListener
+  implements EditorListener
+{
+  BackCommandListener(BasePanel paramBasePanel1) {}
+  
+  @Override
+  public final void onAction(Pair paramPair)
+  {
+    Midlet.instance.doCommand("back", null);
+  }
+}

@@ -1,0 +1,21 @@
+package ir.belvovik.toolkit;
+
+import unnamed.EditorListener;
+import unnamed.Pair;
+
+final class PagingRefreshListener
+  implements EditorListener
+{
+  private final TransferForm pager;
+  
+  PagingRefreshListener(TransferForm paramTransferForm)
+  {
+    this.pager = paramTransferForm;
+  }
+  
+  @Override
+  public final void onAction(Pair paramPair)
+  {
+    this.pager.showTransferPage();
+  }
+}

@@ -1,0 +1,46 @@
+package ir.belvovik.toolkit;
+
+import ir.belvovik.toolkit.parser.HtmlParser;
+
+import unnamed.EditorListener;
+import unnamed.Pair;
+import unnamed.PagedTextView;
+import unnamed.StringCharReader;
+import unnamed.Widget;
+
+final class ResultPageListener implements EditorListener {
+    private final /**
+ * EditorListener that shows a page with transfer and back links for the form's text
+ */
+SendSmsForm screen;
+
+    ResultPageListener(SendSmsForm form) {
+        screen = form;
+    }
+
+    @Override
+    public final void onEvent(Pair argv) {
+        AppConfig c=AppConfig.getInstance();
+        Widget eventHandler = (Widget)argv.getFirst();
+        Object control = eventHandler.getUserData();
+        // The widget's user data picks the mode. "back" navigates back, "total" uses the whole
+        // text, and anything else uses the current page.
+        if ("back".equals(control)) {
+            Midlet.instance.doCommand("back");
+        } else {
+            String part = "total".equals(control)
+                    ? ((PagedTextView) screen.getContent()).getText() : ((PagedTextView) screen.getContent()).getPageText();
+            StringBuffer sb=new StringBuffer();
+            sb.append("<html><body>");
+            	// The SMS transfer link appears only when a "transfersms" parser is registered.
+            	// The back link is always added.
+            	if (Midlet.instance.getParsers().containsKey("transfersms"))
+            		sb.append("<a class='sms' href='w:transfersms::").append(Midlet.instance.encodeString(part)).append("'>").append(c.getLocalized("transfer.sms")).append("</a>");
+            	sb.append("<a class='back' href='c:back'>").append(AppConfig.getInstance().getLocalized("back")).append("</a>");
+            sb.append("</body></html>");
+            HtmlParser html=new HtmlParser();
+            // The generated page replaces the current paging content.
+            Midlet.instance.getPaging().setContent(html.parse(new StringCharReader(sb.toString()),new Object[]{}));
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package ir.belvovik.toolkit;
+
+import unnamed.EditorListener;
+import unnamed.Pair;
+
+final class ScreenRefreshListener
+  implements EditorListener
+{
+  private final BasePanel screen;
+  
+  ScreenRefreshListener(BasePanel paramBasePanel)
+  {
+    screen = paramBasePanel;
+  }
+  
+  @Override
+  public final void onAction(Pair paramPair)
+  {
+    screen.showMenu();
+  }
+}

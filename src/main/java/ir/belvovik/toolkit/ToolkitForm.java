@@ -1,0 +1,162 @@
+package ir.belvovik.toolkit;
+
+import unnamed.CheckBox;
+import unnamed.PlatformFactory;
+import unnamed.Size;
+import unnamed.TextInputField;
+import unnamed.Widget;
+
+public final class ToolkitForm extends Widget {
+
+    private LayoutChooser menu = null;
+    private CheckBox toggleButton = new CheckBox();
+    private TextInputField inputField;
+    private CheckBox keyboardButton;
+    private CheckBox sendButton;
+    private TextInputField historyField;
+
+    
+    /**
+     * Children are added in the order toggle, input, keyboard, send, history. The keyboard button
+     * exists only when getPlatformName() is true, so it may be null.
+     */
+    public ToolkitForm(String hint, String text) {
+        //toggle
+        append2(toggleButton);
+        toggleButton.setFocusable(true);
+        toggleButton.addListener(new BackAction(this));
+        
+        //editor
+        inputField = new TextInputField(hint);
+        append2(inputField);
+        inputField.addListener(new NonDigitFilter(this));
+        inputField.setDirection(0);
+        
+        //keyboard
+        if (PlatformFactory.getInstance().getPlatformName()){
+        keyboardButton = new CheckBox();
+        append2(keyboardButton);
+        keyboardButton.setFocusable(true);
+        keyboardButton.styleButton = "TOOLKIT-KEYBOARD";
+        keyboardButton.styleButtonSelect = "TOOLKIT-KEYBOARD-SELECT";
+        keyboardButton.styleButtonDown = "TOOLKIT-KEYBOARD-DOWN";
+        keyboardButton.hide();
+        keyboardButton.addListener(new RefreshAction(this));
+          }
+        
+        //send
+        sendButton = new CheckBox();
+        append2(sendButton);
+        sendButton.setFocusable(true);
+        sendButton.styleButton = "TOOLKIT-SEND-NORMAL";
+        sendButton.styleButtonSelect = "TOOLKIT-SEND-SELECT";
+        sendButton.styleButtonDown = "TOOLKIT-SEND-DOWN";
+        sendButton.hide();
+        sendButton.addListener(new SendSmsAction(this));
+        
+        //history
+        historyField=new TextInputField(text);
+        append2(historyField);
+        historyField.setFocused(true);
+    }
+
+    public final void showMenu() {
+        if (menu == null) {
+            menu = new LayoutChooser();
+            menu.setVisible(true);
+            menu.addListener(new CloseListener(this));
+            append2(menu);
+            layoutChild();
+        }
+    }
+
+    public final void hideMenu() {
+        if (menu != null) {
+            // Hiding the menu makes the toggle visible again and repeats the layout.
+            removeChild(menu);
+            menu = null;
+            if (toggleButton != null) {
+                toggleButton.setVisible(true);
+            }
+            layoutChild();
+        }
+    }
+
+    @Override
+    public final void dispatchEvent(int pType, int pKeyCode, int pValue,boolean prev) {
+    	// For type 1 with a negative key code, values 1 and 6 move focus backward and forward.
+    	// This happens only when the focused child does not consume the tap.
+    	if (pType == 1 && pKeyCode < 0) {
+    		Widget w = getFocusedChild();
+    		if (pValue == 1) {
+				if (w == null || !w.handleTap(pKeyCode, pValue)) {
+					previousFocus();
+					return;
+				}
+    		} else if (pValue == 6) {
+				if (w == null || !w.handleTap(pKeyCode, pValue)) {
+					nextFocus();
+					return;
+				}
+			}
+        }
+        super.dispatchEvent(pType, pKeyCode, pValue,prev);
+    }
+
+    @Override
+    public final void onEvent(int pEvent, Object pData) {
+        // Event 8 lays out one row of height h, the input's preferred height. With width 240 and h
+        // 30, the input is 150 wide, the keyboard sits at x 180 and send at x 210. Without the
+        // keyboard the input is 180 wide.
+        if (pEvent == 8) {
+            toggleButton.setText(isRightToLeft() ? ">" : "<");
+            
+            Size size = inputField.getPreferredSize();
+            int width = getWidth();
+            int height = size.getHeight();
+            int screenHeight = getHeight2();
+            
+            if (menu != null && menu.getParent() != null) {
+                int menuHeight = menu.getPreferredWidth(width);
+                // A menu taller than half the height is set to three fifths of it. With height
+                // 320, a 200 menu becomes 192. The menu is pinned to the bottom and the history
+                // loses that height.
+                if (menuHeight > getHeight2() >> 1) {
+                    menuHeight = (getHeight2() * 3) / 5;
+                }
+                screenHeight -= menuHeight;
+                // x is always 0 here because width equals getWidth().
+                int x = (getWidth() - width) >> 1;
+                menu.setBounds(x, getHeight2() - menuHeight, width, menuHeight);
+            }
+
+            //toggle
+            toggleButton.setBounds(0, 0, height,height);
+            //editor
+            if (keyboardButton==null)
+            	inputField.setBounds(height, 0, width - (height<<1), height);
+            else{
+            	inputField.setBounds(height, 0, width - height*3, height);
+            	//keyboard
+            	keyboardButton.setBounds(width - (height<<1), 0, height,height);
+            }
+            //send
+            sendButton.setBounds(width - height, 0, height,height);
+            //history
+          historyField.setBounds(0, height, width, screenHeight - height);
+           
+        }
+    }
+    
+    /**
+     * Static accessors let listener classes in this package reach the fields.
+     */
+    static TextInputField getInputField(ToolkitForm form){
+    	return form.inputField;
+    }
+    
+    static TextInputField getHistoryField(ToolkitForm form){
+    	return form.historyField;
+    }
+
+}

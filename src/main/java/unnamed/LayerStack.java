@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class LayerStack extends ScrollPane2 {
+    private Vector layers = new Vector();
+
+    public LayerStack() {
+        super(null, false);
+        setSource(new NavigationHandler(this));
+    }
+
+    static Vector layersOf(LayerStack stack) {
+        return stack.layers;
+    }
+
+    public final int getLayerCount() {
+        return this.layers.size();
+    }
+
+    /**
+     * Every widget scrolled to is recorded, so getLayerCount counts all of them.
+     */
+    public final void scrollTo(Widget widget) {
+        this.layers.addElement(widget);
+        super.scrollTo(widget);
+    }
+
+    /**
+     * Calls advance() count times. Nothing in this method removes entries from layers.
+     */
+    public final void popLayers(int count) {
+        for (int i = 0; i < count; ++i)
+            advance();
+    }
+}

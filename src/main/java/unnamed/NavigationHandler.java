@@ -1,0 +1,51 @@
+package unnamed;
+
+/**
+ * Labeled item that navigates back through the layers of a stack.
+ */
+final class NavigationHandler implements Labeled {
+    /**
+     * The layer stack.
+     */
+    private final LayerStack navigator;
+    
+    /**
+     * Initializes the handler.
+     * @param navigator_s the layer stack.
+     */
+    NavigationHandler(final LayerStack navigator_s) {
+        navigator = navigator_s;
+    }
+    
+    @Override
+    public final String getTitle() {
+        return null;
+    }
+    
+    @Override
+    public final Widget getContent() {
+        return null;
+    }
+    
+    /**
+     * This is not a plain getter: each call removes the top layer, so two calls drop two layers.
+     */
+    @Override
+    public final Widget getFooter() {
+        // drop the top layer and return the one below it
+        navigator.getLayers().removeElement(navigator.getLayers().lastElement());
+        // This needs at least two layers before the call, which is what isEnabled reports.
+        return (Widget) navigator.getLayers().lastElement();
+    }
+    
+    @Override
+    public final boolean isVisible() {
+        return false;
+    }
+    
+    @Override
+    public final boolean isEnabled() {
+        // More than one layer is required so that a layer remains after getFooter removes the top.
+        return navigator.getLayers().size() > 1;
+    }
+}

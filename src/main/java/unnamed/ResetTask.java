@@ -1,0 +1,17 @@
+package unnamed;
+
+final class ResetTask implements Runnable {
+    private final TextInputField owner;
+
+    ResetTask(TextInputField owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        // Resets both counters to 0 and disables the timer returned by getBlinkTimer.
+        TextInputField.clearLastDigit(owner, 0);
+        TextInputField.clearDigitCycle(owner, 0);
+        TextInputField.getBlinkTimer(owner).setEnabled(false);
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * Advances the slider when its scroller allows it.
+ *
+ */
+
+final class TimerStartListener
+  implements EditorListener {
+
+
+	private final SliderWidget model;
+
+
+	@Override
+	public final void onEvent(Pair p) {
+		// Does nothing when the slider has no scroller or cannot advance.
+		if (model.slider.scroller != null) {
+      
+			if (model.slider.scroller.canAdvance()) {
+      
+				model.slider.advance();
+      
+			}
+		}
+	}
+
+
+	TimerStartListener(SliderWidget m, ScrollPane2 s) {
+		this.model = m;
+	}
+
+
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+/**
+ * Holds at most one content widget, sized to the track.
+ */
+final class Track extends Widget {
+
+  Widget content;
+
+  public Track(ScrollPane2 owner, Widget first) {
+    propagateFocus((Widget) null);
+  }
+
+  @Override
+  public final void onEvent(int command, Object hasFocus_) {
+    if (8 == command && content != null) {
+      content.setBounds(getContentBounds());
+    }
+  }
+
+  /**
+   * Detaches any previous content. New content takes the track's current size, and command 8
+   * resizes it later.
+   */
+  public final void propagateFocus(Widget pContent) {
+    if (content != null) {
+      removeChild(content);
+      content = null;
+    }
+    content = pContent;
+    if (pContent != null) {
+      
+      append2(pContent);
+      pContent.setSize(getWidth(), getHeight2());
+    }
+  }
+
+  final void swapContent(Track pTrack) {
+    // The other track's content is read before it gets replaced.
+    Widget pContent = pTrack.content;
+
+    pTrack.propagateFocus(content);
+    propagateFocus(pContent);
+  }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+final class UpdateTask implements Runnable {
+
+    private final IconCarousel owner;
+
+    UpdateTask(IconCarousel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        // The carousel advances only when it reports ready; otherwise this run does nothing.
+        if (owner.isReady()) {
+            IconCarousel.selectNext(owner);
+        }
+    }
+}
