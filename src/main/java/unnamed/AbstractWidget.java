@@ -48,8 +48,8 @@ public abstract class AbstractWidget extends Widget {
             while (root.getParent() != null) {
                 root = root.getParent();
             }
-            root.append2(this);
-            setBounds(0, 0, root.getWidth(), root.getHeight2());
+            root.add(this);
+            setBounds(0, 0, root.getWidth(), root.getHeight());
             setVisible(true);
             repaint();
         }

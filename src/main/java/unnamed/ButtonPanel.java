@@ -44,18 +44,18 @@ public final class ButtonPanel extends ScreenElement implements EditorListener,
             String key = baseKeys[i];
             KeyCycler button = new KeyCycler(key,
                     toCodePoints(key), false);
-            button.setListener(this);
+            button.addListener(this);
             buttons[i] = button;
-            addChild(button);
+            add(button);
         }
         for (int i = 0; i < controls.length; i++) {
             KeyCycler button = new KeyCycler(controls[i],
                     (controlCodes[i] == 0) ? null
                                            : new int[] { controlCodes[i] },
                     (controlCodes[i] == 0) || (controlCodes[i] == -8));
-            button.setListener(this);
+            button.addListener(this);
             buttons[baseKeys.length + i] = button;
-            addChild(button);
+            add(button);
         }
     }
 
@@ -63,7 +63,7 @@ public final class ButtonPanel extends ScreenElement implements EditorListener,
         // Only the first keys.length buttons change. Each alternate layout needs baseKeys.length
         // entries so the control keys keep their labels.
         for (int i = 0; i < keys.length; i++) {
-            buttons[i].setLabel(keys[i]);
+            buttons[i].setText(keys[i]);
             buttons[i].setValues(toCodePoints(keys[i]));
         }
     }
@@ -81,7 +81,7 @@ public final class ButtonPanel extends ScreenElement implements EditorListener,
     }
 
     @Override
-    public final int getPreferredWidth(int width) {
+    public final int getPreferredHeight(int width) {
     	Insets insets = getInsets();
         // Half the content width, rounded down to a multiple of five tenths. With a content width
         // of 243 this gives 24 * 5 = 120.
@@ -118,7 +118,7 @@ public final class ButtonPanel extends ScreenElement implements EditorListener,
                         j <
                         (((rowCount == i) ? controlCount : columnCount));
                         j++) {
-                    key = buttons[k].getLabel();
+                    key = buttons[k].getText();
                     if ((key.equals(" ")) || (key.equals("Enr")) ||
                             (key.equals("Del"))) {
                         rowWidth = columnWidth + lastRowElementWidth;
@@ -144,39 +144,39 @@ public final class ButtonPanel extends ScreenElement implements EditorListener,
             // Keys without values switch layouts or send navigation codes.
             if (cycler.getValues() == null) {
                 // control keys carry no values of their own
-                if ("A".equals(cycler.getLabel())) {
+                if ("A".equals(cycler.getText())) {
                     // Letter mode picks shiftKeys or baseKeys. Numeric mode picks numericKeys or
                     // upperKeys, depending on upperCase.
                     upperCase = true;
                     updateLabels(numericMode ? numericKeys : shiftKeys);
-                    cycler.setLabel("a");
-                } else if ("a".equals(cycler.getLabel())) {
+                    cycler.setText("a");
+                } else if ("a".equals(cycler.getText())) {
                     upperCase = false;
                     updateLabels(numericMode ? upperKeys : baseKeys);
-                    cycler.setLabel("A");
-                } else if ("12".equals(cycler.getLabel())) {
+                    cycler.setText("A");
+                } else if ("12".equals(cycler.getText())) {
                     numericMode = true;
                     updateLabels(upperCase ? numericKeys : upperKeys);
-                    cycler.setLabel("ab");
-                } else if ("ab".equals(cycler.getLabel())) {
+                    cycler.setText("ab");
+                } else if ("ab".equals(cycler.getText())) {
                     numericMode = false;
                     updateLabels(upperCase ? shiftKeys : baseKeys);
-                    cycler.setLabel("12");
-                } else if ("Clr".equals(cycler.getLabel())) {
+                    cycler.setText("12");
+                } else if ("Clr".equals(cycler.getText())) {
                     // Each action is sent as a press (1) followed by a release (2) with a negative
                     // code.
                     onChanged(cycler, 1, -8);
                     onChanged(cycler, 2, -8);
-                } else if ("\u2191".equals(cycler.getLabel())) {
+                } else if ("\u2191".equals(cycler.getText())) {
                     onChanged(cycler, 1, -1);
                     onChanged(cycler, 2, -1);
-                } else if ("\u2193".equals(cycler.getLabel())) {
+                } else if ("\u2193".equals(cycler.getText())) {
                     onChanged(cycler, 1, -2);
                     onChanged(cycler, 2, -2);
-                } else if ("\u2190".equals(cycler.getLabel())) {
+                } else if ("\u2190".equals(cycler.getText())) {
                     onChanged(cycler, 1, -4);
                     onChanged(cycler, 2, -4);
-                } else if ("\u2192".equals(cycler.getLabel())) {
+                } else if ("\u2192".equals(cycler.getText())) {
                     onChanged(cycler, 1, -3);
                     onChanged(cycler, 2, -3);
                 }

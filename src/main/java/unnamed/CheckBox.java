@@ -55,10 +55,10 @@ public class CheckBox extends Widget {
             alignment = 66;
         }
         iconView = new ItemRenderer(this);
-        append2(iconView);
+        add(iconView);
         labelView = new ComboRenderer(this);
-        append2(labelView);
-        hide();
+        add(labelView);
+        updateTheme();
     }
 
     /**
@@ -71,7 +71,7 @@ public class CheckBox extends Widget {
         } else {
             if (box.checked) {
                 state = 2;
-            } else if (box.isActiveFocus()) {
+            } else if (box.hasFocus()) {
                 state = 1;
             }
         }
@@ -98,8 +98,8 @@ public class CheckBox extends Widget {
     }
 
     @Override
-    public final int getPreferredWidth(int c) {
-        return getPreferredSize().a();
+    public final int getPreferredHeight(int c) {
+        return getPreferredSize().getHeight();
     }
 
     /**
@@ -112,13 +112,13 @@ public class CheckBox extends Widget {
         textWidth = text == null ? 0 : getFont().getStringWidth(text);
         // Width is the label plus the icon, plus the left and right insets of both skin and
         // background.
-        iconWidth = (stateIcons[0] != null ? (textWidth + stateIcons[0].screen.a()) : textWidth) + getSkin().getInsets().b + getSkin().getInsets().d
-                + stateBackgrounds[0].getInsets().b + stateBackgrounds[0].getInsets().d;
+        iconWidth = (stateIcons[0] != null ? (textWidth + stateIcons[0].screen.getTileWidth()) : textWidth) + getSkin().getInsets().left + getSkin().getInsets().right
+                + stateBackgrounds[0].getInsets().left + stateBackgrounds[0].getInsets().right;
         labelHeight = getFont().getLineHeight();
         // Height is the taller of the line and the icon, plus the top and bottom insets.
-        iconHeight = stateIcons[0] != null ? Math.max(labelHeight, stateIcons[0].screen.b()) : labelHeight;
-        h2 = iconHeight + getSkin().getInsets().a + getSkin().getInsets().c
-                + stateBackgrounds[0].getInsets().a + stateBackgrounds[0].getInsets().c;
+        iconHeight = stateIcons[0] != null ? Math.max(labelHeight, stateIcons[0].screen.getTileHeight()) : labelHeight;
+        h2 = iconHeight + getSkin().getInsets().top + getSkin().getInsets().bottom
+                + stateBackgrounds[0].getInsets().top + stateBackgrounds[0].getInsets().bottom;
         return new Size(iconWidth, h2);
     }
 
@@ -127,7 +127,7 @@ public class CheckBox extends Widget {
     }
 
     @Override
-    public final void onLayout(int id, int x, int y, int flags) {
+    public final void onPointer(int id, int x, int y, int flags) {
 
         switch (id) {
             // Press: a push button goes down, type 1 flips, and any other type can only be
@@ -173,12 +173,12 @@ public class CheckBox extends Widget {
         // Event 8 lays out the icon and the label inside the content bounds, minus the state 0
         // background insets.
         if (event == 8) {
-            Bounds pb = getContentBounds();
+            Rectangle pb = getContentBounds();
             Insets insets = stateBackgrounds[0].getInsets();
-            int ox = pb.getX() + insets.b;
-            int oy = pb.getY() + insets.a;
-            int w = pb.getWidth() - insets.b - insets.d;
-            int h = pb.getHeight() - insets.a - insets.c;
+            int ox = pb.getX() + insets.left;
+            int oy = pb.getY() + insets.top;
+            int w = pb.getWidth() - insets.left - insets.right;
+            int h = pb.getHeight() - insets.top - insets.bottom;
             // Nothing is placed when the inner area is empty.
             if (w <= 0 || h <= 0) {
                 return;
@@ -186,8 +186,8 @@ public class CheckBox extends Widget {
             // Toggles measure with the checked icon (state 3), and push buttons with state 0.
             int s = type != 0 ? 3 : 0;
             Cursor cursor = stateIcons[s];
-            int w1 = cursor == null ? 0 : cursor.screen.a();
-            int h1 = cursor == null ? 0 : cursor.screen.b();
+            int w1 = cursor == null ? 0 : cursor.screen.getTileWidth();
+            int h1 = cursor == null ? 0 : cursor.screen.getTileHeight();
             int w2 = text == null ? 0 : getFont().getStringWidth(text);
             int h2 = text == null ? 0 : getFont().getLineHeight();
             // Bit 2 centres horizontally and bit 8 aligns right. Otherwise content starts at the
@@ -235,7 +235,7 @@ public class CheckBox extends Widget {
     public final void setText(String text) {
         this.text = text;
         fireStateChanged("Text");
-        layoutChild();
+        relayout();
         repaint();
     }
 
@@ -251,12 +251,12 @@ public class CheckBox extends Widget {
 
     public final void resetAlignment(int align) {
         alignment = 66;
-        layoutChild();
+        relayout();
         repaint();
     }
 
     @Override
-    public final void onKeyEvent(int event, int flags, int key, boolean repeated) {
+    public final void onKey(int event, int flags, int key, boolean repeated) {
         // Key 8 behaves like a pointer: event 1 presses, and event 2 releases a push button and
         // sends its event.
         if (event == 1) {
@@ -281,7 +281,7 @@ public class CheckBox extends Widget {
     protected void paintContent(Graphics g) {
         int index = 0;
         // Focus takes priority here, so a focused toggle paints state 1, unlike stateIndexOf.
-        if (isActiveFocus()) {
+        if (hasFocus()) {
             index = 1;
         } else if (type != 0) {
             index = checked ? 3 : 4;
@@ -289,7 +289,7 @@ public class CheckBox extends Widget {
             index = 2;
         }
         BorderedElement state = stateBackgrounds[index];
-        Bounds cb = getContentBounds();
+        Rectangle cb = getContentBounds();
         state.paint(g, cb.getX(), cb.getY(), cb.getWidth(), cb.getHeight());
     }
 

@@ -20,7 +20,7 @@ public final class Combo extends CheckBox {
         styleButtonSelect = "COMBO-SELECT";
         styleButtonDown = "COMBO-DOWN";
         
-        hide();
+        updateTheme();
         
         resetAlignment(66);
         
@@ -141,5 +141,12 @@ public final class Combo extends CheckBox {
         }
         // The widget repaints whether or not listeners were notified.
         repaint();
+    }
+    
+    /**
+     * Static accessor for the click handler and the option popup.
+     */
+    static Object[] readItems(Combo combo) {
+        return combo.items;
     }
 }

@@ -22,18 +22,18 @@ final class ComboRenderer extends Widget {
     }
 
     @Override
-    public final void onLayout(int x, int y, int width, int height) {
+    public final void onPointer(int x, int y, int width, int height) {
         // delegate the layout to the owner widget
-        owner.onLayout(x, y, width, height);
+        owner.onPointer(x, y, width, height);
     }
     
     @Override
     protected final void paintContent(final Graphics g) {
         // render the value as text
-        if (owner.getLabelText() != null) {
+        if (CheckBox.getLabelText(owner) != null) {
             // In right-to-left mode the text is anchored at the right edge, with x equal to the
             // width. Otherwise it starts at 0.
-            getFont().drawText(g, owner.getLabelText(), 
+            getFont().drawText(g, CheckBox.getLabelText(owner), 
                     (isRightToLeft() ? getWidth() : 0), 0, isRightToLeft());
         }
     }

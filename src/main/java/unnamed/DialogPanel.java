@@ -13,20 +13,20 @@ final class DialogPanel extends Widget implements EditorListener {
     public DialogPanel(Popup popup, Widget widget, String event1, String event2) {
         this.parentPanel = popup;
         this.mainChild = widget;
-        append2(this.mainChild);
+        add(this.mainChild);
         if (event1 != null) {
             this.firstButton = new CheckBox(event1);
-            append2(this.firstButton);
+            add(this.firstButton);
             this.firstButton.addListener(this);
             this.firstButton.setFocusable(true);
         }
         if (event2 != null) {
             this.secondButton = new CheckBox(event2);
-            append2(this.secondButton);
+            add(this.secondButton);
             this.secondButton.addListener(this);
             this.secondButton.setFocusable(true);
         }
-        hide();
+        updateTheme();
     }
 
     static Widget getMainChild(DialogPanel panel) {
@@ -39,7 +39,7 @@ final class DialogPanel extends Widget implements EditorListener {
 
     @Override
     public final Size getPreferredSize() {
-        int y = getPaint().top + getPaint().bottom;
+        int y = getInsets().top + getInsets().bottom;
         // Width is three quarters of the popup width minus the horizontal padding.
         int ph = this.parentPanel.getWidth() * 3 / 4;
         int buttonHeight = 0;
@@ -48,8 +48,8 @@ final class DialogPanel extends Widget implements EditorListener {
             buttonHeight = this.firstButton.getPreferredSize().getHeight();
         }
         y += buttonHeight;
-        ph = (ph - getPaint().left) - getPaint().right;
-        int ch = this.mainChild.getPreferredWidth(ph);
+        ph = (ph - getInsets().left) - getInsets().right;
+        int ch = this.mainChild.getPreferredHeight(ph);
         // If the child wants 10 or less, the panel becomes square: a width of 180 gives 180x180,
         // and padding and buttons are ignored.
         if (ch > 10) {
@@ -63,8 +63,8 @@ final class DialogPanel extends Widget implements EditorListener {
     @Override
     public final void onEvent(int type, Object source) {
         if (type == 8) {
-            if (getWidth() > 0 && getHeight2() > 0) {
-                Bounds b = getContentBounds();
+            if (getWidth() > 0 && getHeight() > 0) {
+                Rectangle b = getContentBounds();
                 // Two buttons split the bottom strip into equal halves beneath the main child.
                 if (this.secondButton != null) {
                     int abh = this.secondButton.getPreferredSize().getHeight();
@@ -86,12 +86,12 @@ final class DialogPanel extends Widget implements EditorListener {
 
     @Override
     public final void setTheme(ResourceManager theme) {
-        setFont(theme.getFont("POPUP"));
+        setSkin(theme.getFont("POPUP"));
     }
 
     @Override
     public final void onEvent(Pair event) {
         // The event source is cast to CheckBox, and its label becomes the posted event.
-        this.parentPanel.postEvent(((CheckBox) event.getFirst()).getText());
+        this.parentPanel.fireAction(((CheckBox) event.getFirst()).getText());
     }
 }

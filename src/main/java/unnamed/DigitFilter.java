@@ -14,7 +14,7 @@ public final class DigitFilter implements CharFilter
 	/** Returns true when the character is not an accepted digit.
 	 */
 	@Override
-	public final boolean isDigit(int character)
+	public final boolean rejects(int character)
 	{
 		// Returns true for rejected characters. ASCII digits always pass, while Arabic-Indic and
 		// extended Arabic-Indic digits pass only when strictAscii is false.

@@ -29,7 +29,7 @@ final class FocusTracker implements StateListener, EditorListener
 		owner.setIndex(ffi - SelectionPanel.getModelOf(owner).getOffset());
 
 		// Fire the user event...
-		owner.postEvent(SelectionPanel.getModelOf(owner).getCurrentText());
+		owner.fireAction(SelectionPanel.getModelOf(owner).getCurrentText());
 	}
 
 	@Override

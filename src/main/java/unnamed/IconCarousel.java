@@ -145,7 +145,7 @@ public final class IconCarousel extends Widget
 	}
 
 	@Override
-	public final int getPreferredWidth(int width)
+	public final int getPreferredHeight(int width)
 	{
 		return getPreferredSize().getHeight();
 	}
@@ -181,8 +181,8 @@ public final class IconCarousel extends Widget
 			h = 0;
 		}
 		// Border insets are added to the content size.
-		w += (getPaint().left + getPaint().right); // push the border
-		h += (getPaint().top + getPaint().bottom); // push the border
+		w += (getInsets().left + getInsets().right); // push the border
+		h += (getInsets().top + getInsets().bottom); // push the border
 
 		return new Size(w, h);
 	}
@@ -192,7 +192,7 @@ public final class IconCarousel extends Widget
 	 * Fires an empty event when a focusable carousel gets layout event 6.
 	 */
 	@Override
-	public final void onLayout(int kind, int originX, int originY, int depth)
+	public final void onPointer(int kind, int originX, int originY, int depth)
 	{
 		// Constructors make the carousel non-focusable, so it fires only if a caller enables
 		// focus.
@@ -203,12 +203,12 @@ public final class IconCarousel extends Widget
 		}
 	}
 
-	/** Implementation of onKeyEvent(int, int, int, boolean) event.
+	/** Implementation of onKey(int, int, int, boolean) event.
 	 * <p/>
 	 * Fires an empty event when a focusable carousel gets key 8 pressed.
 	 */
 	@Override
-	public final void onKeyEvent(int type, int state, int key, boolean typed)
+	public final void onKey(int type, int state, int key, boolean typed)
 	{
 		if (isFocusable() && (type == 1))
 		{
@@ -225,13 +225,13 @@ public final class IconCarousel extends Widget
 	{
 		if (null != currentItem)
 		{
-			Bounds bounds = getContentBounds();
+			Rectangle bounds = getContentBounds();
 
 			// Setup the target bounds.
 			int destX = bounds.getX() + (getWidth() - currentItem.getWidth()) >> 1;
 			// The shift applies after the addition, as in the x line above: x 4, width 40 and icon
 			// 20 give 12.
-			int destY = bounds.getY() + (getHeight2() - currentItem.getHeight()) >> 1;
+			int destY = bounds.getY() + (getHeight() - currentItem.getHeight()) >> 1;
 
 			// Draw the native image.
 			currentItem.draw(graphics, destX, destY);

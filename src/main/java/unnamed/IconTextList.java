@@ -73,12 +73,12 @@ public final class IconTextList
      this.text = text;
      this.singleLine = singleLine;
      this.setFocusable(true);
-     hide();
+     updateTheme();
   }
   
 
   @Override
-  public final int getPreferredWidth(int width) {
+  public final int getPreferredHeight(int width) {
   
     // Returns the height needed for the given width; non-positive widths need none.
     if (width <= 0) {
@@ -86,7 +86,7 @@ public final class IconTextList
     }
     else if(singleLine) {
       // Single-line items need one font line plus the style's vertical insets.
-      return this.getFont().getHeight()
+      return this.getFont().getLineHeight()
           + normalStyle.getInsets().top + normalStyle.getInsets().bottom;
     }
     else {
@@ -110,7 +110,7 @@ public final class IconTextList
       int h = icons.getTileHeight();
       // Rows beside the icon are narrowed by its tile width: tile height 20 with font 12 gives 2
       // rows.
-      int c = (h / this.getFont().getHeight()) + 1;
+      int c = (h / this.getFont().getLineHeight()) + 1;
       
       int[] ints = new int[c];
       for (int i = 0; i < c; i++) {
@@ -122,13 +122,13 @@ public final class IconTextList
                 text, width,
                 this.isRightToLeft(), ints, false);
       // A tall icon sets the height when it outgrows the text.
-      return w + Math.max(getFont().getHeight() * lines.length, h);
+      return w + Math.max(getFont().getLineHeight() * lines.length, h);
     }
     else {
       lines = this.getFont().wrapText(
                 text, width,
                 this.isRightToLeft(), null, false);
-      return lines.length * getFont().getHeight();
+      return lines.length * getFont().getLineHeight();
     }
  
   }
@@ -143,7 +143,7 @@ public final class IconTextList
 
 
   @Override
-  public final void onLayout(int instruction, int x, int y, int k) {
+  public final void onPointer(int instruction, int x, int y, int k) {
     
     // 4 takes focus; 6 is forwarded as a Pair with the instruction and k.
     switch (instruction) {
@@ -184,7 +184,7 @@ public final class IconTextList
             
       int widthInsets = icons.getTileWidth();
       int h = icons.getTileHeight();
-      int c = (h / this.getFont().getHeight()) + 1;
+      int c = (h / this.getFont().getLineHeight()) + 1;
       
       int[] ints = new int[c];
       for (int i = 0; i < c; i++) {
@@ -260,13 +260,13 @@ public final class IconTextList
 
     this.text = s;
 
-    this.layoutChild();
+    this.relayout();
     
   }
   
   
   @Override
-  public final void onKeyEvent(int event, int keyCode, int keyChar,
+  public final void onKey(int event, int keyCode, int keyChar,
                                boolean repeat) {
     // Event 2 with keyChar 8 is forwarded to listeners as a Pair.
     switch (event) {
@@ -282,7 +282,7 @@ public final class IconTextList
   @Override
   public final void paintContent(Graphics g) {
   // Needs lines from a layout event first; zero-sized items paint nothing.
-  if(getWidth() > 0 && getHeight2() > 0) {
+  if(getWidth() > 0 && getHeight() > 0) {
     
     Rectangle bounds = this.getContentBounds();
     
@@ -298,11 +298,11 @@ public final class IconTextList
     int x = bounds.getX();
     int width = bounds.getWidth(); 
     
-    int lineHeight = this.getFont().getHeight();
+    int lineHeight = this.getFont().getLineHeight();
     
     if (this.isRightToLeft()) {
       // Centres the block: height 50 with 3 lines of 12 gives y 7.
-      int y = (getHeight2() - (lines.length * lineHeight)) >> 1;
+      int y = (getHeight() - (lines.length * lineHeight)) >> 1;
       int i = 0;
       
       if (icons != null && iconIndex != -1) {
@@ -321,19 +321,19 @@ public final class IconTextList
                         y + (((iconHeightInRows * lineHeight) - _iconHeight) >> 1));
       
         for (i = 0; i < iconHeightInRows ; i++) {
-          this.getFont().drawString(g, lines[i], width - _iconWidth,
+          this.getFont().drawText(g, lines[i], width - _iconWidth,
                          y + i * lineHeight, true);
 
         }
       }
       
       for(; i < lines.length; i++) {
-        this.getFont().drawString(g, lines[i], width,
+        this.getFont().drawText(g, lines[i], width,
                          y + i * lineHeight, true);
       }
     }
     else {
-      int y = (getHeight2() - (lines.length * lineHeight)) >> 1;
+      int y = (getHeight() - (lines.length * lineHeight)) >> 1;
       int i = 0;
       
       if (icons != null && iconIndex != -1) {
@@ -351,14 +351,14 @@ public final class IconTextList
                         y + (((iconHeightInRows * lineHeight) - _iconHeight) >> 1));
       
         for (i = 0; i < iconHeightInRows ; i++) {
-          this.getFont().drawString(g, lines[i], x + 0 + _iconWidth,
+          this.getFont().drawText(g, lines[i], x + 0 + _iconWidth,
                          y + i * lineHeight, false);
 
         }
       }
       
       for(; i < lines.length; i++) {
-        this.getFont().drawString(g, lines[i], x + 0,
+        this.getFont().drawText(g, lines[i], x + 0,
                          y + i * lineHeight, false);   
       }
     }

@@ -42,12 +42,12 @@ public final class IndexedResource implements ResourceSource {
             input = indexUrl.openStream();
             // When a wrapper is given, it is applied to both the INDEX and the table stream.
             this.properties.loadUtf8(wrapper == null ? input : wrapper.wrap(input));
-            Integer.parseInt(this.properties.getProperty("version"));
-            Integer.parseInt(this.properties.getProperty("packet_size"));
-            Integer.parseInt(this.properties.getProperty("record_count"));
-            Integer.parseInt(this.properties.getProperty("index_size"));
-            this.indexCount = Integer.parseInt(this.properties.getProperty("index_number"));
-            Integer.parseInt(this.properties.getProperty("page_number"));
+            Integer.parseInt(this.properties.get("version"));
+            Integer.parseInt(this.properties.get("packet_size"));
+            Integer.parseInt(this.properties.get("record_count"));
+            Integer.parseInt(this.properties.get("index_size"));
+            this.indexCount = Integer.parseInt(this.properties.get("index_number"));
+            Integer.parseInt(this.properties.get("page_number"));
             
             this.keys = new String[this.indexCount];
             this.offsets = new int[this.indexCount];
@@ -187,10 +187,10 @@ public final class IndexedResource implements ResourceSource {
             if (entry == null) {
                 return null;
             }
-            if(SegmentLoader.getUrlSuffix(entry)==null)
+            if(entry.getUrlSuffix()==null)
             	break;
             else
-            	current= SegmentLoader.getUrlSuffix(entry);
+            	current= entry.getUrlSuffix();
         	}
             return new SegmentedInputStream(this, entry);
         }
@@ -203,13 +203,13 @@ public final class IndexedResource implements ResourceSource {
      */
     public final String resolvePath(String resourceName) {
         SegmentLoader entry = findEntry(resourceName);
-        return entry == null ? null : SegmentLoader.getUrlPrefix(entry);
+        return entry == null ? null : entry.getUrlPrefix();
     }
 
     /**
      * Answers from the INDEX properties.
      */
     public final String lookup(String property) {
-        return this.properties.getProperty(property);
+        return this.properties.get(property);
     }
 }

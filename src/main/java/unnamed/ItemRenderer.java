@@ -20,8 +20,8 @@ final class ItemRenderer extends Widget {
     }
 
     @Override
-    public final void onLayout(int width, int height, int type, int event) {
-        this.owner.onLayout(width, height, type, event);
+    public final void onPointer(int width, int height, int type, int event) {
+        this.owner.onPointer(width, height, type, event);
     }
 
     @Override
@@ -29,7 +29,7 @@ final class ItemRenderer extends Widget {
         Cursor s = CheckBox.getStateIcons(this.owner)[CheckBox.stateIndexOf(this.owner)];
         // A state without an icon draws nothing.
         if (s != null) {
-            s.screen.paint(g, s.index, 0, 0, 20);
+            s.screen.paintTileAligned(g, s.index, 0, 0, 20);
         }
     }
 }

@@ -48,7 +48,7 @@ final class KeyCycler extends CheckBox implements StateListener {
         	styleButton = "KEYBOARD";
         	styleButtonDown = "KEYBOARD-DOWN";
         }
-        hide();
+        updateTheme();
     }
 
     public KeyCycler(String text, int[] values, boolean useContrast) {
@@ -85,7 +85,7 @@ final class KeyCycler extends CheckBox implements StateListener {
                 } else {
                     index = 0;
                     currentValue = values[index];
-                    notifyPointer(1, currentValue);
+                    firePositionChanged(1, currentValue);
                 }
                 lastPressTime2 = now2;
                 
@@ -100,7 +100,7 @@ final class KeyCycler extends CheckBox implements StateListener {
                 if (task != null)
                     task.cancel();
                 // Release reports event 2 with the last value pressed.
-                notifyPointer(2, currentValue);
+                firePositionChanged(2, currentValue);
 
             }
         }
@@ -119,10 +119,10 @@ final class KeyCycler extends CheckBox implements StateListener {
      */
     private void resetAndPress(int buttonIndex) {
 
-        notifyPointer(1, -8);
-        notifyPointer(2, -8);
+        firePositionChanged(1, -8);
+        firePositionChanged(2, -8);
 
-        notifyPointer(1, buttonIndex);
+        firePositionChanged(1, buttonIndex);
 
         if (task != null)
             task.cancel();

@@ -59,7 +59,7 @@ public final class KeyboardScreen extends ScreenElement implements
         // Every key reports to this screen, and onChanged forwards its events to the display.
         for (int i = 0; i < keys.length; i++) {
             keys[i].addListener(this);
-            append2(keys[i]);
+            add(keys[i]);
         }
     }
 
@@ -85,7 +85,7 @@ public final class KeyboardScreen extends ScreenElement implements
      * @return the preferred width
      */
     @Override
-    public final int getPreferredWidth(int height) {
+    public final int getPreferredHeight(int height) {
         // For example a height of 160 gives a width of 100.
         return (int) (height / 1.6);
     }
@@ -137,7 +137,7 @@ public final class KeyboardScreen extends ScreenElement implements
                 }
                 for (int i = 0; i < 12; i++) {
                     KeyCycler key2 = (KeyCycler) keys[i];
-                    key2.setLabel(labels[i]);
+                    key2.setText(labels[i]);
                     key2.setValues(toCodePoints(labels[i]));
                 }
             }

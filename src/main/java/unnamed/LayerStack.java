@@ -33,4 +33,18 @@ public final class LayerStack extends ScrollPane2 {
         for (int i = 0; i < count; ++i)
             advance();
     }
+
+    /**
+     * Index 0 is the first page pushed.
+     */
+    public final Widget getPage(int index) {
+        return (Widget) this.layers.elementAt(index);
+    }
+
+    /**
+     * Pops layers until page is the top one.
+     */
+    public final void goBackTo(Widget page) {
+        popLayers(this.layers.size() - 1 - this.layers.indexOf(page));
+    }
 }

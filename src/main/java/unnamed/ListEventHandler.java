@@ -15,11 +15,11 @@ final class ListEventHandler extends Widget {
      * position. id 7 scrolls by the drag distance.
      */
     @Override
-    public final void onLayout(int id, int x, int y, int flags) {
+    public final void onPointer(int id, int x, int y, int flags) {
         int line;
         switch (id) {
             case 4:
-                if (owner.isFocusable() && !owner.isActiveFocus()) {
+                if (owner.isFocusable() && !owner.hasFocus()) {
                     owner.requestFocus();
                 }
                 TextInputField.setCursorLine(owner, y);
@@ -74,7 +74,7 @@ final class ListEventHandler extends Widget {
     @Override
     protected final void paintContent(Graphics g) {
         int w = getWidth();
-        int h = getHeight2();
+        int h = getHeight();
         int lh = getFont().getLineHeight();
         int offset = 0;
         if (TextInputField.isMultiline(owner)) {
@@ -128,7 +128,7 @@ final class ListEventHandler extends Widget {
             }
             if (TextInputField.isSelectAll(owner)) {
                 int color;
-                if (owner.isActiveFocus()) {
+                if (owner.hasFocus()) {
                     color = TextInputField.getHighlightColor(owner);
                 } else {
                     color = TextInputField.getInactiveHighlightColor(owner);
@@ -142,9 +142,9 @@ final class ListEventHandler extends Widget {
                     // vertically centred line.
                     offset = h - lh >> 1;
                     if (isRightToLeft()) {
-                        g.fillRect(w - sw, offset, sw, getHeight2());
+                        g.fillRect(w - sw, offset, sw, getHeight());
                     } else {
-                        g.fillRect(0, offset, sw, getHeight2());
+                        g.fillRect(0, offset, sw, getHeight());
                     }
                 }
             }

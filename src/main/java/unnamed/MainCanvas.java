@@ -51,23 +51,23 @@ public class MainCanvas extends Canvas {
                 action = Localizer.mapKeyToAction(keyCode);
             }
         }
-        engine.dispatchEvent(type, keyCode, action, keyAction);
+        engine.handleKey(type, keyCode, action, keyAction);
     }
 
     public final void setScreen(Widget widget) {
-        engine.setScreen(widget);
+        engine.add(widget);
     }
 
     public final void showScreen(Widget widget, int type) {
-        engine.showScreen(widget, 0);
+        engine.insert(widget, 0);
     }
 
     public final void setOverlay(TextRenderer overlay) {
-        engine.setOverlay(overlay);
+        engine.setFont(overlay);
     }
 
     public final boolean isShowing() {
-        return engine.isShowing();
+        return engine.isRightToLeft();
     }
 
     public final void removeScreen(Widget widget) {

@@ -33,9 +33,9 @@ final class NavigationHandler implements Labeled {
     @Override
     public final Widget getFooter() {
         // drop the top layer and return the one below it
-        navigator.getLayers().removeElement(navigator.getLayers().lastElement());
+        LayerStack.layersOf(navigator).removeElement(LayerStack.layersOf(navigator).lastElement());
         // This needs at least two layers before the call, which is what isEnabled reports.
-        return (Widget) navigator.getLayers().lastElement();
+        return (Widget) LayerStack.layersOf(navigator).lastElement();
     }
     
     @Override
@@ -46,6 +46,6 @@ final class NavigationHandler implements Labeled {
     @Override
     public final boolean isEnabled() {
         // More than one layer is required so that a layer remains after getFooter removes the top.
-        return navigator.getLayers().size() > 1;
+        return LayerStack.layersOf(navigator).size() > 1;
     }
 }

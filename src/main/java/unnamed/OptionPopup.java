@@ -26,7 +26,7 @@ final class OptionPopup extends AbstractWidget implements EditorListener {
             menuBox.add(item);
 
             // the first item, or the one matching the combo's current value
-            if (i == 0 || Combo.readValue(owner) != null && (Combo.readValue(owner)).equals((Combo.readItems(owner)[i]))) {
+            if (i == 0 || owner.getValue() != null && (owner.getValue()).equals((Combo.readItems(owner)[i]))) {
             	selectedItem = item;
             }
         }
@@ -75,10 +75,10 @@ final class OptionPopup extends AbstractWidget implements EditorListener {
     /**
      * Selects the chosen item in the owner and hides the popup.
      */
-	public final void actionPerformed(final Pair ev) {
+	public final void onEvent(final Pair ev) {
 
 	    // Only the list items register this popup as a listener, so the source is one of them.
-	    final IconTextList editor = (IconTextList) ev.getSource();
+	    final IconTextList editor = (IconTextList) ev.getFirst();
 	    owner.select(editor.getUserData());
 
 	    setVisible(false);

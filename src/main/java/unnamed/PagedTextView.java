@@ -20,7 +20,7 @@ public final class PagedTextView extends Widget {
         this.text = text;
         this.pageNavigator = new Pager(this);
         this.controls = new ScrollPane2(this.pageNavigator, true, resize, 3);
-        append2(this.controls);
+        add(this.controls);
     }
 
     static int getPageIndex(PagedTextView view) {
@@ -94,8 +94,8 @@ public final class PagedTextView extends Widget {
     }
 
     @Override
-    public final void dispatchEvent(int type, int code, int id, boolean isPressed) {
-        super.dispatchEvent(type, code, id, isPressed);
+    public final void handleKey(int type, int code, int id, boolean isPressed) {
+        super.handleKey(type, code, id, isPressed);
         // Only key types 1 and 3 scroll: id 1 goes forward and id 6 goes backward.
         if (!(1 == type || 3 == type)) {
             return;
@@ -117,18 +117,18 @@ public final class PagedTextView extends Widget {
         if (8 == type) {
             int n;
             int i;
-            Bounds bounds = getContentBounds();
+            Rectangle bounds = getContentBounds();
             int width = bounds.getWidth();
             int height = bounds.getHeight();
             if ((width > 0) && (height > 0)) {
                 this.controls.setBounds(bounds);
-                String[] lines = getFont().wrapLines(this.text, width, isRightToLeft(), null, true, false);
+                String[] lines = getFont().wrapTextWithFlag(this.text, width, isRightToLeft(), null, true, false);
                 // A line break is appended to the last wrapped line, so the last page's text ends
                 // with one.
                 lines[lines.length - 1] = lines[lines.length - 1] + "\n";
                 // A page holds twice the number of font lines that fit the height. Height 200 with
                 // a 20-pixel font gives 20 lines.
-                n = (height / getFont().getHeight()) << 1;
+                n = (height / getFont().getLineHeight()) << 1;
                 // If not even one line fits, n is 0 and the previous pages are kept.
                 if (n > 0) {
                     // Ceiling division: 45 lines at 20 per page give 3 pages, and the last holds
@@ -157,7 +157,7 @@ public final class PagedTextView extends Widget {
     }
 
     @Override
-    public final boolean handleTap(int pointerId, int repeatCount) {
+    public final boolean forwardKey(int pointerId, int repeatCount) {
         // Taps 1 and 6 are always taken. Taps 2 and 5 swap their checks in right-to-left mode.
         if (!(repeatCount == 1 || repeatCount == 6)) {
             if (repeatCount == 2 && !isRightToLeft()) {

@@ -46,7 +46,7 @@ final class PlayScene extends Widget {
     /**
      * Same gate as handlePointer, but it tests hasPrevious() instead.
      */
-    public final void dispatchEvent(int type, int keyCode, int pointer,
+    public final void handleKey(int type, int keyCode, int pointer,
             boolean horizontal) {
     	
     	if(MainCanvas.getItems(display).size()>0)
@@ -55,10 +55,10 @@ final class PlayScene extends Widget {
         if(((Navigable)(MainCanvas.getItems(display).elementAt(i))).hasPrevious())
         {
             return;}
-        super.dispatchEvent(type, keyCode, pointer, horizontal);
+        super.handleKey(type, keyCode, pointer, horizontal);
     }
 
-    public final boolean isActiveFocus() {
+    public final boolean hasFocus() {
         return true;
     }
     

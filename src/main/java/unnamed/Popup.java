@@ -16,12 +16,12 @@ public class Popup extends AbstractWidget {
    */
   public Popup(String textString, int closeAfterMills) {
     this.showTimed(textString, closeAfterMills);
-    this.hide();
+    this.updateTheme();
   }
 
   public Popup(String text, String s1, String s2) {
     setMessage(text, s1, s2);
-    this.hide();
+    this.updateTheme();
   }
 
   @Override
@@ -33,12 +33,12 @@ public class Popup extends AbstractWidget {
         DialogPanel.getFirstButton(content).requestFocus();
       }
     } else if (command == 8) {
-      if(getWidth() > 0 && getHeight2() > 0) {
+      if(getWidth() > 0 && getHeight() > 0) {
         Size parentSize =  content.getPreferredSize();
         // The shift binds after the subtraction, which centres the dialog: width 240 and preferred
         // 200 give x 20.
         content.setBounds(getWidth() - parentSize.getWidth() >> 1, 
-                          getHeight2() - parentSize.getHeight() >> 1, 
+                          getHeight() - parentSize.getHeight() >> 1, 
                           parentSize.getWidth(), parentSize.getHeight());
       }
     } else if (command == 9 && timeout > 0) {
@@ -65,15 +65,15 @@ public class Popup extends AbstractWidget {
 
   @Override
   public final void setTheme(ResourceManager newTheme) {
-    setFont(newTheme.getFont(backgroundStyle));
+    setSkin(newTheme.getFont(backgroundStyle));
   }
 
   public final void showTimed(String text, int timeout) {
     WrappedText textBox = new WrappedText(this, text);
     content = new DialogPanel(this, textBox, null, null);
-    append2(content);
+    add(content);
     this.timeout = timeout;
-    layoutChild();
+    relayout();
   }
 
   /**
@@ -85,13 +85,13 @@ public class Popup extends AbstractWidget {
       removeChild(content);
     }
     this.content = new DialogPanel(this, textBox, btn1, btn2);
-    append2(content);
-    layoutChild();
+    add(content);
+    relayout();
   }
 
   @Override
-  public final void refreshChildren() {
-    super.refreshChildren();
+  public final void tick() {
+    super.tick();
     // Expiry fires once: expireTime is cleared before hiding.
     if (expireTime > 0 && expireTime < System.currentTimeMillis()) {
       expireTime = 0;

@@ -28,25 +28,25 @@ final class RepaintTask implements Runnable {
         try {
             // A failure while flushing is printed and swallowed. The dirty rect below is still
             // repainted, and the task itself never throws from here.
-            painter.flushUpdates();
+            painter.tick();
         } 
         catch (final Throwable e) {
             e.printStackTrace();
         }
         
         // check if there is any invalid rect
-        if (painter.getDirtyRect() != null) {
+        if (PlayScene.dirtyRectOf(painter) != null) {
         
             // requests repainting that rect
-            painter.getDisplay().repaint(
-                    painter.getDirtyRect().x(),
-                    painter.getDirtyRect().y(),
-                    painter.getDirtyRect().width(), 
-                    painter.getDirtyRect().height());
+            PlayScene.displayOf(painter).repaint(
+                    PlayScene.dirtyRectOf(painter).getX(),
+                    PlayScene.dirtyRectOf(painter).getY(),
+                    PlayScene.dirtyRectOf(painter).getWidth(), 
+                    PlayScene.dirtyRectOf(painter).getHeight());
 
             // clear the dirty rect, so it would not get repainted again,
             // until a new region is invalidated
-            painter.clearDirtyRect(null);
+            PlayScene.clearDirtyRect(painter, null);
         }
     }
 }

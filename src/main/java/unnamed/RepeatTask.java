@@ -14,9 +14,9 @@ final class RepeatTask extends TimerTask {
         // A single-value key is re-sent as a repeat event (3). A multi-value key applies its last
         // value.
         if (KeyCycler.valuesOf(owner).length == 1) {
-            owner.pressKey(3, KeyCycler.valuesOf(owner)[0]);
+            owner.firePositionChanged(3, KeyCycler.valuesOf(owner)[0]);
         } else {
-            KeyCycler.applyValue(owner, KeyCycler.valuesOf(owner)[KeyCycler.valuesOf(owner).length -
+            KeyCycler.pressValue(owner, KeyCycler.valuesOf(owner)[KeyCycler.valuesOf(owner).length -
                 1]);
         }
     }

@@ -12,6 +12,6 @@ final class ResetTask implements Runnable {
         // Resets both counters to 0 and disables the timer returned by getBlinkTimer.
         TextInputField.clearLastDigit(owner, 0);
         TextInputField.clearDigitCycle(owner, 0);
-        TextInputField.getBlinkTimer(owner).setEnabled(false);
+        TextInputField.getBlinkTimer(owner).setActive(false);
     }
 }

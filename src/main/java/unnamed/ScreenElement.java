@@ -19,16 +19,16 @@ public abstract class ScreenElement extends AbstractWidget {
      */
     public final Size getPreferredSize() {
         return new Size(this.display.getWidth(),
-                getPreferredWidth(this.display.getWidth()));
+                getPreferredHeight(this.display.getWidth()));
     }
 
     public final MainCanvas getDisplay() {
         return this.display;
     }
 
-    public final void setTheme(Resources resources) {
+    public final void setTheme(ResourceManager resources) {
         super.setTheme(resources);
         // Runs after the theme is applied, so any margin the theme set is replaced by EMPTY.
-        setBounds(Margin.EMPTY);
+        setSkin(Margin.EMPTY);
     }
 }

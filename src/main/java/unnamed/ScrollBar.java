@@ -43,7 +43,7 @@ public final class ScrollBar extends Widget {
         super();
         this.setFocusable(false);
         this.setDirection(1);
-        hide();
+        updateTheme();
     }
 
     /**
@@ -66,7 +66,7 @@ public final class ScrollBar extends Widget {
     public final void setDirection(int direction) {
         if (orientation != direction) {
             this.orientation = direction;
-            layoutChild();
+            relayout();
         }
     }
 
@@ -92,7 +92,7 @@ public final class ScrollBar extends Widget {
     @Override
     protected final void paintContent(Graphics onCtx) {
         int width = getWidth();
-        int height = getHeight2();
+        int height = getHeight();
         final int scalingFactor = height;
         onCtx.setColor(getForegroundColor());
         if (orientation == 1) {

@@ -28,11 +28,11 @@ public class ScrollPane extends Widget {
         int ey = cvs.getY();
         // Content height runs from the top of the first child to the bottom of the last. With the
         // first child at y=10 and the last at y=200 with height 50, it is 240.
-        int tmh = ((ey + cvs.getHeight2()) - list.getY());
-        if (tmh > getHeight2()) {
+        int tmh = ((ey + cvs.getHeight()) - list.getY());
+        if (tmh > getHeight()) {
             // The offset is negative once content has moved up, so it is negated to give the bar a
             // position from 0.
-            this.scrollBar.setScrollRange(-this.scrollOffset, getHeight2(), tmh);
+            this.scrollBar.setScrollRange(-this.scrollOffset, getHeight(), tmh);
             // refreshChildren hides the bar again once 3000 ms pass without this being refreshed.
             this.lastScrollTime = System.currentTimeMillis();
             this.scrollBar.setVisible(true);
@@ -46,18 +46,18 @@ public class ScrollPane extends Widget {
      * getPreferredWidth returns is used as each child's height.
      */
     private void closeMenu() {
-        Bounds cb = getContentBounds();
+        Rectangle cb = getContentBounds();
         int my = 0;
         for (int ai = 0; ai < getChildCount(); ai++) {
             Widget m = getChild(ai);
-            int mh = m.getPreferredWidth(cb.getWidth());
+            int mh = m.getPreferredHeight(cb.getWidth());
             m.setLocation(cb.getX(), (cb.getY() + this.scrollOffset) + my);
             my += mh;
         }
     }
 
     @Override
-    public final void onLayout(int type, int x, int y, int pointerId) {
+    public final void onPointer(int type, int x, int y, int pointerId) {
         // Type 4 records the pointer y. Type 7 turns the movement since then into pending scroll.
         if (4 == type) {
             this.lastPointer = y;
@@ -93,7 +93,7 @@ public class ScrollPane extends Widget {
     }
 
     @Override
-    public final void dispatchEvent(int keyCode, int actionId, int repeatCount, boolean isPressed) {
+    public final void handleKey(int keyCode, int actionId, int repeatCount, boolean isPressed) {
         boolean handled = false;
         switch (keyCode) {
             // Key 1 sets scrollStep to 1 and falls through into key 3. While scrollStep is still
@@ -106,9 +106,9 @@ public class ScrollPane extends Widget {
                 boolean lastFocusIsAbove = false;
                 // Focus moves only when the focused child does not take the key itself
                 if (repeatCount == 1) {
-                    lastFocusIsAbove = child == null || !child.handleTap(actionId, repeatCount);
+                    lastFocusIsAbove = child == null || !child.forwardKey(actionId, repeatCount);
                 } else if (repeatCount == 6) {
-                    lastFocusIsBelow = child == null || !child.handleTap(actionId, repeatCount);
+                    lastFocusIsBelow = child == null || !child.forwardKey(actionId, repeatCount);
                 }
                 if (lastFocusIsAbove) {
                     int start;
@@ -116,7 +116,7 @@ public class ScrollPane extends Widget {
                     // If the focused child is absent, hidden or wholly above the top edge, start
                     // becomes -2 after the decrement. The search then finds nothing and the pane
                     // scrolls by font height times scrollStep.
-                    if ((visibleChild == null || !visibleChild.isVisibleInParent()) || visibleChild.getY() + visibleChild.getHeight2() <= 0) {
+                    if ((visibleChild == null || !visibleChild.isVisibleInParent()) || visibleChild.getY() + visibleChild.getHeight() <= 0) {
                         start = -1;
                     } else {
                         start = indexOfChild(visibleChild);
@@ -130,7 +130,7 @@ public class ScrollPane extends Widget {
                         }
                     }
                     if (child == null) {
-                        this.pendingScroll += getFont().getHeight() * scrollStep;
+                        this.pendingScroll += getFont().getLineHeight() * scrollStep;
                     } else {
                         // A child partly above the top is scrolled down by its overhang so its top
                         // lands at 0.
@@ -145,7 +145,7 @@ public class ScrollPane extends Widget {
                     child = getFocusedChild();
                     // If the focused child is absent, hidden or below the bottom edge, start
                     // becomes 0 and the search begins at the first child.
-                    if ((child == null || !child.isVisibleInParent()) || child.getY() >= getHeight2()) {
+                    if ((child == null || !child.isVisibleInParent()) || child.getY() >= getHeight()) {
                         start = -1;
                     } else {
                         start = indexOfChild(child);
@@ -164,12 +164,12 @@ public class ScrollPane extends Widget {
                         }
                     }
                     if (child == null) {
-                        this.pendingScroll -= getFont().getHeight() * scrollStep;
+                        this.pendingScroll -= getFont().getLineHeight() * scrollStep;
                     } else {
                         // With a child at y=180, height 40, in a pane of height 200, pendingScroll
                         // drops by 20.
-                        if (child.getY() + child.getHeight2() > getHeight2()) {
-                            this.pendingScroll -= (child.getY() + child.getHeight2()) - getHeight2();
+                        if (child.getY() + child.getHeight() > getHeight()) {
+                            this.pendingScroll -= (child.getY() + child.getHeight()) - getHeight();
                         }
                         child.requestFocus();
                     }
@@ -182,7 +182,7 @@ public class ScrollPane extends Widget {
         }
         // Keys not consumed above go to the superclass.
         if (!handled) {
-            super.dispatchEvent(keyCode, actionId, repeatCount, isPressed);
+            super.handleKey(keyCode, actionId, repeatCount, isPressed);
         }
     }
 
@@ -190,7 +190,7 @@ public class ScrollPane extends Widget {
     public final void onEvent(int type, Object source) {
         // Event types 13, 14 and 8 all cause a full relayout of the children and the scroll bar.
         if (type == 13 || type == 14 || type == 8) {
-            Bounds cb = getContentBounds();
+            Rectangle cb = getContentBounds();
             int x = cb.getX();
             int y = cb.getY();
             int width = cb.getWidth();
@@ -201,7 +201,7 @@ public class ScrollPane extends Widget {
                 int h = 0;
                 for (int i = 0; i < getChildCount(); i++) {
                     child = getChild(i);
-                    preferredWidth = child.getPreferredWidth(width);
+                    preferredWidth = child.getPreferredHeight(width);
                     child.setBounds(x, (y + h) + this.scrollOffset, width, preferredWidth);
                     h += preferredWidth;
                 }
@@ -215,8 +215,8 @@ public class ScrollPane extends Widget {
 
     // Eases pending scroll into the offset and springs back when scrolled past either end.
     @Override
-    public final void refreshChildren() {
-        super.refreshChildren();
+    public final void tick() {
+        super.tick();
         if (getChildCount() <= 0) {
             return;
         }
@@ -249,19 +249,19 @@ public class ScrollPane extends Widget {
         } else if (this.scrollOffset < 0) {
             lock();
             Widget last = getLastChild();
-            int contentHeight = (last.getY() + last.getHeight2()) - getFirstChild().getY();
+            int contentHeight = (last.getY() + last.getHeight()) - getFirstChild().getY();
             int bh = contentHeight + this.scrollOffset;
             // Content shorter than the pane moves toward offset 0 by at least 1 per frame: -9, -5,
             // -3, -2, -1, 0.
-            if (contentHeight < getHeight2()) {
+            if (contentHeight < getHeight()) {
                 this.scrollOffset -= Math.min(-1, this.scrollOffset / 2);
                 closeMenu();
                 getContent();
-            } else if (bh < getHeight2()) {
+            } else if (bh < getHeight()) {
                 // Shift binds looser than subtraction, so half the gap is added. With content
                 // height 300, offset -150 and pane height 200, the gap is 50 and the offset grows
                 // by 25.
-                this.scrollOffset += Math.max(1, getHeight2() - bh >> 1);
+                this.scrollOffset += Math.max(1, getHeight() - bh >> 1);
                 closeMenu();
                 getContent();
             }

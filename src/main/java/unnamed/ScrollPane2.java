@@ -34,12 +34,12 @@ public class ScrollPane2 extends Widget {
   public ScrollPane2(Labeled source, boolean withScrollBar, boolean keepBarVisible, int mode) {
     this.source = source;
     primaryTrack = new Track(this, null);
-    append2(primaryTrack);
+    add(primaryTrack);
     secondaryTrack = new Track(this, null);
-    append2(secondaryTrack);
+    add(secondaryTrack);
     if (withScrollBar) {
       scrollBar = new SliderWidget(this);
-      append2(scrollBar);
+      add(scrollBar);
     }
     this.mode = mode;
     this.keepBarVisible = keepBarVisible;
@@ -67,7 +67,7 @@ public class ScrollPane2 extends Widget {
         int x  = contentBounds.getX();
         // Content starts below the bar only when the bar is kept visible, matching the layout for
         // command 8.
-        int y = contentBounds.getY() + (scrollBar != null && keepBarVisible ? scrollBar.getHeight2() : 0);
+        int y = contentBounds.getY() + (scrollBar != null && keepBarVisible ? scrollBar.getHeight() : 0);
         if (primaryTrack.getX() == x) {
           primaryTrack.setLocation(x  - primaryTrack.getWidth() , y);
           secondaryTrack.setLocation(x , y);
@@ -79,14 +79,14 @@ public class ScrollPane2 extends Widget {
       syncSize();
       current = footer;
       // Focus moves only while this pane holds active focus.
-      if (footer.isFocusable() && isActiveFocus()) {
+      if (footer.isFocusable() && hasFocus()) {
         footer.requestFocus();
       }
       if(scrollBar != null) {
         // Button visibility mirrors handleTap: previous follows isVisible, and next follows
         // isEnabled.
-        SliderWidget.getPrevButton(scrollBar).setVisible(source == null || source.isVisible());
-        SliderWidget.getNextButton(scrollBar).setVisible(source == null || source.isEnabled());
+        SliderWidget.prevButtonOf(scrollBar).setVisible(source == null || source.isVisible());
+        SliderWidget.nextButtonOf(scrollBar).setVisible(source == null || source.isEnabled());
       }
       primaryTrack.setVisible(true);
       secondaryTrack.setVisible(true);
@@ -94,7 +94,7 @@ public class ScrollPane2 extends Widget {
   }
 
   @Override
-  public final void onLayout(int command, int pointerX, int pointerY, int modifiers) {
+  public final void onPointer(int command, int pointerX, int pointerY, int modifiers) {
     if (source != null) {
       if (4 == command) {
         lastY = pointerX;
@@ -102,7 +102,7 @@ public class ScrollPane2 extends Widget {
           setTitle(source.getTitle());
         }
       } else if (7 == command) {
-        if (!handleKey(pointerX, pointerY, 1)) {
+        if (!forwardInput(pointerX, pointerY, 1)) {
           // a drag over half the width switches to the neighbouring content
           int w2 = getWidth() >> 1;
           // The sign flips for right-to-left layout. With width 240, w2 is 120, and a drag from
@@ -146,20 +146,20 @@ public class ScrollPane2 extends Widget {
   }
 
   @Override
-  public final void dispatchEvent(int command, int actionId, int action, boolean global) {
+  public final void handleKey(int command, int actionId, int action, boolean global) {
     if (source != null && 1 == command) {
       Widget c = getFocusedChild();
       // The focused child gets actions 2 and 5 first. The pane pages only if no child handles
       // them, with direction mirrored for right-to-left, and returns so super never sees the
       // action.
-      if(action == 2 && (c==null || !c.handleTap(actionId, action))) {
+      if(action == 2 && (c==null || !c.forwardKey(actionId, action))) {
         if (isRightToLeft()) {
           scrollBack();
         } else {
           advance();
         }
         return;
-      } else if(action == 5 && (c==null || !c.handleTap(actionId, action))) {
+      } else if(action == 5 && (c==null || !c.forwardKey(actionId, action))) {
         if (isRightToLeft()) {
           advance();
         } else {
@@ -168,7 +168,7 @@ public class ScrollPane2 extends Widget {
         return;
       }
     }
-    super.dispatchEvent(command, actionId, action, global);
+    super.handleKey(command, actionId, action, global);
   }
 
   @Override
@@ -185,7 +185,7 @@ public class ScrollPane2 extends Widget {
           // height only when the bar is kept visible.
           scrollBar.setBounds(0, 0, getWidth(), scrollBar.getPreferredSize().getHeight());
           if (keepBarVisible) {
-            int itemHeight = scrollBar.getHeight2();
+            int itemHeight = scrollBar.getHeight();
             y += itemHeight;
             h -= itemHeight;
           }
@@ -222,7 +222,7 @@ public class ScrollPane2 extends Widget {
     if (scrollState == 0) {
       Rectangle contentBounds= getContentBounds();
       int x = contentBounds.getX();
-      int y = contentBounds.getY() + (scrollBar != null && keepBarVisible ? scrollBar.getHeight2() : 0);
+      int y = contentBounds.getY() + (scrollBar != null && keepBarVisible ? scrollBar.getHeight() : 0);
       // Mirror of advance: the shown content is kept in primary at the origin, and secondary is
       // parked one width to the right.
       if (secondaryTrack.getX() == x) {
@@ -235,12 +235,12 @@ public class ScrollPane2 extends Widget {
     scrollState = 2;
     syncSize();
     current = newContent;
-    if (newContent.isFocusable() && isActiveFocus()) {
+    if (newContent.isFocusable() && hasFocus()) {
       newContent.requestFocus();
     }
     if(scrollBar != null) {
-      SliderWidget.getPrevButton(scrollBar).setVisible(source == null || source.isVisible());
-      SliderWidget.getNextButton(scrollBar).setVisible(source == null || source.isEnabled());
+      SliderWidget.prevButtonOf(scrollBar).setVisible(source == null || source.isVisible());
+      SliderWidget.nextButtonOf(scrollBar).setVisible(source == null || source.isEnabled());
     }
     primaryTrack.setVisible(true);
     secondaryTrack.setVisible(true);
@@ -257,7 +257,7 @@ public class ScrollPane2 extends Widget {
   public final void setTitle(String localized) {
     if(scrollBar != null) {
       if (localized != null) {
-        SliderWidget.getHeaderLabel(scrollBar).setText(localized);
+        SliderWidget.headerLabelOf(scrollBar).setText(localized);
       }
       if (scrollBar.getY() < 0) {
         scrollBar.setLocation(0, 0);
@@ -268,7 +268,7 @@ public class ScrollPane2 extends Widget {
   }
 
   @Override
-  public final boolean handleTap(int x, int key) {
+  public final boolean forwardKey(int x, int key) {
     if (source != null) {
       if(key == 2) {
         return isRightToLeft() ? source.isVisible() : source.isEnabled();
@@ -300,8 +300,8 @@ public class ScrollPane2 extends Widget {
   }
 
   @Override
-  public void refreshChildren() {
-    super.refreshChildren();
+  public void tick() {
+    super.tick();
     if (!locked2) {
       // move the tracks a step further towards their resting position
       if (scrollState == 1) {
@@ -363,7 +363,7 @@ public class ScrollPane2 extends Widget {
         // slide the bar out of view after a period without touches
         int y = scrollBar.getY();
         scrollBar.setLocation(scrollBar.getX(), y - 2);
-        if(y < -(scrollBar.getHeight2())) {
+        if(y < -(scrollBar.getHeight())) {
           if(scrollBar != null) {
             scrollBar.setVisible(false); 
           }
@@ -380,7 +380,7 @@ public class ScrollPane2 extends Widget {
     if(scrollBar == null) {
       scrollBar = 
       new SliderWidget(this);
-      append2(scrollBar);
+      add(scrollBar);
     }
   }
   

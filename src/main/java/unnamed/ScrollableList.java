@@ -41,7 +41,7 @@ public class ScrollableList extends Widget {
     public ScrollableList(String[] items, boolean scrollable) {
         // The scroll bar is a child of this list from the start. It stays hidden until a layout
         // finds the lines taller than the view.
-        this.append2(scrollBar);
+        this.add(scrollBar);
         this.items = items;
         this.scrollable = scrollable;
         this.setFocusable(true);
@@ -64,7 +64,7 @@ public class ScrollableList extends Widget {
         final int height = items.length * getFont().getLineHeight();
         // offset is zero or negative once scrolled down, so its negation is the bar's start.
         scrollBar.setScrollRange(
-                -offset, getHeight2(), height);
+                -offset, getHeight(), height);
     }
 
     /**
@@ -88,8 +88,8 @@ public class ScrollableList extends Widget {
         if (8 == event) {
             final int thickness = scrollBar.getPreferredSize().getHeight();
             // The bar is placed and shown only when the lines are taller than the view.
-            if (items.length * getFont().getLineHeight() > getHeight2()) {
-                scrollBar.setBounds(getWidth() - thickness, 0, thickness, getHeight2());
+            if (items.length * getFont().getLineHeight() > getHeight()) {
+                scrollBar.setBounds(getWidth() - thickness, 0, thickness, getHeight());
                 resetIdleTimer();
             } else {
                 scrollBar.setVisible(false);
@@ -121,7 +121,7 @@ public class ScrollableList extends Widget {
      * @param input the offset from the top left as per the mode
      */
     @Override
-    public final void onLayout(final int event, final int param, final int pointer, final int input) {
+    public final void onPointer(final int event, final int param, final int pointer, final int input) {
         if (scrollable) {
             if (4 == event) {
                 lastPointer = pointer;
@@ -129,7 +129,7 @@ public class ScrollableList extends Widget {
             } else if (7 == event) {
                 // Below the drag threshold lastPointer is kept, so small moves add up until
                 // together they pass it.
-                if (Math.abs((pointer - lastPointer)) > getDragThreshold()) {
+                if (Math.abs((pointer - lastPointer)) > getScale()) {
                     // The content follows the pointer: dragging down 20 px adds 20 to the pending
                     // scroll.
                     scrollPosition += pointer - lastPointer;
@@ -145,7 +145,7 @@ public class ScrollableList extends Widget {
      * Handles key events: key 1 scrolls forward and key 6 scrolls backward
      */
     @Override
-    public final void onKeyEvent(final int event, final int type, final int jKeyCode, final boolean embedded) {
+    public final void onKey(final int event, final int type, final int jKeyCode, final boolean embedded) {
         if (scrollable) {
             if (1 == event) {
                 if (jKeyCode == 1) {
@@ -174,8 +174,8 @@ public class ScrollableList extends Widget {
     }
 
     @Override
-    public final void refreshChildren() {
-        super.refreshChildren();
+    public final void tick() {
+        super.tick();
         if (scrollable) {
 
             // The bar hides 3 seconds after the last touch or key. A lastTouch of 0 means no input
@@ -218,14 +218,14 @@ public class ScrollableList extends Widget {
                         // spring back when the content is shorter than the view or scrolled past its end
                         final int h = items.length * getFont().getLineHeight();
                         final int bottomCut = offset + h;
-                        if (h < getHeight2()) {
+                        if (h < getHeight()) {
                             offset += -(offset / 2);
                             repaint();
                             updateScroll();
-                        } else if (bottomCut < getHeight2()) {
+                        } else if (bottomCut < getHeight()) {
                             // The gap between content end and view bottom closes by half, at least
                             // 1 px; a gap of 30 closes by 15.
-                            int y1 = Math.max(1, getHeight2() - bottomCut >> 1);
+                            int y1 = Math.max(1, getHeight() - bottomCut >> 1);
                             offset += y1;
                             repaint();
                             updateScroll();

@@ -54,7 +54,7 @@ public final class ScrollingLabel
     
     // Width is re-measured only while scrolling or active; otherwise the last value stays.
     if (this.scrolling || this.active) {
-			this.textWidth = this.getFont().stringWidth(this.text);
+			this.textWidth = this.getFont().getStringWidth(this.text);
     }
 		if (this.active && this.getWidth() > 0) {
 			
@@ -64,7 +64,7 @@ public final class ScrollingLabel
 				// recheck.
 				if (!this.scrolling) {
 					this.scrolling = true;
-					this.textWidth = this.getFont().stringWidth(this.text);
+					this.textWidth = this.getFont().getStringWidth(this.text);
 					// Scrolling begins half the widget's width in; width 120 gives offset 60.
 					this.scrollOffset = this.getWidth() / 2;
 					new Thread(new UpdateLoop(this, 5, 80)).start();
@@ -79,9 +79,9 @@ public final class ScrollingLabel
 
 
 	@Override
-	public final int getPreferredWidth(int width) {
+	public final int getPreferredHeight(int width) {
 		// Returns one line's height plus the skin's vertical insets, whatever width is given.
-		return this.getFont().getHeight()
+		return this.getFont().getLineHeight()
 					+ this.getSkin().getInsets().top
 					+ this.getSkin().getInsets().bottom;
 	}
@@ -90,13 +90,13 @@ public final class ScrollingLabel
 	@Override
 	public final Size getPreferredSize() {
 		
-		Insets p = this.getPaint();
+		Insets p = this.getInsets();
 		
 		int w = (this.text == null
-					? 0 : this.getFont().stringWidth(this.text))
+					? 0 : this.getFont().getStringWidth(this.text))
 					+ p.right + p.left;
 		
-		int h = this.getFont().getHeight() + p.top;
+		int h = this.getFont().getLineHeight() + p.top;
 		h += p.bottom;
 		
 		return new Size(w, h);
@@ -137,12 +137,12 @@ public final class ScrollingLabel
 				int x = Math.max(this.alignment
 				   == 2
 				   ? (r.getWidth()
-				   - this.getFont().stringWidth(this.text))
+				   - this.getFont().getStringWidth(this.text))
 				   >> 1
 				   : this.alignment
 				   == 8
 				   ? this.getWidth()
-				   - this.getFont().stringWidth(this.text)
+				   - this.getFont().getStringWidth(this.text)
 				   : 0, 0);
 				
 				if (this.scrolling) {
@@ -152,11 +152,11 @@ public final class ScrollingLabel
 				g.setColor(this.getForegroundColor());
 				
 				if (this.isRightToLeft()) {
-				this.getFont().drawString(g, this.text, r.getWidth() - (0 + r.getX()) - x, 
+				this.getFont().drawText(g, this.text, r.getWidth() - (0 + r.getX()) - x, 
 				           r.getY(), true);
 				}
 				else {
-				this.getFont().drawString(g, this.text, x + 0 + r.getX(),
+				this.getFont().drawText(g, this.text, x + 0 + r.getX(),
 				           r.getY(), false);
 				}
 			}
@@ -166,10 +166,10 @@ public final class ScrollingLabel
 
 
 	@Override
-	public final void onKeyEvent(int type, int keyCode, int keyChar,
+	public final void onKey(int type, int keyCode, int keyChar,
 	                                boolean repeat) {
 		
-		if (this.isFocusable() && this.isActiveFocus()) {
+		if (this.isFocusable() && this.hasFocus()) {
 			
 			switch (type) {
 				
@@ -189,10 +189,10 @@ public final class ScrollingLabel
 
 
 	@Override
-	public final void onLayout(int type, int x,
+	public final void onPointer(int type, int x,
 	                              int y, int detail) {
 		
-		if (this.isFocusable() && this.isActiveFocus()) {
+		if (this.isFocusable() && this.hasFocus()) {
 			
 			switch (type) {
 				
@@ -211,6 +211,34 @@ public final class ScrollingLabel
 		if (type == 8) {
 			this.updateScroll();
 		}
+	}
+
+
+	/**
+	 * Static accessors for the UpdateLoop thread.
+	 */
+	static boolean isScrolling(ScrollingLabel label) {
+		return label.scrolling;
+	}
+
+
+	static int getScrollOffset(ScrollingLabel label) {
+		return label.scrollOffset;
+	}
+
+
+	static int getTextWidth(ScrollingLabel label) {
+		return label.textWidth;
+	}
+
+
+	static void addScrollOffset(ScrollingLabel label, int d) {
+		label.scrollOffset += d;
+	}
+
+
+	static void setScrollOffset(ScrollingLabel label, int v) {
+		label.scrollOffset = v;
 	}
 
 

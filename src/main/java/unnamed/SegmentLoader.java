@@ -110,7 +110,7 @@ public final class SegmentLoader {
         try {
             // Any exception while opening is swallowed and leaves stream null, so callers must
             // check the result for null.
-            stream = url.a();
+            stream = url.openStream();
         } 
         catch (final Exception e) {
             // connection failed

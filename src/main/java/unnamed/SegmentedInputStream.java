@@ -52,12 +52,12 @@ final class SegmentedInputStream
 			this.source = source;
 			
 			// open the first segment
-			this.current = SegmentLoader.openSegment(this.source, this.segmentIndex);
+			this.current = this.source.openSegment(this.segmentIndex);
 			// length counts bytes from the start offset, which is skipped in the first segment.
-			this.length = SegmentLoader.getLength(this.source);
+			this.length = this.source.getLength();
 			
 			// adjust to starting offset
-			this.current.skip(SegmentLoader.getStart(this.source));
+			this.current.skip(this.source.getStart());
 			
 		}
 		catch (IOException e) {
@@ -101,7 +101,7 @@ final class SegmentedInputStream
 					e2.printStackTrace();
 				}
 
-				this.current = SegmentLoader.openSegment(this.source, ++this.segmentIndex);
+				this.current = this.source.openSegment(++this.segmentIndex);
 				
 				res = this.current.read();
 		  

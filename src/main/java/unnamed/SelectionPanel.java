@@ -47,7 +47,7 @@ public final class SelectionPanel extends Widget
 		// Add a panel to hold our system items.
 		itemPanel = new Widget();
 
-		append2(itemPanel);
+		add(itemPanel);
 
 		// Create the title edit box.
 		titleBox = new TextInputField("");
@@ -55,17 +55,17 @@ public final class SelectionPanel extends Widget
 		// Listen to the title editor:
 		titleBox.addListener(new TitleListener(this));
 
-		append2(titleBox);
+		add(titleBox);
 
 		// Create the item panel.
 		itemPanel = new Widget();
 
 		// The field now refers to this second panel, which receives the rows. The first panel
 		// stays appended as a child.
-		append2(itemPanel);
+		add(itemPanel);
 
 		// Append the scroll bar.
-		append2(scrollBar);
+		add(scrollBar);
 	}
 
 	static Widget getItemPanel(SelectionPanel panel)
@@ -173,7 +173,7 @@ public final class SelectionPanel extends Widget
 	 * height of 15, drags over 5 pixels count, and a 32-pixel drag moves 2 rows.
 	 */
 	@Override
-	public final void onLayout(int kind, int worldX, int worldY, int depth)
+	public final void onPointer(int kind, int worldX, int worldY, int depth)
 	{
 		switch (kind)
 		{
@@ -193,12 +193,12 @@ public final class SelectionPanel extends Widget
 		case 7:
 
 			// Show the scroll bar when the user moves up/down.
-			if (Math.abs(scrollOffset - worldY) > getFont().getHeight() / 3)
+			if (Math.abs(scrollOffset - worldY) > getFont().getLineHeight() / 3)
 			{
 				if (!scrollBar.isVisible())
 					scrollBar.setVisible(true);
 
-				setIndex((worldY - scrollOffset) / getFont().getHeight());
+				setIndex((worldY - scrollOffset) / getFont().getLineHeight());
 			}
 
 			return;
@@ -246,9 +246,9 @@ public final class SelectionPanel extends Widget
 		if (type == 8)
 		{
 			// Layout waits until the panel is larger than one pixel each way.
-			if (getWidth() > 1 && getHeight2() > 1)
+			if (getWidth() > 1 && getHeight() > 1)
 			{
-				Bounds bounds = getContentBounds();
+				Rectangle bounds = getContentBounds();
 
 				// Lock the frame pane...
 				lock();
@@ -260,7 +260,7 @@ public final class SelectionPanel extends Widget
 				int width = bounds.getWidth(), height = bounds.getHeight();
 
 				// Calculate the item size...
-				int itemHeight = getFont().getHeight();
+				int itemHeight = getFont().getLineHeight();
 
 				// Get the title size
 				int titleHeight = titleBox.getPreferredSize().getHeight();
@@ -296,7 +296,7 @@ public final class SelectionPanel extends Widget
 						item.addListener(tracker);
 
 						// Append the item
-						itemPanel.append2(item);
+						itemPanel.add(item);
 					}
 
 					// Move to the starting index...
@@ -324,7 +324,7 @@ public final class SelectionPanel extends Widget
 	}
 
 	@Override
-	public final void onKeyEvent(int state, int mask, int key, boolean typed)
+	public final void onKey(int state, int mask, int key, boolean typed)
 	{
 		if (null != model)
 		{
@@ -337,7 +337,7 @@ public final class SelectionPanel extends Widget
 					switch (key)
 					{
 					case 8:
-						postEvent(model.getCurrentText());
+						fireAction(model.getCurrentText());
 						break;
 
 						// Select the upper entry

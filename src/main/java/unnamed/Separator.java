@@ -21,7 +21,7 @@ public final class Separator extends Widget {
   }
 
   @Override
-  public final int getPreferredWidth(int defaultWidth) {
+  public final int getPreferredHeight(int defaultWidth) {
     return 3;
   }
   
@@ -51,7 +51,7 @@ public final class Separator extends Widget {
     // Orientation 1 draws a vertical line at mid-width; any other value draws a horizontal line at
     // mid-height.
     if(orientation != 1) {
-      g.drawLine(clip.getX(), getHeight2() / 2, clip.getX() + clip.getWidth(), getHeight2() / 2);
+      g.drawLine(clip.getX(), getHeight() / 2, clip.getX() + clip.getWidth(), getHeight() / 2);
     } else {
       g.drawLine(clip.getWidth() / 2, clip.getY(),
                  clip.getWidth() / 2, clip.getY() + clip.getHeight());

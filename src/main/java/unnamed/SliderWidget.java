@@ -12,11 +12,11 @@ final class SliderWidget extends Widget {
 
         headerLabel = new ScrollingLabel("",
                 2);
-        append2(headerLabel);
+        add(headerLabel);
 
         prevButton = new CheckBox();
         prevButton.addListener(new TimerStopListener(this, sliderModel));
-        append2(prevButton);
+        add(prevButton);
         prevButton.setFocusable(false);
         // Styles are cleared here; setTheme assigns them for the current direction.
         prevButton.styleButton = null;
@@ -24,7 +24,7 @@ final class SliderWidget extends Widget {
 
         nextButton = new CheckBox();
         nextButton.addListener(new TimerStartListener(this, sliderModel));
-        append2(nextButton);
+        add(nextButton);
         nextButton.styleButton = null;
         nextButton.styleButtonSelect = null;
 
@@ -59,8 +59,8 @@ final class SliderWidget extends Widget {
         height = ((prevButton != null) ? prevButton.getPreferredSize().getHeight()
                                        : height);
 
-        height += getPaint().top +
-            getPaint().bottom;
+        height += getInsets().top +
+            getInsets().bottom;
 
         return new Size(sliderModel.getWidth(),
             height);
@@ -70,14 +70,14 @@ final class SliderWidget extends Widget {
     public final void onEvent(int eventCode, Object eventData) {
         if (eventCode == 8) {
             // Layout is skipped until the widget has a nonzero size.
-            if ((getWidth() <= 0) || (getHeight2() <= 0)) {
+            if ((getWidth() <= 0) || (getHeight() <= 0)) {
                 return;
             }
 
             Rectangle bounds = getContentBounds();
 
             // The header spans the full width and is centred vertically.
-            headerLabel.setBounds(0, (getHeight2() - getFont().getLineHeight()) >> 1,
+            headerLabel.setBounds(0, (getHeight() - getFont().getLineHeight()) >> 1,
                 getWidth(), getFont().getLineHeight());
 
             if (prevButton != null) {
@@ -97,7 +97,7 @@ final class SliderWidget extends Widget {
                     bounds.getX()) >> 1, buttonSize.getWidth(),
                     buttonSize.getHeight());
 
-                hide();
+                updateTheme();
             }
         }
     }

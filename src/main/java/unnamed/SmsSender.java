@@ -30,7 +30,7 @@ public final class SmsSender implements Runnable {
     /**
      * The callback set for this sender
      */
-    private cv callback = null;
+    private SmsSentListener callback = null;
 
     /**
      * Helper method for converting Persian digit entries to the corresp.
@@ -62,7 +62,7 @@ public final class SmsSender implements Runnable {
      * Specifies the callback for this sender
      * @param callback the callback to store
      */
-    public final void setCallback(final cv callback) {
+    public final void setCallback(final SmsSentListener callback) {
         this.callback = callback;
     }
 

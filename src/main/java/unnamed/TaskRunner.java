@@ -72,6 +72,11 @@ public class TaskRunner
 		return Long.parseLong(normalizeDigits(text));
 	}
 	
+	public static long checksum(String text)
+	{
+		return parseLong(text);
+	}
+	
 	static Runnable getTask(TaskRunner child)
 	{
 		return child.task;

@@ -157,7 +157,7 @@ public final class TextInputField
 			this.setTextWithCaret(value, true);
 		}
 
-		this.hide();
+		this.updateTheme();
 		
 	}
 
@@ -215,7 +215,7 @@ public final class TextInputField
 		Rectangle r = this.getContentBounds();
 		Rectangle p = this.normalStyle.insetBounds(r);
 		
-		int h = this.getFont().getHeight();
+		int h = this.getFont().getLineHeight();
 		
 		if (this.multiline) {
 		  
@@ -233,7 +233,7 @@ public final class TextInputField
 			this.lines = null;
 			
 			// Pixel offset of the caret; scrollY is adjusted so it stays within the content width.
-			int pos = this.getFont().stringWidth(this.text, this.caretPosition, this.isRightToLeft());
+			int pos = this.getFont().getWrappedHeight(this.text, this.caretPosition, this.isRightToLeft());
 			
 			// is it scrolling too far?
 			if (this.scrollY > pos) {
@@ -292,7 +292,7 @@ public final class TextInputField
 	 */
 	private void moveCaretToLine(int targetLineNo, int lineOffset) {
 		
-		this.cursorVisible = this.isActiveFocus();
+		this.cursorVisible = this.hasFocus();
 		this.digitCycle = 0;
 		this.caretTimer.setActive(true);
 		
@@ -313,7 +313,7 @@ public final class TextInputField
 	 */
 	private char[] getOptionChars(int c) {
     
-		char[] buf = ((Localizer) this.options.elementAt(this.optionIndex)).get(c).toCharArray();
+		char[] buf = ((Localizer) this.options.elementAt(this.optionIndex)).translateString(c).toCharArray();
 		
 		if (this.filter != null) {
     
@@ -369,7 +369,7 @@ public final class TextInputField
 			Rectangle r = this.getContentBounds();
 			r = this.normalStyle.insetBounds(r);
 			
-			this.lines = this.getFont().wrapText(
+			this.lines = this.getFont().wrapTextWithFlag(
 			   this.text, r.getWidth(), this.isRightToLeft(), null, false, false);
 		
 		} 
@@ -392,7 +392,7 @@ public final class TextInputField
 	 */
 	private void moveCaret(boolean forward) {
 		
-		this.cursorVisible = this.isActiveFocus();
+		this.cursorVisible = this.hasFocus();
 		// Any caret move ends the multi-tap cycle, so the next digit inserts a new character.
 		this.digitCycle = 0;
 		this.caretTimer.setActive(true);
@@ -407,7 +407,7 @@ public final class TextInputField
 
 
 	@Override
-	public final int getPreferredWidth(int width) {
+	public final int getPreferredHeight(int width) {
 	
 	  // Returns a height: one line, or seven when multi-line, plus skin and style vertical insets.
 	  return 
@@ -422,8 +422,8 @@ public final class TextInputField
        
 		// My text's
 		(this.multiline
-		   ? this.getFont().getHeight() * 7
-		   : this.getFont().getHeight());
+		   ? this.getFont().getLineHeight() * 7
+		   : this.getFont().getLineHeight());
 				   
 	}
 
@@ -433,7 +433,7 @@ public final class TextInputField
     
 		Insets p = this.getSkin().getInsets();
 		Insets ps = this.normalStyle.getInsets();
-		int h = this.getFont().getHeight();
+		int h = this.getFont().getLineHeight();
 		
 		// w is one line's full height; the size is three times as wide: font 12 with insets
 		// totalling 8 gives 60 by 20.
@@ -472,7 +472,7 @@ public final class TextInputField
 	
   public final void setFocused(boolean now) {
     multiline = true;
-    layoutChild();
+    relayout();
   }
 
 	
@@ -554,7 +554,7 @@ public final class TextInputField
 
 
 	@Override
-	public final boolean handleTap(int action, int phase) {
+	public final boolean forwardKey(int action, int phase) {
 		
 		// Disabled fields take nothing. Negative actions ask whether that direction would move the
 		// caret; with all text selected, left and right are always kept.
@@ -598,7 +598,7 @@ public final class TextInputField
 	 * Handle special events like moving the cursor, etc.
 	 */
 	@Override
-	public final void onKeyEvent(int type, int keyCode, int keyChar,
+	public final void onKey(int type, int keyCode, int keyChar,
 	                          boolean repeat) {
     
 		switch (type) {
@@ -757,7 +757,7 @@ public final class TextInputField
 					if (!repeat && this.optionIndex < this.options.size()) {
 						// Unrepeated keys go through the selected key map; others are inserted as
 						// they are.
-						this.insertChar(((Localizer) this.options.elementAt(this.optionIndex)).getChar(keyCode));
+						this.insertChar(((Localizer) this.options.elementAt(this.optionIndex)).translateChar(keyCode));
 					} 
 					else {
 						this.insertChar((char) keyCode);
@@ -776,7 +776,7 @@ public final class TextInputField
 @Override
 protected final void paintContent(Graphics g) {
     
-		BorderedElement ps = this.isActiveFocus()
+		BorderedElement ps = this.hasFocus()
 			? this.activeStyle
 			: this.normalStyle;
 			
@@ -800,5 +800,104 @@ protected final void paintContent(Graphics g) {
 		}
 	}
 
+
+	/**
+	 * Static accessors for the caret handler (ListEventHandler) and the timer tasks.
+	 */
+	static void setCursorLine(TextInputField f, int v) {
+		f.cursorLine = v;
+	}
+
+	static int getCursorLine(TextInputField f) {
+		return f.cursorLine;
+	}
+
+	static int getScrollX(TextInputField f) {
+		return f.scrollX;
+	}
+
+	static void addScrollX(TextInputField f, int d) {
+		f.scrollX += d;
+	}
+
+	static void setScrollX(TextInputField f, int v) {
+		f.scrollX = v;
+	}
+
+	static int getScrollY(TextInputField f) {
+		return f.scrollY;
+	}
+
+	static String[] getLines(TextInputField f) {
+		return f.lines;
+	}
+
+	static void moveCaretTo(TextInputField f, int line, int column) {
+		f.moveCaretToLine(line, column);
+	}
+
+	static boolean isMultiline(TextInputField f) {
+		return f.multiline;
+	}
+
+	static boolean isCursorVisible(TextInputField f) {
+		return f.cursorVisible;
+	}
+
+	static void setCursorVisible(TextInputField f, boolean b) {
+		f.cursorVisible = b;
+	}
+
+	static boolean isEnabled(TextInputField f) {
+		return f.enabled;
+	}
+
+	static Point getCaretLocation(TextInputField f) {
+		return f.computeCaret();
+	}
+
+	static String readText(TextInputField f) {
+		return f.text;
+	}
+
+	static boolean isHidden(TextInputField f) {
+		return f.hidden;
+	}
+
+	static long getLastEditTime(TextInputField f) {
+		return f.lastEditTime;
+	}
+
+	static boolean isSelectAll(TextInputField f) {
+		return f.selectAll;
+	}
+
+	static int getHighlightColor(TextInputField f) {
+		return f.highlightColor;
+	}
+
+	static int getInactiveHighlightColor(TextInputField f) {
+		return f.inactiveHighlightColor;
+	}
+
+	static int getCaretPosition(TextInputField f) {
+		return f.caretPosition;
+	}
+
+	static void clearLastDigit(TextInputField f, int v) {
+		f.lastDigit = v;
+	}
+
+	static void clearDigitCycle(TextInputField f, int v) {
+		f.digitCycle = v;
+	}
+
+	static TaskRunner getBlinkTimer(TextInputField f) {
+		return f.blinkTimer;
+	}
+
+	static void refresh(TextInputField f) {
+		f.caret.repaint();
+	}
 
 }

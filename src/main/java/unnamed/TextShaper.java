@@ -187,7 +187,7 @@ final class TextShaper {
             // Past the end nextDir stays 0, which matches no mask and closes any open run.
             // Direction 16 also always ends a run.
             if (atStart < end) {
-                nextDir = src[atStart].glyph.index;
+                nextDir = src[atStart].glyph.code;
             }
 
             // get the next strong directionality index, from the current symbol on
@@ -196,8 +196,8 @@ final class TextShaper {
             // strongDir stays nextDir. A bit-8 symbol joins a run only when both prevDir and this
             // strong direction equal the mask exactly.
             for (index = atStart; index < end; ++index) {
-                if ((src[index].glyph.index & 0xc) == 0) {
-                    strongDir = src[index].glyph.index;
+                if ((src[index].glyph.code & 0xc) == 0) {
+                    strongDir = src[index].glyph.code;
                     break;
                 }
             }

@@ -112,7 +112,7 @@ public final class ThemeLoader
 			}
 			try
 			{
-				InputStream in = new URL(context, url.toString()).a();
+				InputStream in = new URL(context, url.toString()).openStream();
 				image = Image.createImage(in);
 				// Failed loads are never cached, so each later reference tries again.
 				cache.put(url, image);
@@ -175,7 +175,7 @@ public final class ThemeLoader
 
 		try
 		{
-			InputStream in = url.a();
+			InputStream in = url.openStream();
 			doc.parse(new Utf8Reader(in));
 			in.close();
 

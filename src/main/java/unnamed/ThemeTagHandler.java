@@ -40,7 +40,7 @@ final class ThemeTagHandler implements XmlHandler
 	}
 
 	@Override
-	public final void onTag(String nodeName, Hashtable props)
+	public final void onStartElement(String nodeName, Hashtable props)
 	{
 		String resourceName = (String) props.get("name");
 		if (resourceName != null)
@@ -69,7 +69,7 @@ final class ThemeTagHandler implements XmlHandler
 				if ("simple".equals(borderType))
 				{
 					BorderedBox border = new BorderedBox(ThemeLoader.toInteger(frameLoader, borderThickness));
-					border.setBackgroundColor(ThemeLoader.toInteger(frameLoader, paintLayer));
+					border.setStyle(ThemeLoader.toInteger(frameLoader, paintLayer));
 					styleCache.put(resourceName, border);
 				}
 				else if ("bevel".equals(borderType))
@@ -78,7 +78,7 @@ final class ThemeTagHandler implements XmlHandler
 					BevelBorder border = new BevelBorder(("raised".equals(props.get("type")) ? 0 : 1), ThemeLoader.toInteger(frameLoader,
 							props.get("highlightouter")), ThemeLoader.toInteger(frameLoader, props.get("highlightinner")), ThemeLoader.toInteger(frameLoader, props.get("shadowouter")),
 							ThemeLoader.toInteger(frameLoader, props.get("shadowinner")));
-					border.setBackgroundColor(ThemeLoader.toInteger(frameLoader, paintLayer));
+					border.setStyle(ThemeLoader.toInteger(frameLoader, paintLayer));
 					styleCache.put(resourceName, border);
 				}
 				else if ("roundrect".equals(borderType))
@@ -232,7 +232,7 @@ final class ThemeTagHandler implements XmlHandler
 	}
 
 	@Override
-	public final void onTagEnd(String nodeName)
+	public final void onEndElement(String nodeName)
 	{
 		if ("style".equals(nodeName))
 		{

@@ -15,11 +15,11 @@ final class TimerStartListener
 	@Override
 	public final void onEvent(Pair p) {
 		// Does nothing when the slider has no scroller or cannot advance.
-		if (model.slider.scroller != null) {
+		if (ScrollPane2.getSource(SliderWidget.sliderModelOf(model)) != null) {
       
-			if (model.slider.scroller.canAdvance()) {
+			if (ScrollPane2.getSource(SliderWidget.sliderModelOf(model)).isEnabled()) {
       
-				model.slider.advance();
+				SliderWidget.sliderModelOf(model).advance();
       
 			}
 		}

@@ -15,9 +15,9 @@ final class TimerStopListener
 	@Override
 	public final void onEvent(Pair p) {
 		// Does nothing when the slider has no scroller or cannot scroll back.
-		if (model.slider.scroller != null) {
-			if (model.slider.scroller.canScrollBack()) {
-				model.slider.scrollBack();
+		if (ScrollPane2.getSource(SliderWidget.sliderModelOf(model)) != null) {
+			if (ScrollPane2.getSource(SliderWidget.sliderModelOf(model)).isVisible()) {
+				SliderWidget.sliderModelOf(model).scrollBack();
 			}
 		}
 	}

@@ -19,7 +19,7 @@ public final class ToggleGroup implements StateListener {
     public final void addKey(final CheckBox key) {
         // The group listens to each box it holds, so adding one box twice lists it twice.
         members.addElement(key);
-        key.addStateListener(this);
+        key.addListener(this);
     }
 
     /**

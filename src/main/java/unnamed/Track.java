@@ -30,8 +30,8 @@ final class Track extends Widget {
     content = pContent;
     if (pContent != null) {
       
-      append2(pContent);
-      pContent.setSize(getWidth(), getHeight2());
+      add(pContent);
+      pContent.setSize(getWidth(), getHeight());
     }
   }
 

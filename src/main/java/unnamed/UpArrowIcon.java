@@ -15,12 +15,12 @@ final class UpArrowIcon extends Widget {
 	
 		// Leaves a three-row band between the halves: for height 13, centerY is 5 and the lower
 		// triangle starts at row 8.
-		int centerY = ((this.getHeight2()-3) >> 1);
+		int centerY = ((this.getHeight()-3) >> 1);
 		// Top
-		g.fillTriangle(0, centerY, centerY, 0, this.getHeight2(), centerY);
+		g.fillTriangle(0, centerY, centerY, 0, this.getHeight(), centerY);
 		g.drawLine(0, centerY+1, this.getWidth(), centerY+1);
 		// Bottom
-		g.fillTriangle(0, centerY+3, centerY, this.getHeight2(), this.getHeight2(), centerY+3);
+		g.fillTriangle(0, centerY+3, centerY, this.getHeight(), this.getHeight(), centerY+3);
 	
 	}
 

@@ -25,7 +25,7 @@ final class UpdateLoop implements Runnable {
 					ScrollingLabel.addScrollOffset(owner, owner.isRightToLeft() ? -step : step);
 				}
 				else {
-					ScrollingLabel.setScrollOffset(owner, owner.getFont().getWidth());
+					ScrollingLabel.setScrollOffset(owner, owner.getWidth());
 				}
 				
 				owner.repaint();

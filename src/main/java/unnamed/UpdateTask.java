@@ -11,7 +11,7 @@ final class UpdateTask implements Runnable {
     @Override
     public final void run() {
         // The carousel advances only when it reports ready; otherwise this run does nothing.
-        if (owner.isReady()) {
+        if (owner.isVisibleInParent()) {
             IconCarousel.selectNext(owner);
         }
     }

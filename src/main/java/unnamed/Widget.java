@@ -112,11 +112,11 @@ public class Widget {
 
     private boolean visible = true;
 
-    private ResourceManager theme = ResourceManager.getDefault();
+    private ResourceManager theme = ResourceManager.getInstance();
 
     static {
         defaultFont = new SystemFont();
-        Size screenSize = PlatformFactory.getInstance().getScreenSize();
+        Size screenSize = PlatformFactory.getInstance().getSize();
         int width = screenSize.getWidth();
         // Integer area divided by 19200, replacing the initial 3. For example, a 240x320 screen
         // gives 76800 / 19200 = 4 pixels of tolerance.
@@ -742,13 +742,13 @@ public class Widget {
 
     public final void dispatch(Pair event) {
         // The source is set before any listener runs, so listeners can read it.
-        event.setSource(this);
+        event.setFirst(this);
         if (listeners != null) {
             int size = listeners.size();
             for (int i = 0; i < size; i++) {
                 Object listener = listeners.elementAt(i);
                 if (listener instanceof EditorListener) {
-                    ((EditorListener) listener).actionPerformed(event);
+                    ((EditorListener) listener).onEvent(event);
                 }
             }
         }
@@ -759,8 +759,8 @@ public class Widget {
             int size = listeners.size();
             for (int i = 0; i < size; i++) {
                 Object listener = listeners.elementAt(i);
-                if (listener instanceof ChangeListener) {
-                    ((ChangeListener) listener).stateChanged(this, state);
+                if (listener instanceof StateListener) {
+                    ((StateListener) listener).onStateChanged(this, state);
                 }
             }
         }
@@ -868,8 +868,8 @@ public class Widget {
             int size = listeners.size();
             for (int i = 0; i < size; i++) {
                 Object listener = listeners.elementAt(i);
-                if (listener instanceof PositionListener) {
-                    ((PositionListener) listener).positionChanged(this, x, y);
+                if (listener instanceof ChangeListener) {
+                    ((ChangeListener) listener).onChanged(this, x, y);
                 }
             }
         }

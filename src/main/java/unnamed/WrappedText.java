@@ -22,7 +22,7 @@ final class WrappedText extends ScrollableList {
     }
     
     @Override
-    public final int getPreferredWidth(final int size) {
+    public final int getPreferredHeight(final int size) {
         // The text is rewrapped to the given size on every call, and the result replaces the list
         // items.
         lines = getFont().wrapText(text, size, isRightToLeft(), null, true);

@@ -3,11 +3,11 @@ package ir.belvovik.net;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.Archive;
-import unnamed.ArchiveDecryptor;
-import unnamed.IndexArchive;
-import unnamed.SimpleArchive;
-import unnamed.UrlArchive;
+import unnamed.ResourceSource;
+import unnamed.SecureInputStream;
+import unnamed.IndexedResource;
+import unnamed.ResourceArchive;
+import unnamed.UrlSource;
 
 public class ArchiveUrlHandler implements ProtocolHandler {
 
@@ -30,19 +30,19 @@ public class ArchiveUrlHandler implements ProtocolHandler {
         url = padding.substring(0, index);
         namePath = padding.substring(index + 1);
 
-        Archive archive = null;
+        ResourceSource archive = null;
         if (padding.startsWith("index:"))
-            archive = new IndexArchive(new URL(url.substring("index:".length())));
+            archive = new IndexedResource(new URL(url.substring("index:".length())));
         else if (padding.startsWith("secureindex:"))
-            archive = new IndexArchive(new URL(url.substring("secureindex:".length())), new ArchiveDecryptor());
+            archive = new IndexedResource(new URL(url.substring("secureindex:".length())), new SecureInputStream());
         else if (padding.startsWith("simple:"))
-            archive = new SimpleArchive(new URL(url.substring("simple:".length())));
+            archive = new ResourceArchive(new URL(url.substring("simple:".length())));
         else if (padding.startsWith("securesimple:"))
-            archive = new SimpleArchive(new URL(url.substring("securesimple:".length())), new ArchiveDecryptor());
+            archive = new ResourceArchive(new URL(url.substring("securesimple:".length())), new SecureInputStream());
         else if (padding.startsWith("url:"))
-            archive = new UrlArchive(new URL(url.substring("url:".length())));
+            archive = new UrlSource(new URL(url.substring("url:".length())));
         else if (padding.startsWith("secureurl:"))
-            archive = new UrlArchive(new URL(url.substring("secureurl:".length())));
+            archive = new UrlSource(new URL(url.substring("secureurl:".length())));
 
         if (archive == null)
             return null;

@@ -6,7 +6,7 @@ import java.io.InputStream;
 
 import javax.microedition.rms.RecordStore;
 
-import unnamed.TextUtil;
+import unnamed.TaskRunner;
 
 final class RecordStoreProtocolHandler implements ProtocolHandler {
 
@@ -20,7 +20,7 @@ final class RecordStoreProtocolHandler implements ProtocolHandler {
         RecordStore rs = null;
         byte buff[];
 
-        String toks[] = TextUtil.split(path, ':');
+        String toks[] = TaskRunner.splitChar(path, ':');
 
         if (toks.length != 2)
             throw new IOException("Error in URL: " + padding);

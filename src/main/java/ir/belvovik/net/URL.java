@@ -8,9 +8,11 @@ public final class URL implements ProtocolHandler {
  
     private static ProtocolHandler handlers[] = new ProtocolHandler[]{
         new HttpProtocolHandler(),
-        new RecordStoreProtocolHandler(),
         new ResourceProtocolHandler(),
     };
+
+    // It claims every url, so it is tried after all the others, registered ones included.
+    private static final ProtocolHandler lastHandler = new RecordStoreProtocolHandler();
 
     private String url;
 
@@ -56,6 +58,9 @@ public final class URL implements ProtocolHandler {
         for (int i = 0; i < handlers.length; ++i)
             if (handlers[i].supports(url))
                 return handlers[i].open(url);
+
+        if (lastHandler.supports(url))
+            return lastHandler.open(url);
         
         throw new IllegalArgumentException("Protocol not supported");
     }
@@ -68,6 +73,8 @@ public final class URL implements ProtocolHandler {
             for (int i = 0; i < handlers.length; ++i)
                 if (handlers[i].supports(url))
                     return true;
+
+            return lastHandler.supports(url);
         }
 
         return false;

@@ -5,27 +5,27 @@ import java.util.Random;
 
 import javax.wireless.messaging.TextMessage;
 
-import ir.belvovik.toolkit.parser.ComponentParser;
-import unnamed.ActionItem;
-import unnamed.Executable;
-import unnamed.InputField;
-import unnamed.LabelStyle;
-import unnamed.ParsedElement;
+import ir.belvovik.toolkit.parser.BaseParser;
+import unnamed.EditorListener;
+import unnamed.IconTextList;
+import unnamed.MessageListener2;
+import unnamed.Pair;
+import unnamed.Separator;
 import unnamed.SmsListener;
-import unnamed.SmsReceiver;
-import unnamed.Spacer;
-import unnamed.TextUtil;
-import unnamed.UiComponent;
-import unnamed.UiEvent;
+import unnamed.TaskRunner;
+import unnamed.TextInputField;
+import unnamed.ThemeStyle;
+import unnamed.Widget;
+import unnamed.XmlReader;
 
-public class AdvanceRegister extends ComponentParser implements SmsListener, Executable, UiEventListener {
+public class AdvanceRegister extends BaseParser implements MessageListener2, CommandHandler, EditorListener {
 
     private String launchArg;
     private String hashCodeText;
     private int randomCode;
-    private InputField serialField;
-    private InputField activeCodeField;
-    private SmsReceiver smsServer;
+    private TextInputField serialField;
+    private TextInputField activeCodeField;
+    private SmsListener smsServer;
 
     private static String registerString(char c[]) {
         return AppConfig.getInstance().getLocalized("register." + new String(c));
@@ -38,18 +38,18 @@ public class AdvanceRegister extends ComponentParser implements SmsListener, Exe
                 long serial;
                 long hash;
 
-                serial = Long.parseLong(TextUtil.normalize(serialText));
+                serial = Long.parseLong(TaskRunner.normalizeDigits(serialText));
 
-                String storedCode = config.getValue(new String(new char[]{}));
+                String storedCode = config.get(new String(new char[]{}));
                 if (storedCode != null) {
-                    hash = (TextUtil.checksum(hashCodeText) * 3L + ((TextUtil.checksum(storedCode) << 1) - 1034L)) / 7L;
+                    hash = (TaskRunner.checksum(hashCodeText) * 3L + ((TaskRunner.checksum(storedCode) << 1) - 1034L)) / 7L;
                     String verifyActiveCode = Long.toString((serial << 1) + hash);
                     if (verifyActiveCode.equals(activeCodeText)) {
-                        config.setValue(new String(new char[]{}), activeCodeText);
-                        config.setValue(new String(new char[]{}), serialText);
+                        config.put(new String(new char[]{}), activeCodeText);
+                        config.put(new String(new char[]{}), serialText);
                         if (launchArg != null) {
                             Midlet.instance.processArg(launchArg, true);
-                            if (Midlet.instance.getPaging().getPageCount() > 1) {
+                            if (Midlet.instance.getPaging().getLayerCount() > 1) {
                                 Midlet.instance.getPaging().goBackTo(Midlet.instance.getPaging().getPage(0));
                             }
                         }
@@ -64,13 +64,13 @@ public class AdvanceRegister extends ComponentParser implements SmsListener, Exe
     }
 
     @Override
-    public final UiComponent createCommand(ParsedElement typ, Object owner[]) {
+    public final Widget parse(XmlReader typ, Object owner[]) {
         return null;
     }
 
     @Override
-    public final UiComponent buildForm(InputStream is, Object owner[]) {
-        ActionItem field;
+    public final Widget parse(InputStream is, Object owner[]) {
+        IconTextList field;
 
         AppConfig config = AppConfig.getInstance();
 
@@ -79,25 +79,25 @@ public class AdvanceRegister extends ComponentParser implements SmsListener, Exe
         hashCodeText = Integer.toString(Midlet.instance.getHashCode());
 
         String temp = new String(new char[]{});
-        String saved = config.getValue(temp);
+        String saved = config.get(temp);
         if (saved == null) {
             randomCode = (new Random()).nextInt(10000) + 500;
             saved = Integer.toString(randomCode);
-            config.setValue(temp, saved);
+            config.put(temp, saved);
         }
 
-        ModernForm _form = new ModernForm(true);
+        TransferForm _form = new TransferForm(true);
 
-        _form.addLabel(registerString(new char[]{}), (LabelStyle) null);
-        _form.addText(registerString(new char[]{}) + ":", "title");
-        _form.addText(hashCodeText + "-" + saved, "title").setDirection(0);
-        _form.addLabel(registerString(new char[]{}) + ":", (LabelStyle) null);
-        _form.getContent().append2(serialField = new InputField());
+        _form.addTextBlock(registerString(new char[]{}), (ThemeStyle) null);
+        _form.addTextItemByName(registerString(new char[]{}) + ":", "title");
+        _form.addTextItemByName(hashCodeText + "-" + saved, "title").setDirection(0);
+        _form.addTextBlock(registerString(new char[]{}) + ":", (ThemeStyle) null);
+        _form.getContent().add(serialField = new TextInputField());
         serialField.setDirection(0);
-        _form.getContent().append2(new Spacer(2));
+        _form.getContent().add(new Separator(2));
 
-        _form.addText(registerString(new char[]{}), "title");
-        DefaultActionHandler proc = new DefaultActionHandler();
+        _form.addTextItemByName(registerString(new char[]{}), "title");
+        StateChangeHandler proc = new StateChangeHandler();
         String smsAddr = Midlet.instance.processArg(owner[1]);
         String phoneNo = Midlet.instance.processArg(owner[2]);
         String webAddr = Midlet.instance.processArg(owner[3]);
@@ -105,32 +105,32 @@ public class AdvanceRegister extends ComponentParser implements SmsListener, Exe
 
 
         if (smsAddr != null && smsAddr.length() > 0) {
-            field = _form.addAction(config.getLocalized("sms"), "sms");
-            field.setTarget("sms");
-            field.setHandler(this);
-            config.setValue("temp_sms", smsAddr);
+            field = _form.addTextItem(config.getLocalized("sms"), "sms");
+            field.setUserData("sms");
+            field.addListener(this);
+            config.put("temp_sms", smsAddr);
         }
         if (phoneNo != null && phoneNo.length() > 0) {
-            field = _form.addAction(config.getLocalized("phone"), "call");
-            field.setTarget("" + phoneNo);
-            field.setHandler(proc);
+            field = _form.addTextItem(config.getLocalized("phone"), "call");
+            field.setUserData("" + phoneNo);
+            field.addListener(proc);
         }
 
         if (webAddr != null && webAddr.length() > 0) {
-            field = _form.addAction(config.getLocalized("internet"), "web");
-            field.setTarget(webAddr);
-            field.setHandler(proc);
+            field = _form.addTextItem(config.getLocalized("internet"), "web");
+            field.setUserData(webAddr);
+            field.addListener(proc);
         }
-        _form.addLabel(registerString(new char[]{}) + ":", (LabelStyle) null);
-        _form.getContent().append2(activeCodeField = new InputField());
+        _form.addTextBlock(registerString(new char[]{}) + ":", (ThemeStyle) null);
+        _form.getContent().add(activeCodeField = new TextInputField());
         activeCodeField.setDirection(0);
-        field = _form.addAction(config.getLocalized(new String(new char[]{})), "text");
-        field.setHandler(this);
+        field = _form.addTextItem(config.getLocalized(new String(new char[]{})), "text");
+        field.addListener(this);
 
 
-        field = _form.addAction(config.getLocalized("exit"), "exit");
-        field.setTarget("c:exit");
-        field.setHandler(proc);
+        field = _form.addTextItem(config.getLocalized("exit"), "exit");
+        field.setUserData("c:exit");
+        field.addListener(proc);
 
         return _form;
     }
@@ -140,8 +140,8 @@ public class AdvanceRegister extends ComponentParser implements SmsListener, Exe
         try {
             AppConfig config = AppConfig.getInstance();
 
-            if (verifyActivation(null, Integer.toString(Midlet.instance.getHashCode()), config.getValue(new String(new char[]{})),
-                    config.getValue(new String(new char[]{})))) {
+            if (verifyActivation(null, Integer.toString(Midlet.instance.getHashCode()), config.get(new String(new char[]{})),
+                    config.get(new String(new char[]{})))) {
                 return "true";
 
             }
@@ -161,7 +161,7 @@ public class AdvanceRegister extends ComponentParser implements SmsListener, Exe
     @Override
     public final void onMessageReceived(TextMessage msg) {
         String payload = msg.getPayloadText();
-        String[] tokens = TextUtil.split(payload, '\n');
+        String[] tokens = TaskRunner.splitChar(payload, '\n');
         String activeCodeText = tokens[1].substring("activecode=".length());
         String serialText = tokens[0].substring("serial=".length());
 
@@ -169,11 +169,11 @@ public class AdvanceRegister extends ComponentParser implements SmsListener, Exe
     }
 
     @Override
-    public final void onEvent(UiEvent event) {
+    public final void onEvent(Pair event) {
         AppConfig config = AppConfig.getInstance();
-        if ("sms".equals(((UiComponent) event.getFirst()).getUserData())) {
+        if ("sms".equals(((Widget) event.getFirst()).getUserData())) {
 
-            String smsAddr = config.getValue("temp_sms");
+            String smsAddr = config.get("temp_sms");
             String serial = serialField.getText();
             StringBuffer payload = new StringBuffer();
             int VERSION = 1;
@@ -187,14 +187,14 @@ public class AdvanceRegister extends ComponentParser implements SmsListener, Exe
                 if (smsServer == null) {
                     int registrationSmsPort = 4563;
                     try {
-                        registrationSmsPort = Integer.parseInt(config.getValue("registersmsport"));
+                        registrationSmsPort = Integer.parseInt(config.get("registersmsport"));
                     } catch (Exception e) {
                     }
-                    smsServer = new SmsReceiver(registrationSmsPort);
-                    smsServer.setListener(this);
-                    smsServer.start();
+                    smsServer = new SmsListener(registrationSmsPort);
+                    smsServer.setHandler(this);
+                    smsServer.startWorker();
                 }
-                new SmsSender(smsAddr, payload.toString(), config.getLocalized("register.title"), config.getLocalized("register.message3"), config.getLocalized("register.message4"), config.getLocalized("register.fail")).start(Midlet.instance.getPaging(), 0, 0);
+                new RequestDialog(smsAddr, payload.toString(), config.getLocalized("register.title"), config.getLocalized("register.message3"), config.getLocalized("register.message4"), config.getLocalized("register.fail")).attachTo(Midlet.instance.getPaging(), 0, 0);
             }
         } else {
             String activecode = activeCodeField.getText();

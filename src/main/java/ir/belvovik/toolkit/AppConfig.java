@@ -20,7 +20,7 @@ public final class AppConfig
       String str = "/config.xml";
       AppConfig localAppConfig = instance;
       InputStream localInputStream = MIDletBridge.getResourceAsStream(localAppConfig.getClass(), str);
-      localAppConfig.load(localInputStream);
+      localAppConfig.parse(localInputStream);
     }
     return instance;
   }

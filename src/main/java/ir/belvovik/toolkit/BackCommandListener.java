@@ -9,7 +9,7 @@ final class BackCommandListener
   BackCommandListener(BasePanel paramBasePanel1) {}
   
   @Override
-  public final void onAction(Pair paramPair)
+  public final void onEvent(Pair paramPair)
   {
     Midlet.instance.doCommand("back", null);
   }

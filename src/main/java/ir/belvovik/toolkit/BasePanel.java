@@ -30,11 +30,11 @@ public class BasePanel extends Widget {
      */
     public BasePanel(Widget content, boolean keyboard, boolean expanded, boolean reverseButtons, boolean simpleMode) {
         this.content = content;
-        append2(content);
-        if (keyboard && Midlet.instance.getPaging().getCount() > 0) {
+        add(content);
+        if (keyboard && Midlet.instance.getPaging().getLayerCount() > 0) {
             this.keyboardButton = new CheckBox(getKeyboardLabel());
             this.keyboardButton.addListener(new BackCommandListener(BasePanel.this));
-            append2(this.keyboardButton);
+            add(this.keyboardButton);
         }
         if (simpleMode) {
             this.enableKeyboard();
@@ -74,7 +74,7 @@ public class BasePanel extends Widget {
             menu = new LayoutChooser();
             menu.setVisible(true);
             menu.addListener(new CloseListener2(this));
-            append2(menu);
+            add(menu);
             if (keyboardButton != null) {
                 keyboardButton.setVisible(false);
             }
@@ -82,12 +82,12 @@ public class BasePanel extends Widget {
                 Widget child = (Widget) e.nextElement();
                 child.setVisible(false);
             }
-            layoutChild();
+            relayout();
         }
     }
 
     @Override
-    public final void onLayout(int id, int width, int height, int data) {
+    public final void onPointer(int id, int width, int height, int data) {
         switch (id) {
             // The width argument carries the current pointer x. With width 240 a swipe needs more
             // than 60 pixels of travel. The direction flips while the canvas is showing.
@@ -134,10 +134,10 @@ public class BasePanel extends Widget {
      * here. Key -11 always issues back and is still passed on to super.
      */
     @Override
-    public void dispatchEvent(int event, int keyCode, int param, boolean shortPress) {
+    public void handleKey(int event, int keyCode, int param, boolean shortPress) {
         boolean eventHadled = false;
         final Widget focusedChild = content.getFocusedChild();
-        if (focusedChild == null || !focusedChild.handleTap(keyCode, param)) {
+        if (focusedChild == null || !focusedChild.forwardKey(keyCode, param)) {
             if (event == 1 && keyCode == 48) {
                 Midlet.instance.processAction("c:back");
                 eventHadled = true;
@@ -147,7 +147,7 @@ public class BasePanel extends Widget {
             Midlet.instance.doCommand("back", null);
         }
         if (!eventHadled) {
-            super.dispatchEvent(event, keyCode, param, shortPress);
+            super.handleKey(event, keyCode, param, shortPress);
         }
     }
 
@@ -160,7 +160,7 @@ public class BasePanel extends Widget {
                 // the width and at 45; otherwise it is one line height. E.g. line height 20 and
                 // width 240 give min(30, 40) = 30.
                 final int btnSize0 = (int) (getFont().getLineHeight() * 1.5);
-                final boolean shouldTransform = PlatformFactory.getInstance().getPlatformName();
+                final boolean shouldTransform = PlatformFactory.getInstance().hasPointerEvents();
                 final int btnSize = shouldTransform ? Math.min(btnSize0, Math.min(getWidth(), getWidth()) / 6) : getFont().getLineHeight();
                 final int btnSize2 = Math.min(btnSize, 45);
                 controlsHeight = shouldTransform ? btnSize2 : btnSize;
@@ -171,17 +171,17 @@ public class BasePanel extends Widget {
                 // 120 for content. x is always 0 because w is the full width.
                 if (menu != null && menu.getParent() != null) {
                     final int w = getWidth();
-                    int menuHeight = menu.getPreferredWidth(w);
-                    if (menuHeight > getHeight2() >> 1) {
-                        menuHeight = getHeight2() * 3 / 5;
+                    int menuHeight = menu.getPreferredHeight(w);
+                    if (menuHeight > getHeight() >> 1) {
+                        menuHeight = getHeight() * 3 / 5;
                     }
-                    mainContentHeight = getHeight2() - menuHeight;
+                    mainContentHeight = getHeight() - menuHeight;
                     int x = (getWidth() - w) >> 1;
-                    menu.setBounds(x, getHeight2() - menuHeight, w, menuHeight);
+                    menu.setBounds(x, getHeight() - menuHeight, w, menuHeight);
                 } else {
                     // Without the chooser, content gives up room for the button row only when
                     // expanded.
-                    mainContentHeight = getHeight2() - (expanded ? controlsHeight : 0);
+                    mainContentHeight = getHeight() - (expanded ? controlsHeight : 0);
                 }
                 content.setBounds(0, 0,
                         getWidth(), mainContentHeight);
@@ -193,7 +193,7 @@ public class BasePanel extends Widget {
                 // the buttons pack from the left, each at least controlsHeight wide.
                 if (reverseButtons) {
                     if (keyboardButton != null) {
-                        keyboardButton.setBounds(0, getHeight2() - controlsHeight,
+                        keyboardButton.setBounds(0, getHeight() - controlsHeight,
                                 controlsHeight, controlsHeight);
                     }
                     if (children2 != null) {
@@ -203,13 +203,13 @@ public class BasePanel extends Widget {
                             final Size preferredSize = button.getPreferredSize();
                             propPos += preferredSize.getWidth();
                             button.setBounds(getWidth() - propPos,
-                                    getHeight2() - controlsHeight,
+                                    getHeight() - controlsHeight,
                                     preferredSize.getWidth(), controlsHeight);
                         }
                     }
                 } else {
                     if (keyboardButton != null) {
-                        keyboardButton.setBounds(getWidth() - controlsHeight, getHeight2() - controlsHeight,
+                        keyboardButton.setBounds(getWidth() - controlsHeight, getHeight() - controlsHeight,
                                 controlsHeight, controlsHeight);
                     }
                     if (children2 != null) {
@@ -217,7 +217,7 @@ public class BasePanel extends Widget {
                         for (int n = 0; n < children2.size(); n++) {
                             final Widget button = (Widget) children2.elementAt(n);
                             final int preferredWidth = Math.max(button.getPreferredSize().getWidth(), controlsHeight);
-                            button.setBounds(pos, getHeight2() - controlsHeight,
+                            button.setBounds(pos, getHeight() - controlsHeight,
                                     preferredWidth, controlsHeight);
                             pos += preferredWidth;
                         }
@@ -242,7 +242,7 @@ public class BasePanel extends Widget {
             children2 = new Vector();
         }
         children2.addElement(widget);
-        append2(widget);
+        add(widget);
     }
 
     /**
@@ -263,7 +263,7 @@ public class BasePanel extends Widget {
                 Widget child = (Widget) e.nextElement();
                 child.setVisible(true);
             }
-            layoutChild();
+            relayout();
         }
     }
 
@@ -275,7 +275,7 @@ public class BasePanel extends Widget {
         // Returns false when the keyboard is already enabled or the platform flag is false.
         // Otherwise it adds one keyboard button to the bottom row. The second styleButton
         // assignment replaces the first.
-        if (keyboardEnabled || !PlatformFactory.getInstance().getPlatformName()) {
+        if (keyboardEnabled || !PlatformFactory.getInstance().hasPointerEvents()) {
             return false;
         }
         keyboardEnabled = true;
@@ -285,7 +285,7 @@ public class BasePanel extends Widget {
         button.styleButton = "TOOLKIT-KEYBOARD";
         button.styleButton = "TOOLKIT-KEYBOARD-SELECT";
         button.styleButtonDown = "TOOLKIT-KEYBOARD-DOWN";
-        button.hide();
+        button.updateTheme();
         return true;
     }
 }

@@ -166,7 +166,7 @@ public class ExtraCommand implements CommandHandler{
 								Object key;
 								while (keys.hasMoreElements()){
 									key=keys.nextElement();
-									AppConfig.getInstance().setProperty(key.toString(), var.get(key).toString());
+									AppConfig.getInstance().put(key.toString(), var.get(key).toString());
 								}
 								AppConfig.getInstance().hasProperties();
 							}

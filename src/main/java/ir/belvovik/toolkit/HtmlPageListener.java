@@ -28,7 +28,7 @@ final class HtmlPageListener
   }
   
   @Override
-  public final void onAction(Pair paramPair)
+  public final void onEvent(Pair paramPair)
   {
     AppConfig localAppConfig1 = AppConfig.getInstance();
     Object localObject1 = ((Widget)paramPair.getFirst()).getUserData();
@@ -48,7 +48,7 @@ final class HtmlPageListener
           continue;
         }
         if ((localWidget instanceof WrappedText)) {
-          localStringBuffer1.append(WrappedText.setBounds((WrappedText)localWidget)).append("\n");
+          localStringBuffer1.append(WrappedText.getSourceText((WrappedText)localWidget)).append("\n");
         }
         else if ((localWidget instanceof IconTextList))
         {
@@ -72,7 +72,7 @@ final class HtmlPageListener
       localStringBuffer2.append("<a class='back' href='c:back'>").append(AppConfig.getInstance().getLocalized("back")).append("</a>");
       localStringBuffer2.append("</body></html>");
       HtmlParser localHtmlParser = new HtmlParser();
-      Midlet.instance.getPaging().showPage(localHtmlParser.parse(new StringCharReader(localStringBuffer2.toString()), new Object[0]));
+      Midlet.instance.getPaging().scrollTo(localHtmlParser.parse(new StringCharReader(localStringBuffer2.toString()), new Object[0]));
     }
   }
 }

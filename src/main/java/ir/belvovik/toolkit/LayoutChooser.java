@@ -42,8 +42,8 @@ public final class LayoutChooser extends Widget {
             button.styleChecked = button.styleButtonDown;
             button.styleUnchecked = button.styleButton;
             button.resetAlignment(66);
-            button.hide();
-            append2(button);
+            button.updateTheme();
+            add(button);
             // Sharing the ToggleGroup keeps only one layout button checked at a time.
             group.addKey(button);
             button.setFocusable(false);
@@ -51,7 +51,7 @@ public final class LayoutChooser extends Widget {
             button.addListener(new LayoutStateListener(LayoutChooser.this));
         }
         closeButton = new CheckBox("X");
-        append2(closeButton);
+        add(closeButton);
         closeButton.addListener(new CloseAction(LayoutChooser.this));
         // Assumes at least one layout name.
         layoutButtons[0].setFocused(true);
@@ -62,7 +62,7 @@ public final class LayoutChooser extends Widget {
      */
     static void close(LayoutChooser chooser) {
         chooser.setVisible(false);
-        chooser.notifyStateChanged("close");
+        chooser.fireStateChanged("close");
     }
 
     /**
@@ -76,17 +76,17 @@ public final class LayoutChooser extends Widget {
             if (chooser.layoutNames[i].equals(name)) {
                 chooser.currentLayout = chooser.layouts[i];
                 chooser.currentLayout.setVisible(true);
-                chooser.append2(chooser.currentLayout);
-                chooser.layoutChild();
+                chooser.add(chooser.currentLayout);
+                chooser.relayout();
             }
         }
     }
 
     @Override
-    public final int getPreferredWidth(int height) {
+    public final int getPreferredHeight(int height) {
         // A layout must be selected first. Adds 1.5 line heights for the bottom row, e.g. 30 for
         // line height 20.
-        return currentLayout.getPreferredWidth(height) + this.getFont().getLineHeight() * 3 / 2;
+        return currentLayout.getPreferredHeight(height) + this.getFont().getLineHeight() * 3 / 2;
     }
 
     @Override
@@ -94,9 +94,9 @@ public final class LayoutChooser extends Widget {
         switch (eventType) {
             case 8: {
                 final int w = getWidth();
-                final int h = getHeight2();
+                final int h = getHeight();
                 final int btnSize0 = (int) (getFont().getLineHeight() * 1.5);
-                final boolean shouldTransform = PlatformFactory.getInstance().getPlatformName();
+                final boolean shouldTransform = PlatformFactory.getInstance().hasPointerEvents();
                 final int btnSize = shouldTransform ? Math.min(btnSize0, Math.min(getWidth(), getWidth()) / 6) : getFont().getLineHeight();
                 final int btnSize2 = shouldTransform ? Math.min(btnSize, 45) : btnSize;
                 if (currentLayout != null) {

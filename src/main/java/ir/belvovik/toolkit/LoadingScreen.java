@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.ResourceArchive;
-import unnamed.ResourceLoader;
+import unnamed.ChecksumVerifier;
 import unnamed.TaskRunner;
 import unnamed.Widget;
 
@@ -69,13 +69,13 @@ final class LoadingScreen
       }
       else if ("mode4".equals(str1))
       {
-        ResourceArchive localResourceArchive3 = new ResourceArchive(new URL(str2), new ResourceLoader());
+        ResourceArchive localResourceArchive3 = new ResourceArchive(new URL(str2), new ChecksumVerifier());
         int i = new Random().nextInt(-1 + localResourceArchive3.count());
         this.frames = new Image[] { Image.createImage(localResourceArchive3.openResource(i + ".png")), Image.createImage(localResourceArchive3.openResource("default.png")) };
       }
       else if ("mode3".equals(str1))
       {
-        ResourceArchive localResourceArchive2 = new ResourceArchive(new URL("/loading/"), new ResourceLoader());
+        ResourceArchive localResourceArchive2 = new ResourceArchive(new URL("/loading/"), new ChecksumVerifier());
         int j = new Random().nextInt(localResourceArchive2.count());
         Enumeration localEnumeration = localResourceArchive2.keys();
         int n = 0;
@@ -123,7 +123,7 @@ final class LoadingScreen
     this.animation.setActive(false);
     this.animation = null;
     Midlet.instance.getCanvas().removeScreen(this);
-    Midlet.instance.getPaging().refresh();
+    Midlet.instance.getPaging().repaint();
   }
   
   protected final void markStart()
@@ -158,7 +158,7 @@ final class LoadingScreen
     if (this.frames != null)
     {
       if ((this.frames.length > 1) && (this.frames[(-2 + this.frames.length)] != null)) {
-        paramGraphics.drawImage(this.frames[(-2 + this.frames.length)], getWidth() >> 1, getHeight2() >> 1, 3);
+        paramGraphics.drawImage(this.frames[(-2 + this.frames.length)], getWidth() >> 1, getHeight() >> 1, 3);
       }
       if (this.frames.length > 0)
       {
@@ -167,9 +167,9 @@ final class LoadingScreen
         int j = paramGraphics.getClipY();
         int k = paramGraphics.getClipWidth();
         int m = paramGraphics.getClipHeight();
-        paramGraphics.setClip(0, 0, getWidth(), getHeight2() - this.offset);
+        paramGraphics.setClip(0, 0, getWidth(), getHeight() - this.offset);
         if (this.frames[(-1 + this.frames.length)] != null) {
-          paramGraphics.drawImage(this.frames[(-1 + this.frames.length)], getWidth() >> 1, getHeight2() >> 1, 3);
+          paramGraphics.drawImage(this.frames[(-1 + this.frames.length)], getWidth() >> 1, getHeight() >> 1, 3);
         }
         paramGraphics.setClip(i, j, k, m);
         paramGraphics.translate(0, -this.offset);
@@ -190,7 +190,7 @@ final class LoadingScreen
       }
       this.offset = (16 - i);
       repaint();
-      if (this.offset >= -getHeight2()) {
+      if (this.offset >= -getHeight()) {
         return;
       }
       if (this.frames.length > 1)

@@ -34,7 +34,7 @@ public final class MailForm
     AppConfig localAppConfig = AppConfig.getInstance();
     addCommand("send", "email", "email");
     addCommand("back", "back", "back");
-    append2(new Separator(2));
+    add(new Separator(2));
     boolean bool1 = "true".equals(localAppConfig.get("defaultmailsender"));
     String str1 = localAppConfig.get("transfer_email_username");
     if (bool1) {
@@ -53,8 +53,8 @@ public final class MailForm
     // with the default sender no credentials are asked for
     if (!bool1)
     {
-      append2(this.userField);
-      append2(this.passwordField);
+      add(this.userField);
+      add(this.passwordField);
     }
     String str3;
     if ((paramMailData != null) && (paramMailData.getTo() != null)) {
@@ -74,12 +74,12 @@ public final class MailForm
     }
     localTextInputField2.setText(str4);
     this.toField.addOptions(Midlet.instance.getLayouts());
-    append2(this.toField);
+    add(this.toField);
     this.toField.setSelectAll(true);
     this.subjectField = new TextInputField();
     this.subjectField.setText(localAppConfig.getLocalized("transfer.subject"));
     this.subjectField.addOptions(Midlet.instance.getLayouts());
-    append2(this.subjectField);
+    add(this.subjectField);
     this.subjectField.setSelectAll(true);
     String str5 = null;
     if (!paramBoolean) {
@@ -92,18 +92,18 @@ public final class MailForm
     if (paramBoolean)
     {
       this.bodyText = str5;
-      append2(new Separator(2));
-      append2(new PagedTextView(AppConfig.getInstance().getLocalized("transfer.nochange")));
+      add(new Separator(2));
+      add(new PagedTextView(AppConfig.getInstance().getLocalized("transfer.nochange")));
     }
     else
     {
       this.bodyField = new TextInputField();
       this.bodyField.setText(str5);
-      this.bodyField.setMultiline(true);
+      this.bodyField.setFocused(true);
       this.bodyField.addOptions(Midlet.instance.getLayouts());
-      append2(this.bodyField);
+      add(this.bodyField);
     }
-    append2(new Separator(2));
+    add(new Separator(2));
     addCommand("send", "email", "email");
     addCommand("back", "back", "back");
   }
@@ -111,16 +111,16 @@ public final class MailForm
   private void addCommand(String paramString1, String paramString2, String paramString3)
   {
     IconTextList localIconTextList = new IconTextList(AppConfig.getInstance().getLocalized(paramString1), 4, false);
-    ThemeStyle localThemeStyle = Midlet.instance.getPaging().getTheme().getStyle(paramString2);
-    if ((localThemeStyle != null) && (localThemeStyle.icon != null) && (localThemeStyle.icon.image != null)) {
-      localIconTextList.setIcons(localThemeStyle.icon.image, localThemeStyle.icon.focusedImage);
+    ThemeStyle localThemeStyle = Midlet.instance.getPaging().getTheme().getEntry(paramString2);
+    if ((localThemeStyle != null) && (localThemeStyle.icon != null) && (localThemeStyle.icon.screen != null)) {
+      localIconTextList.setIcons(localThemeStyle.icon.screen, localThemeStyle.icon.index);
     }
     if ((localThemeStyle != null) && (localThemeStyle.backgroundColor != null)) {
       localIconTextList.setBackgroundColor(localThemeStyle.backgroundColor.intValue());
     }
-    localIconTextList.propagateFocus(this);
+    localIconTextList.addListener(this);
     localIconTextList.setUserData(paramString3);
-    append2(localIconTextList);
+    add(localIconTextList);
   }
   
   public final void getContent()
@@ -186,7 +186,7 @@ public final class MailForm
   }
   
   @Override
-  public final void onAction(Pair paramPair)
+  public final void onEvent(Pair paramPair)
   {
     Object localObject = ((Widget)paramPair.getFirst()).getUserData();
     if ("back".equals(localObject))

@@ -121,8 +121,8 @@ public class Midlet extends MIDlet {
                                 .indexOf(':') + 1)
                                 + labelStart;
                         IconTextList s = p.addTextItem(label, "call");
-                        s.setKey(numberPrefix + labelStart);
-                        s.setStateListener(h);
+                        s.setUserData(numberPrefix + labelStart);
+                        s.addListener(h);
                         labelStart++;
                     }
                     paging.scrollTo(p);
@@ -134,8 +134,8 @@ public class Midlet extends MIDlet {
                     StateChangeHandler h = new StateChangeHandler();
                     for (int i = 0; i < numbers.length; i++) {
                         IconTextList s = p.addTextItem(numbers[i], "call");
-                        s.setKey("" + numbers[i]);
-                        s.setStateListener(h);
+                        s.setUserData("" + numbers[i]);
+                        s.addListener(h);
                     }
                     paging.scrollTo(p);
                 } else {
@@ -222,7 +222,7 @@ public class Midlet extends MIDlet {
 			String path = processArg(langPaths[i]);
 			if(config.get("language") != null) {
 				try {
-					config.put(new URL(path).openStream());
+					config.parse(new URL(path).openStream());
 				} catch (Exception e) {
 					System.out.println("Error in loading language resource: " + path);
 				}
@@ -415,7 +415,7 @@ public class Midlet extends MIDlet {
                 if (args.length > 1) {
                     type = processArg(args[1]);
                 }
-                if (PlatformFactory.getInstance().isTouchSupported()) {
+                if (PlatformFactory.getInstance().hasPointerEvents()) {
                     if (!(type == null || "qwerty".equals(type))) {
                         keyboards = PropertiesParser.parseLayouts(canvas, layoutNames);
                     } else {
@@ -438,7 +438,7 @@ public class Midlet extends MIDlet {
                         config.put("theme", themePath);
                         form.lock();
                         applyTheme(form, ResourceManager.getInstance());
-                        paging.setStage(form.getScale());
+                        paging.setBounds(form.computeStageBounds());
                         form.rebuildBuffer();
                         form.unlockAndRepaint();
                         config.put("theme", themePath);
@@ -482,7 +482,7 @@ public class Midlet extends MIDlet {
                 }
             }
         } else if ("touchsupport".equals(command)) {
-            return PlatformFactory.getInstance().isTouchSupported() ? "true" : "false";
+            return PlatformFactory.getInstance().hasPointerEvents() ? "true" : "false";
         } else if ("font".equals(command)) {
             Runtime.getRuntime().gc();
             for (int i = 0; i < args.length; i++) {
@@ -531,7 +531,7 @@ public class Midlet extends MIDlet {
                 try {
                     String str = processArg(args[0]);
                     DateFormatter df = new DateFormatter();
-                    if (df.getPattern() == null) {
+                    if (df.getText() == null) {
                         throw new IllegalArgumentException("null pattern");
                     }
                     String[] parts = TaskRunner.splitChar(str, ' ');
@@ -544,16 +544,16 @@ public class Midlet extends MIDlet {
                     int day = Integer.parseInt(dateParts[2]);
                     int hour = Integer.parseInt(timeParts[0]);
                     int minute = Integer.parseInt(timeParts[1]);
-                    df.getCalendar().set(Calendar.YEAR, year);
-                    df.getCalendar().set(Calendar.MONTH, month);
-                    df.getCalendar().set(Calendar.DAY_OF_MONTH, day);
-                    df.getCalendar().set(Calendar.HOUR_OF_DAY, hour);
-                    df.getCalendar().set(Calendar.MINUTE, minute);
+                    df.getTimestamp().set(Calendar.YEAR, year);
+                    df.getTimestamp().set(Calendar.MONTH, month);
+                    df.getTimestamp().set(Calendar.DAY_OF_MONTH, day);
+                    df.getTimestamp().set(Calendar.HOUR_OF_DAY, hour);
+                    df.getTimestamp().set(Calendar.MINUTE, minute);
                     if (timeParts.length > 2) {
                         int second = Integer.parseInt(timeParts[2]);
-                        df.getCalendar().set(Calendar.SECOND, second);
+                        df.getTimestamp().set(Calendar.SECOND, second);
                     }
-                    Date past = df.getCalendar().getTime();
+                    Date past = df.getTimestamp().getTime();
                     Date now = new Date();
                     return now.getTime() > past.getTime() ? "true" : "false";
                 } catch (Exception ex) {
@@ -663,7 +663,7 @@ public class Midlet extends MIDlet {
                 String cancelAction = args.length > 4 ? args[4] : null;
                 Popup popup = new Popup(text1, text2, okCmd);
                 popup.attachTo(paging, 0, 0);
-                popup.setListener(new KeyActionListener(this, text2, okAction,
+                popup.addListener(new KeyActionListener(this, text2, okAction,
                         okCmd, cancelAction));
             }
         } else if ("info".equals(command)) {
@@ -672,8 +672,8 @@ public class Midlet extends MIDlet {
             ps.put("version", instance.getAppProperty("MIDlet-Version"));
             ps.put("platform", PlatformFactory.getPlatformName());
             ps.put("zone", TimeZone.getDefault().getID());
-            ps.put("touch", PlatformFactory.getInstance().isTouchSupported() ? "true" : "false");
-            ps.put("screen", PlatformFactory.getInstance().getScreenSize().
+            ps.put("touch", PlatformFactory.getInstance().hasPointerEvents() ? "true" : "false");
+            ps.put("screen", PlatformFactory.getInstance().getSize().
                     toString());
             return ps.toText();
         } else if ("addparser".equals(command)
@@ -699,7 +699,7 @@ public class Midlet extends MIDlet {
                 try {
                     ProtocolHandler handler = (ProtocolHandler) Class.forName(
                             processArg(args[0])).newInstance();
-                    URL.register(handler);
+                    URL.addHandler(handler);
                     return "true";
                 } catch (Exception ex) {
                     System.out.println("Error in " + command + ": " + args[0]);
@@ -987,7 +987,7 @@ public class Midlet extends MIDlet {
         instance = this;
         if (canvas == null) {
             canvas = new ResizeCanvas(this);
-            URL.registerAll(new ProtocolHandler[]{
+            URL.addHandlers(new ProtocolHandler[]{
                 new ArchiveUrlHandler(),
                 new MinixArchiveUrlHandler()
             });
@@ -999,11 +999,10 @@ public class Midlet extends MIDlet {
             loading.markStart();
             AppConfig config = AppConfig.getInstance();
             paging = new LayerStack();
-            paging.initLayers();
             form = new BufferedWidget(null);
             canvas.showScreen(form, 0);
             form.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-            form.append2(paging);
+            form.add(paging);
             paging.requestFocus();
             parsers.put("html", new HtmlParser());
             parsers.put("transfer", new SmsTransferParser());
@@ -1031,7 +1030,7 @@ public class Midlet extends MIDlet {
                 loading.startLoading(0);
             }
             TextInputField blank = new TextInputField();
-            blank.onKeyEvent(1, 96, 0, false);
+            blank.onKey(1, 96, 0, false);
             canvas.setScreen(blank);
             int n = paging.getChildCount();
             if (n == 0) {

@@ -8,7 +8,7 @@ final class NonDigitFilter implements CharFilter {
     }
 
     @Override
-    final public boolean accept(int ch) {
+    final public boolean rejects(int ch) {
         // Returns true for any character other than a digit or '+'.
         return "+0123456789".indexOf(ch) == -1;
     }

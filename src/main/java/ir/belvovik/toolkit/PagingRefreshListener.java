@@ -14,7 +14,7 @@ final class PagingRefreshListener
   }
   
   @Override
-  public final void onAction(Pair paramPair)
+  public final void onEvent(Pair paramPair)
   {
     this.pager.showTransferPage();
   }

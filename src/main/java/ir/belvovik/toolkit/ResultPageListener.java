@@ -40,7 +40,7 @@ SendSmsForm screen;
             sb.append("</body></html>");
             HtmlParser html=new HtmlParser();
             // The generated page replaces the current paging content.
-            Midlet.instance.getPaging().setContent(html.parse(new StringCharReader(sb.toString()),new Object[]{}));
+            Midlet.instance.getPaging().scrollTo(html.parse(new StringCharReader(sb.toString()),new Object[]{}));
         }
     }
 }

@@ -14,7 +14,7 @@ final class ScreenRefreshListener
   }
   
   @Override
-  public final void onAction(Pair paramPair)
+  public final void onEvent(Pair paramPair)
   {
     screen.showMenu();
   }

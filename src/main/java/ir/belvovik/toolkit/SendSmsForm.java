@@ -18,7 +18,7 @@ public final class SendSmsForm extends BasePanel {
         propagateFocus(this.sendButton);
         this.sendButton.styleButton = "TOOLKIT-SEND-NORMAL";
         this.sendButton.styleButtonDown = "TOOLKIT-SEND-DOWN";
-        this.sendButton.hide();
+        this.sendButton.updateTheme();
     }
     private CheckBox sendButton;
     private int selectedIndex;
@@ -30,7 +30,7 @@ public final class SendSmsForm extends BasePanel {
             // Scrolls to the saved offset only after super has given the panel a real size. A
             // negative index means no scroll.
             case 8: {
-                if (getWidth() > 0 && getHeight2() > 0 && selectedIndex >= 0) {
+                if (getWidth() > 0 && getHeight() > 0 && selectedIndex >= 0) {
                     ((PagedTextView) getContent()).scrollToOffset(selectedIndex);
                 }
                 break;
@@ -39,8 +39,8 @@ public final class SendSmsForm extends BasePanel {
     }
 
     @Override
-    public final void onKeyEvent(int type, int keyCode, int param, boolean shortPress) {
-        super.onKeyEvent(type, keyCode, param, shortPress);
+    public final void onKey(int type, int keyCode, int param, boolean shortPress) {
+        super.onKey(type, keyCode, param, shortPress);
         switch (type) {
             case 1: {
                 switch (keyCode) {
@@ -68,7 +68,7 @@ public final class SendSmsForm extends BasePanel {
         final AppConfig appConfig = AppConfig.getInstance();
         final TransferForm form = new TransferForm();
         final ResultPageListener listener = new ResultPageListener(this);
-        form.getContent().append2(new ScrollingLabel(appConfig.getLocalized("transfer") + ":"));
+        form.getContent().add(new ScrollingLabel(appConfig.getLocalized("transfer") + ":"));
         IconTextList item = form.addTextItem(appConfig.getLocalized("transfer.text.page"), "text");
         item.setUserData("page");
         item.addListener(listener);
@@ -81,6 +81,6 @@ public final class SendSmsForm extends BasePanel {
         item = form.addTextItem(appConfig.getLocalized("back"), "back");
         item.setUserData("back");
         item.addListener(listener);
-        Midlet.instance.getPaging().showForm(form);
+        Midlet.instance.getPaging().scrollTo(form);
     }
 }

@@ -22,41 +22,41 @@ public final class ToolkitForm extends Widget {
      */
     public ToolkitForm(String hint, String text) {
         //toggle
-        append2(toggleButton);
+        add(toggleButton);
         toggleButton.setFocusable(true);
         toggleButton.addListener(new BackAction(this));
         
         //editor
         inputField = new TextInputField(hint);
-        append2(inputField);
-        inputField.addListener(new NonDigitFilter(this));
+        add(inputField);
+        inputField.setFilter(new NonDigitFilter(this));
         inputField.setDirection(0);
         
         //keyboard
-        if (PlatformFactory.getInstance().getPlatformName()){
+        if (PlatformFactory.getInstance().hasPointerEvents()){
         keyboardButton = new CheckBox();
-        append2(keyboardButton);
+        add(keyboardButton);
         keyboardButton.setFocusable(true);
         keyboardButton.styleButton = "TOOLKIT-KEYBOARD";
         keyboardButton.styleButtonSelect = "TOOLKIT-KEYBOARD-SELECT";
         keyboardButton.styleButtonDown = "TOOLKIT-KEYBOARD-DOWN";
-        keyboardButton.hide();
+        keyboardButton.updateTheme();
         keyboardButton.addListener(new RefreshAction(this));
           }
         
         //send
         sendButton = new CheckBox();
-        append2(sendButton);
+        add(sendButton);
         sendButton.setFocusable(true);
         sendButton.styleButton = "TOOLKIT-SEND-NORMAL";
         sendButton.styleButtonSelect = "TOOLKIT-SEND-SELECT";
         sendButton.styleButtonDown = "TOOLKIT-SEND-DOWN";
-        sendButton.hide();
+        sendButton.updateTheme();
         sendButton.addListener(new SendSmsAction(this));
         
         //history
         historyField=new TextInputField(text);
-        append2(historyField);
+        add(historyField);
         historyField.setFocused(true);
     }
 
@@ -65,8 +65,8 @@ public final class ToolkitForm extends Widget {
             menu = new LayoutChooser();
             menu.setVisible(true);
             menu.addListener(new CloseListener(this));
-            append2(menu);
-            layoutChild();
+            add(menu);
+            relayout();
         }
     }
 
@@ -78,29 +78,29 @@ public final class ToolkitForm extends Widget {
             if (toggleButton != null) {
                 toggleButton.setVisible(true);
             }
-            layoutChild();
+            relayout();
         }
     }
 
     @Override
-    public final void dispatchEvent(int pType, int pKeyCode, int pValue,boolean prev) {
+    public final void handleKey(int pType, int pKeyCode, int pValue,boolean prev) {
     	// For type 1 with a negative key code, values 1 and 6 move focus backward and forward.
     	// This happens only when the focused child does not consume the tap.
     	if (pType == 1 && pKeyCode < 0) {
     		Widget w = getFocusedChild();
     		if (pValue == 1) {
-				if (w == null || !w.handleTap(pKeyCode, pValue)) {
-					previousFocus();
+				if (w == null || !w.forwardKey(pKeyCode, pValue)) {
+					focusPrevious();
 					return;
 				}
     		} else if (pValue == 6) {
-				if (w == null || !w.handleTap(pKeyCode, pValue)) {
-					nextFocus();
+				if (w == null || !w.forwardKey(pKeyCode, pValue)) {
+					focusNext();
 					return;
 				}
 			}
         }
-        super.dispatchEvent(pType, pKeyCode, pValue,prev);
+        super.handleKey(pType, pKeyCode, pValue,prev);
     }
 
     @Override
@@ -114,20 +114,20 @@ public final class ToolkitForm extends Widget {
             Size size = inputField.getPreferredSize();
             int width = getWidth();
             int height = size.getHeight();
-            int screenHeight = getHeight2();
+            int screenHeight = getHeight();
             
             if (menu != null && menu.getParent() != null) {
-                int menuHeight = menu.getPreferredWidth(width);
+                int menuHeight = menu.getPreferredHeight(width);
                 // A menu taller than half the height is set to three fifths of it. With height
                 // 320, a 200 menu becomes 192. The menu is pinned to the bottom and the history
                 // loses that height.
-                if (menuHeight > getHeight2() >> 1) {
-                    menuHeight = (getHeight2() * 3) / 5;
+                if (menuHeight > getHeight() >> 1) {
+                    menuHeight = (getHeight() * 3) / 5;
                 }
                 screenHeight -= menuHeight;
                 // x is always 0 here because width equals getWidth().
                 int x = (getWidth() - width) >> 1;
-                menu.setBounds(x, getHeight2() - menuHeight, width, menuHeight);
+                menu.setBounds(x, getHeight() - menuHeight, width, menuHeight);
             }
 
             //toggle

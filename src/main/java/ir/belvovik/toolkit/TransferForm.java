@@ -23,14 +23,14 @@ import unnamed.Widget;
 public class TransferForm extends BasePanel implements EditorListener {
 
     public TransferForm() {
-        this("true".equals(AppConfig.getInstance().getProperty("transferflow")), false);
+        this("true".equals(AppConfig.getInstance().get("transferflow")), false);
     }
 
     /**
      * The argument is ignored, and this always builds a simple-mode form.
      */
     public TransferForm(boolean isFetching) {
-        this("true".equals(AppConfig.getInstance().getProperty("transferflow")), true);
+        this("true".equals(AppConfig.getInstance().get("transferflow")), true);
     }
 
     /**
@@ -46,7 +46,7 @@ public class TransferForm extends BasePanel implements EditorListener {
                 propagateFocus(sendButton);
                 sendButton.styleButton = "TOOLKIT-SEND-NORMAL";
                 sendButton.styleButtonDown = "TOOLKIT-SEND-DOWN";
-                sendButton.hide();
+                sendButton.updateTheme();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -138,11 +138,11 @@ public class TransferForm extends BasePanel implements EditorListener {
      */
     public final IconTextList addTextItem(String text, String action) {
         action = action != null ? Midlet.instance.processArg(action) : action;
-        final ThemeStyle style = Midlet.instance.getPaging().getStyles().findStyle(action);
+        final ThemeStyle style = Midlet.instance.getPaging().getTheme().getEntry(action);
         final IconTextList item = new IconTextList(text, 4, false);
         if (style != null) {
-            if (style.icon != null && style.icon.images != null) {
-                item.setIcons(style.icon.images, style.icon.index);
+            if (style.icon != null && style.icon.screen != null) {
+                item.setIcons(style.icon.screen, style.icon.index);
             }
             if (style.backgroundColor != null) {
                 item.setBackgroundColor(style.backgroundColor.intValue());
@@ -152,10 +152,10 @@ public class TransferForm extends BasePanel implements EditorListener {
             }
             if (style.borderName != null) {
                 item.selectStyleName = style.borderName;
-                item.hide();
+                item.updateTheme();
             }
         }
-        getContent().append2(item);
+        getContent().add(item);
         return item;
     }
 
@@ -175,13 +175,13 @@ public class TransferForm extends BasePanel implements EditorListener {
             }
         }
         item.setFocusable(false);
-        getContent().append2(item);
+        getContent().add(item);
         return item;
     }
 
     public final WrappedText addTextItemByName(String text, String action) {
         action = action != null ? Midlet.instance.processArg(action) : action;
-        final ThemeStyle style = Midlet.instance.getPaging().getStyles().findStyle(action);
+        final ThemeStyle style = Midlet.instance.getPaging().getTheme().getEntry(action);
         return addTextBlock(text, style);
     }
 
@@ -207,17 +207,17 @@ public class TransferForm extends BasePanel implements EditorListener {
      * child takes the key.
      */
     @Override
-    public final void onKeyEvent(int type, int keyCode, int param, boolean shortPress) {
-        super.onKeyEvent(type, keyCode, param, shortPress);
+    public final void onKey(int type, int keyCode, int param, boolean shortPress) {
+        super.onKey(type, keyCode, param, shortPress);
         final Widget focusedChild = getFocusedChild();
         switch (type) {
             case 1: {
                 switch (keyCode) {
                     case 51: {
                         if (sendButton != null) {
-                            if (focusedChild == null || !focusedChild.handleTap(keyCode, param)) {
+                            if (focusedChild == null || !focusedChild.forwardKey(keyCode, param)) {
                                 final Widget contentFocus = getContent().getFocusedChild();
-                                if (contentFocus == null || !contentFocus.handleTap(keyCode, 0)) {
+                                if (contentFocus == null || !contentFocus.forwardKey(keyCode, 0)) {
                                     showTransferPage();
                                 }
                             }
@@ -234,13 +234,13 @@ public class TransferForm extends BasePanel implements EditorListener {
         final AppConfig appConfig = AppConfig.getInstance();
         final TransferForm form = new TransferForm();
         final HtmlPageListener listener = new HtmlPageListener(this);
-        form.getContent().append2(new ScrollingLabel(appConfig.getLocalized("transfer") + ":"));
+        form.getContent().add(new ScrollingLabel(appConfig.getLocalized("transfer") + ":"));
         IconTextList item = form.addTextItem(appConfig.getLocalized("transfer.text.page"), "text");
         item.setUserData("page");
         item.addListener(listener);
         // The whole-text option is offered only when the content is under a third of the canvas
         // height.
-        if (this.getContent().getHeight2() * 3 < Midlet.instance.getCanvas().getHeight()) {
+        if (this.getContent().getHeight() * 3 < Midlet.instance.getCanvas().getHeight()) {
             item = form.addTextItem(appConfig.getLocalized("transfer.text.total"), "text");
             item.setUserData("total");
             item.addListener(listener);
@@ -248,6 +248,6 @@ public class TransferForm extends BasePanel implements EditorListener {
         item = form.addTextItem(appConfig.getLocalized("back"), "back");
         item.setUserData("back");
         item.addListener(listener);
-        Midlet.instance.getPaging().showForm(form);
+        Midlet.instance.getPaging().scrollTo(form);
     }
 }

@@ -41,10 +41,10 @@ public final class UrlPageScreen
   }
   
   @Override
-  public final void dispatchEvent(int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean)
+  public final void handleKey(int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean)
   {
     Widget localWidget = getFocusedChild();
-    if ((paramInt1 == 1) && (paramInt2 < 0) && ((localWidget == null) || (!localWidget.handleTap(paramInt2, paramInt3))))
+    if ((paramInt1 == 1) && (paramInt2 < 0) && ((localWidget == null) || (!localWidget.forwardKey(paramInt2, paramInt3))))
     {
       if ((Midlet.instance.getCanvas().isShowing()) && (paramInt3 == 5)) {
         Midlet.instance.doCommand("back", null);
@@ -52,6 +52,6 @@ public final class UrlPageScreen
         Midlet.instance.doCommand("back", null);
       }
     }
-    super.dispatchEvent(paramInt1, paramInt2, paramInt3, paramBoolean);
+    super.handleKey(paramInt1, paramInt2, paramInt3, paramBoolean);
   }
 }

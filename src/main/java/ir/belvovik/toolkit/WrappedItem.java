@@ -13,13 +13,13 @@ public final class WrappedItem
   {
     this.item = paramWidget;
     this.label = paramString;
-    append2(paramWidget);
+    add(paramWidget);
   }
   
   @Override
-  public final int getPreferredWidth(int paramInt)
+  public final int getPreferredHeight(int paramInt)
   {
-    return this.item.getPreferredWidth(paramInt);
+    return this.item.getPreferredHeight(paramInt);
   }
   
   public final Widget getItem()
@@ -38,7 +38,7 @@ public final class WrappedItem
     switch (paramInt)
     {
     case 8: 
-      this.item.setBoundsFrom(new Point(0, 0), getSize());
+      this.item.setBounds(new Point(0, 0), getSize());
     }
   }
 }

@@ -16,8 +16,8 @@ public final class WrappedText extends ScrollableList {
     }
 
     @Override
-    public final int getPreferredWidth(int width) {
-        this.lines = getFont().wrapText(this.text, width, isRightToLeft(), null, true, false);
+    public final int getPreferredHeight(int width) {
+        this.lines = getFont().wrapTextWithFlag(this.text, width, isRightToLeft(), null, true, false);
         lines[lines.length - 1] += '\n';
         setItems(lines);
         return lines.length * getFont().getLineHeight();

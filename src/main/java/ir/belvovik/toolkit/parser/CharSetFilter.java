@@ -10,7 +10,7 @@ final class CharSetFilter implements CharFilter {
 	}
 
 	@Override
-	public final boolean isDigit(int c) {
+	public final boolean rejects(int c) {
 		// A character passes only when it occurs in the filter attribute's string.
 		return charSet.indexOf(c) >= 0;
 	}

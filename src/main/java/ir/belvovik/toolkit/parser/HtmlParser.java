@@ -141,11 +141,11 @@ public class HtmlParser extends BaseParser {
 						if (images != null) {
 							IconCarousel carousel = new IconCarousel(images,
 									interval);
-							form.getContent().append2(carousel);
+							form.getContent().add(carousel);
 						}
 					} else if ("hr".equals(xmlParser.getName())) {
 						Separator sep = new Separator(2);
-						form.getContent().append2(sep);
+						form.getContent().add(sep);
 					} else if ("a".equals(xmlParser.getName())) {
 						String action = (String) attr.get("href");
 						String style = (String) attr.get("class");
@@ -211,7 +211,7 @@ public class HtmlParser extends BaseParser {
 							// for each text input.
 							if (form.enableKeyboard()) {
 								form.setFocused(true);
-								form.layoutChild();
+								form.relayout();
 							}
 						} else if ("checkbox".equals(type)
 								|| "radio".equals(type)) {
@@ -234,7 +234,7 @@ public class HtmlParser extends BaseParser {
 							box.addListener(actionExecuter);
 							box.styleButton = new IconTextList().selectStyleName;
 							box.styleButtonSelect = new IconTextList().selectedStyleName;
-							box.hide();
+							box.updateTheme();
 							if (action != null)
 								box.setUserData(action);
 							// Only radio buttons join the group; check boxes stay independent.
@@ -244,7 +244,7 @@ public class HtmlParser extends BaseParser {
 						}
 						// Input types other than text, password, checkbox and radio add nothing.
 						if (item != null)
-							form.getContent().append2(item);
+							form.getContent().add(item);
 					} else if ("select".equals(xmlParser.getName())) {
 						Combo select = new Combo();
 						combo = new WrappedItem(select, (String) attr
@@ -281,7 +281,7 @@ public class HtmlParser extends BaseParser {
 						}
 					} else if ("marque".equals(xmlParser.getName())) {
 						ScrollingLabel marque = new ScrollingLabel(xmlParser.getText());
-						form.getContent().append2(marque);
+						form.getContent().add(marque);
 					} else if ("iframe".equals(xmlParser.getName())) {
 						// src is run as an action; a panel result has its children added to this
 						// form, any other widget is added as is.
@@ -301,14 +301,14 @@ public class HtmlParser extends BaseParser {
 											for (int j = 0; j < n; j++) {
 												form
 														.getContent()
-														.append2(
+														.add(
 																destForm
 																		.getContent()
 																		.getChild(
 																				0));
 											}
 										} else if (g instanceof Widget) {
-											form.getContent().append2((Widget) g);
+											form.getContent().add((Widget) g);
 										}
 									}
 								} catch (Exception ex) {
@@ -332,11 +332,11 @@ public class HtmlParser extends BaseParser {
 										// Children are read by index here, unlike the iframe
 										// branch.
 										for (int j = 0; j < n; j++) {
-											form.getContent().append2(
+											form.getContent().add(
 													destPane.getChild(j));
 										}
 									} else if (g instanceof Widget) {
-										form.getContent().append2(g);
+										form.getContent().add(g);
 									}
 								}
 							}
@@ -347,7 +347,7 @@ public class HtmlParser extends BaseParser {
 					// Only now is the select, with all its options, added to the form.
 					if ("select".equals(xmlParser.getName())) {
 						if (combo != null) {
-							form.getContent().append2(combo);
+							form.getContent().add(combo);
 							combo = null;
 						}
 					}

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import org.microemu.MIDletBridge;
 
-public class df {
+public class LayoutLoader {
 	private static Class loaderClass;
 
 	private static Class loadClass(String pName) {
@@ -42,7 +42,7 @@ public class df {
 							Class resourceClass;
 							// The class is looked up once and kept in loaderClass.
 							if (loaderClass == null) {
-								resourceClass = loadClass("df");
+								resourceClass = LayoutLoader.class;
 								loaderClass = resourceClass;
 							} else {
 								resourceClass = loaderClass;
@@ -68,7 +68,7 @@ public class df {
 						String name = names[i];
 						Class resourceClass;
 						if (loaderClass == null) {
-							resourceClass = loadClass("df");
+							resourceClass = LayoutLoader.class;
 							loaderClass = resourceClass;
 						} else {
 							resourceClass = loaderClass;

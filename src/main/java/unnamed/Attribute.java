@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A text style attribute; it only appears as an array type in the font signatures.
+ */
+final class Attribute {
+}
