@@ -129,7 +129,7 @@ public class AdvanceRegister extends BaseParser implements MessageListener2, Com
 
 
         field = _form.addTextItem(config.getLocalized("exit"), "exit");
-        field.setUserData("c:exit");
+        field.setUserData("command:exit");
         field.addListener(proc);
 
         return _form;

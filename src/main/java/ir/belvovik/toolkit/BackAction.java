@@ -12,6 +12,6 @@ final class BackAction implements EditorListener {
     @Override
     public final void onEvent(Pair data) {
         // Any event goes back, and the owner is not kept.
-        Midlet.instance.processAction("c:back");
+        Midlet.instance.processAction("command:back");
     }
 }

@@ -139,7 +139,7 @@ public class BasePanel extends Widget {
         final Widget focusedChild = content.getFocusedChild();
         if (focusedChild == null || !focusedChild.forwardKey(keyCode, param)) {
             if (event == 1 && keyCode == 48) {
-                Midlet.instance.processAction("c:back");
+                Midlet.instance.processAction("command:back");
                 eventHadled = true;
             }
         }

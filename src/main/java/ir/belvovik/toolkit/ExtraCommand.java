@@ -134,27 +134,27 @@ public class ExtraCommand implements CommandHandler{
 							StringBuffer cmd=new StringBuffer();
 							if ("sms".equals(command)){
 								// Builds
-								// "c:sendsms:<body>:<number>:0:<wait>...:{sent}:{fail}:{permission}",
+								// "command:sendsms:<body>:<number>:0:<wait>...:{sent}:{fail}:{permission}",
 								// matching sendsms slots [0] message, [1] address, [2] port, [3]
 								// popup, [4] success, [5] failure, [6] permission.
-								cmd.append("c:sendsms:").append(Midlet.instance.encodeString(sb.toString())).append(":");
+								cmd.append("command:sendsms:").append(Midlet.instance.encodeString(sb.toString())).append(":");
 								cmd.append(Midlet.instance.processArg((params[2]))).append(":0:");
 							}else{
 								if ("http".equals(command)){
 									// For sendpost the slots are [0] data, [1] URL, [2] popup, [3]
 									// success, [4] failure, [5] permission. There is no port slot.
-									cmd.append("c:sendpost:").append(Midlet.instance.encodeString(sb.toString())).append(":");
+									cmd.append("command:sendpost:").append(Midlet.instance.encodeString(sb.toString())).append(":");
 									cmd.append(Midlet.instance.processArg((params[2]))).append(":");
 								}
 							}
 							cmd.append(config.getLocalized("pleasewait")).append("...").append(":");
-							cmd.append("{c:message1:");
+							cmd.append("{command:message1:");
 							cmd.append(config.getLocalized("transfer.sent"));
 							cmd.append(":3}").append(":");
-							cmd.append("{c:message1:");
+							cmd.append("{command:message1:");
 							cmd.append(config.getLocalized("transfer.fail"));
 							cmd.append(":3}").append(":");
-							cmd.append("{c:message1:");
+							cmd.append("{command:message1:");
 							cmd.append(config.getLocalized("transfer.permission"));
 							cmd.append(":3}");
 							Midlet.instance.processAction(cmd.toString());

@@ -67,9 +67,9 @@ final class HtmlPageListener
       StringBuffer localStringBuffer2 = new StringBuffer();
       localStringBuffer2.append("<html><body>");
       if (Midlet.instance.getParsers().containsKey("transfersms")) {
-        localStringBuffer2.append("<a class='sms' href='w:transfersms::").append(Midlet.instance.encodeString((String)localObject1)).append("'>").append(localAppConfig1.getLocalized("transfer.sms")).append("</a>");
+        localStringBuffer2.append("<a class='sms' href='widget:transfersms::").append(Midlet.instance.encodeString((String)localObject1)).append("'>").append(localAppConfig1.getLocalized("transfer.sms")).append("</a>");
       }
-      localStringBuffer2.append("<a class='back' href='c:back'>").append(AppConfig.getInstance().getLocalized("back")).append("</a>");
+      localStringBuffer2.append("<a class='back' href='command:back'>").append(AppConfig.getInstance().getLocalized("back")).append("</a>");
       localStringBuffer2.append("</body></html>");
       HtmlParser localHtmlParser = new HtmlParser();
       Midlet.instance.getPaging().scrollTo(localHtmlParser.parse(new StringCharReader(localStringBuffer2.toString()), new Object[0]));

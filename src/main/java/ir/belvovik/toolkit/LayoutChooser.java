@@ -21,10 +21,10 @@ public final class LayoutChooser extends Widget {
     private CheckBox closeButton;
 
     /**
-     * Layout names come from the first result of the "c:layouts" action, separated by commas.
+     * Layout names come from the first result of the "command:layouts" action, separated by commas.
      */
     public LayoutChooser() {
-        this(Midlet.instance.processAction("c:layouts")[0].toString());
+        this(Midlet.instance.processAction("command:layouts")[0].toString());
     }
 
     public LayoutChooser(String layouts) {

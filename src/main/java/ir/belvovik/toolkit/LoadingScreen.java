@@ -101,7 +101,7 @@ final class LoadingScreen
         Image localObject1;
         try
         {
-          localObject1 = Image.createImage("/loading_" + Midlet.instance.processAction("c:size")[0] + ".png");
+          localObject1 = Image.createImage("/loading_" + Midlet.instance.processAction("command:size")[0] + ".png");
         }
         catch (Exception localException2)
         {

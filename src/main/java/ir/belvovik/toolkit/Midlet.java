@@ -215,7 +215,7 @@ public class Midlet extends MIDlet {
         /* Load language resource if exists */
         String langUrl = config.get("languagepath");
         if(langUrl == null) {
-	        langUrl = "/{p:language}";
+	        langUrl = "/{command:property:language}";
         }
         String[] langPaths = split(langUrl, ';');
         for (int i = 0; i < langPaths.length; i++) {
@@ -334,7 +334,7 @@ public class Midlet extends MIDlet {
                 if (hashDecimal != null) {
                     int hash = Integer.parseInt(hashDecimal);
                     if (hashCode != 0 && hash != hashCode) {
-                        processAction("c:exit");
+                        processAction("command:exit");
                     }
                     setHashCode(hash);
                 }
@@ -1001,8 +1001,8 @@ public class Midlet extends MIDlet {
             paging = new LayerStack();
             form = new BufferedWidget(null);
             canvas.showScreen(form, 0);
-            form.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             form.add(paging);
+            form.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             paging.requestFocus();
             parsers.put("html", new HtmlParser());
             parsers.put("transfer", new SmsTransferParser());
@@ -1017,11 +1017,11 @@ public class Midlet extends MIDlet {
             if (archives != null && archives.length() > 0) {
                 String[] archivesParts = split(archives, ';');
                 for (int i = 0; i < archivesParts.length; i++) {
-                    processAction("c:addarchive:" + archivesParts[i]);
+                    processAction("command:addarchive:" + archivesParts[i]);
                 }
             }
-            setHashCode(0);
             String startAction = config.get(new String(new char[]{}));
+            setHashCode(0);
             processAction(startAction);
             String loadingWait = config.get("loadingwait");
             try {
@@ -1032,7 +1032,7 @@ public class Midlet extends MIDlet {
             TextInputField blank = new TextInputField();
             blank.onKey(1, 96, 0, false);
             canvas.setScreen(blank);
-            int n = paging.getChildCount();
+            int n = paging.getLayerCount();
             if (n == 0) {
                 throw new IllegalArgumentException("No page found!");
             }

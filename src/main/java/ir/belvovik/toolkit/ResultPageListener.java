@@ -35,8 +35,8 @@ SendSmsForm screen;
             	// The SMS transfer link appears only when a "transfersms" parser is registered.
             	// The back link is always added.
             	if (Midlet.instance.getParsers().containsKey("transfersms"))
-            		sb.append("<a class='sms' href='w:transfersms::").append(Midlet.instance.encodeString(part)).append("'>").append(c.getLocalized("transfer.sms")).append("</a>");
-            	sb.append("<a class='back' href='c:back'>").append(AppConfig.getInstance().getLocalized("back")).append("</a>");
+            		sb.append("<a class='sms' href='widget:transfersms::").append(Midlet.instance.encodeString(part)).append("'>").append(c.getLocalized("transfer.sms")).append("</a>");
+            	sb.append("<a class='back' href='command:back'>").append(AppConfig.getInstance().getLocalized("back")).append("</a>");
             sb.append("</body></html>");
             HtmlParser html=new HtmlParser();
             // The generated page replaces the current paging content.

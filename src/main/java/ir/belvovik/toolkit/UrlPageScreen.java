@@ -20,7 +20,7 @@ public final class UrlPageScreen
       localSelectionPanel.getTitleBox().addOption(arrayOfLocalizer[i]);
       i++;
     }
-    String str = (String)Midlet.instance.processAction("c:layout")[0];
+    String str = (String)Midlet.instance.processAction("command:layout")[0];
     if (("fa".equals(str)) || ("ar".equals(str))) {
       localSelectionPanel.getTitleBox().setDirection(1);
     }

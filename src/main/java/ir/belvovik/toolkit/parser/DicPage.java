@@ -75,7 +75,7 @@ final class DicPage extends ScrollPane2 {
 					.append(word)
 					.append("</p>");
 			buffer.append("<p>").append(definition).append("</p>");
-			buffer.append("<a class='back' href='c:back'>")
+			buffer.append("<a class='back' href='command:back'>")
 					.append(
 							AppConfig.getInstance().getLocalized(
 									"back")).append("</a>");

@@ -52,12 +52,12 @@ public class HtmlParser extends BaseParser {
 		if (xmlParser == null)
 			throw new IllegalArgumentException("null input");
 		boolean allowChange = false;
-		// With no args[0], the flag comes from the {p:transferflow} value instead.
+		// With no args[0], the flag comes from the {command:property:transferflow} value instead.
 		if (args.length > 0)
 			allowChange = "false".equals(Midlet.instance.processArg(args[0]));
 		else
 			allowChange = "true".equals(Midlet.instance
-					.processArg("{p:transferflow}"));
+					.processArg("{command:property:transferflow}"));
 
 		TransferForm form = new TransferForm(allowChange, false);
 		StateChangeHandler actionExecuter=new StateChangeHandler();
@@ -191,7 +191,7 @@ public class HtmlParser extends BaseParser {
 								if (filter != null)
 									charFilter = new CharSetFilter(filter);
 								
-								String layout = (String)Midlet.instance.processAction("c:layout")[0];
+								String layout = (String)Midlet.instance.processAction("command:layout")[0];
 								
 								if ("fa".equals(layout)) {
 									editor.setDirection(1);
@@ -256,9 +256,9 @@ public class HtmlParser extends BaseParser {
 						// loads: item1 fills item2 from a file named by its value, and item2 fills
 						// item3 from one named by both values.
 						if ("item1".equals(attr.get("name")))
-							action = "c:form:loadcombo:item2:{c:str_load:combo-{#combo_value}.txt}";
+							action = "command:form:loadcombo:item2:{command:str_load:combo-{#combo_value}.txt}";
 						else if ("item2".equals(attr.get("name")))
-							action = "c:form:loadcombo:item3:{c:str_load:combo-{c:form:element:item1}-{#combo_value}.txt}";
+							action = "command:form:loadcombo:item3:{command:str_load:combo-{command:form:element:item1}-{#combo_value}.txt}";
 						if (action != null)
 							select.setUserData(action);
 					} else if ("option".equals(xmlParser.getName())) {
@@ -367,7 +367,7 @@ public class HtmlParser extends BaseParser {
 		if (args.length > 1 && "true".equals(Midlet.instance.processArg(args[1]))) {
 			IconTextList backItem = form.addTextItem(AppConfig.getInstance().getLocalized("back"), "back");
 			backItem.addListener(actionExecuter);
-			backItem.setUserData("c:back");
+			backItem.setUserData("command:back");
 		}
 		return form;
 	}

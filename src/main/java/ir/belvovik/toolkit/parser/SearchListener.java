@@ -18,14 +18,14 @@ final class SearchListener implements EditorListener {
 		// Extensions are matched case-insensitively; names ending in neither .txt, .xml nor .htm
 		// do nothing.
 		if (entry.fileName.toLowerCase().endsWith(".txt"))
-			Midlet.instance.processAction("w:text:"
+			Midlet.instance.processAction("widget:text:"
 					+ Midlet.instance.encodeString(entry.fileName) + ":"
 					+ "true:"
 					+ Midlet.instance.encodeString(Integer.toString(entry.position)) + ":"
 					+ Midlet.instance.encodeString(entry.dictName));
 		else if (entry.fileName.toLowerCase().endsWith(".xml")
 				|| entry.fileName.toLowerCase().endsWith(".htm"))
-			Midlet.instance.processAction("w:html:" + entry.fileName);
+			Midlet.instance.processAction("widget:html:" + entry.fileName);
 	}
 
 	private final SearchParser parser;
