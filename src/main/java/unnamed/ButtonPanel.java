@@ -174,11 +174,11 @@ public final class ButtonPanel extends ScreenElement implements EditorListener,
                     onChanged(cycler, 1, -2);
                     onChanged(cycler, 2, -2);
                 } else if ("\u2190".equals(cycler.getText())) {
-                    onChanged(cycler, 1, -4);
-                    onChanged(cycler, 2, -4);
-                } else if ("\u2192".equals(cycler.getText())) {
                     onChanged(cycler, 1, -3);
                     onChanged(cycler, 2, -3);
+                } else if ("\u2192".equals(cycler.getText())) {
+                    onChanged(cycler, 1, -4);
+                    onChanged(cycler, 2, -4);
                 }
             }
         }

@@ -47,4 +47,13 @@ public final class LayerStack extends ScrollPane2 {
     public final void goBackTo(Widget page) {
         popLayers(this.layers.size() - 1 - this.layers.indexOf(page));
     }
+
+    /**
+     * The page takes every drag: a page swipes back on its own (BasePanel.canSwipeBack), so the
+     * stack does not pop a second layer for the same drag.
+     */
+    @Override
+    public final boolean forwardInput(int x, int y, int type) {
+        return true;
+    }
 }

@@ -68,11 +68,20 @@ public class Popup extends AbstractWidget {
     setSkin(newTheme.getFont(backgroundStyle));
   }
 
+  /**
+   * Replaces any previous dialog; on a popup already shown the timer starts now.
+   */
   public final void showTimed(String text, int timeout) {
     WrappedText textBox = new WrappedText(this, text);
+    if (this.content != null) {
+      removeChild(content);
+    }
     content = new DialogPanel(this, textBox, null, null);
     add(content);
     this.timeout = timeout;
+    if (isVisible()) {
+      expireTime = System.currentTimeMillis() + timeout;
+    }
     relayout();
   }
 

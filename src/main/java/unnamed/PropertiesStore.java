@@ -74,7 +74,7 @@ public class PropertiesStore {
         LineReader2 r = new LineReader2(input, encoding);
 		String line;
 		while ((line = r.readLine()) != null) {
-			if (line.charAt(0) == '#') continue;
+			if (line.startsWith("#")) continue;
 			int s = line.indexOf('=');
 			// The key ends at the first '=', so values may contain '='; lines with no '=' or an
 			// empty key are ignored.

@@ -155,16 +155,15 @@ public final class ResourceManager {
     }
 
     /**
-     * Return true if the resource manager holds the given string
-     * as a stored value or false otherwise
+     * Return true if the resource manager holds an entry named by the given string
+     * or false otherwise
      *
-     * @param key the value to check for
-     * @return true if the resource manager holds the given string
-     * as a stored value or false otherwise
+     * @param key the name to check for
+     * @return true if the resource manager holds an entry named by the given string
+     * or false otherwise
      */
     public final boolean contains(final String key) {
-        // Hashtable.contains tests values, not keys, so a name stored only as a key gives false.
-        return (key == null) ? false : entries.contains(key);
+        return (key == null) ? false : entries.containsKey(key);
     }
 
     /**

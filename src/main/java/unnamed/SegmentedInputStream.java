@@ -57,7 +57,8 @@ final class SegmentedInputStream
 			this.length = this.source.getLength();
 			
 			// adjust to starting offset
-			this.current.skip(this.source.getStart());
+			if (this.current != null)
+				this.current.skip(this.source.getStart());
 			
 		}
 		catch (IOException e) {
@@ -88,6 +89,9 @@ final class SegmentedInputStream
 		}
 		else {
 
+			if (this.current == null)
+				throw new IOException("Segment not found");
+
 			res = this.current.read();			
 			
 			// At a segment's end it is closed and reading goes on from the next, so callers see
@@ -103,6 +107,9 @@ final class SegmentedInputStream
 
 				this.current = this.source.openSegment(++this.segmentIndex);
 				
+				if (this.current == null)
+					throw new IOException("Segment not found");
+
 				res = this.current.read();
 		  
 			}

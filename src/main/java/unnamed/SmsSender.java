@@ -110,6 +110,7 @@ public final class SmsSender implements Runnable {
 
             smsconn.send(txtmessage);
             synchronized (this) {
+                if (callback != null) callback.onSmsSent(true);
             }
         } catch (final SecurityException se) {
             // sending is not permitted; nothing is reported
@@ -117,6 +118,7 @@ public final class SmsSender implements Runnable {
             System.out.println("Error in send: " + url);
             e.printStackTrace();
             synchronized (this) {
+                if (callback != null) callback.onSmsSent(false);
             }
         } finally {
             // Once opened, the connection is closed after success and after every failure.

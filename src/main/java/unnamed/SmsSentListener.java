@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Receiver of an SmsSender's result. SmsSender stores it but reports nothing to it yet.
+ * Receiver of an SmsSender's result: told once whether the message went.
  */
 public interface SmsSentListener {
+    void onSmsSent(boolean sent);
 }

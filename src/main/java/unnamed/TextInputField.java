@@ -149,7 +149,7 @@ public final class TextInputField
 	 */
 	public TextInputField(String value) {
 	
-	  this.setUserData(caret);
+	  this.add(caret);
 	  this.blinkTimer = new TaskRunner(new ResetTask(this), 1500);
 	  this.caretTimer = new TaskRunner(new UpdateTask2(this), 500);
 	 
@@ -636,6 +636,8 @@ public final class TextInputField
 						this.optionIndex++;
 						if (this.optionIndex >= this.options.size()) this.optionIndex = 0;
 					}
+					// The next digit starts a new character in the new key map.
+					this.digitCycle = 0;
 					
 				} 
 				else if ('0' <= keyCode && keyCode <= '9' && !repeat) {

@@ -123,11 +123,14 @@ final class ThemeTagHandler implements XmlHandler
 					{
 						if (margins[i] == -1)
 						{
-							if (images[i] != null)
+							// margins run top, left, bottom, right and images top, right, bottom,
+							// left, so the side images of margins 1 and 3 are images[3] and [1].
+							Image side = images[(i == 1 || i == 3) ? 4 - i : i];
+							if (side != null)
 							{
-								// Unset margins take the size of images[i]: its height for indexes
-								// 0 and 2, otherwise its width. A side with no image gets 0.
-								margins[i] = (0 == i || 2 == i) ? images[i].getHeight() : images[i].getWidth();
+								// Unset margins take the size of the side image: its height for
+								// top and bottom, otherwise its width. A side with no image gets 0.
+								margins[i] = (0 == i || 2 == i) ? side.getHeight() : side.getWidth();
 							}
 							else
 							{

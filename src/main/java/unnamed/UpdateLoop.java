@@ -22,7 +22,7 @@ final class UpdateLoop implements Runnable {
 				// Once the text has scrolled fully past the left edge, it restarts from the
 				// font-width offset.
 				if(ScrollingLabel.getScrollOffset(owner) + ScrollingLabel.getTextWidth(owner) > 0) {
-					ScrollingLabel.addScrollOffset(owner, owner.isRightToLeft() ? -step : step);
+					ScrollingLabel.addScrollOffset(owner, -step);
 				}
 				else {
 					ScrollingLabel.setScrollOffset(owner, owner.getWidth());

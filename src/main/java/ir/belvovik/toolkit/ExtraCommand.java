@@ -144,7 +144,7 @@ public class ExtraCommand implements CommandHandler{
 									// For sendpost the slots are [0] data, [1] URL, [2] popup, [3]
 									// success, [4] failure, [5] permission. There is no port slot.
 									cmd.append("command:sendpost:").append(Midlet.instance.encodeString(sb.toString())).append(":");
-									cmd.append(Midlet.instance.processArg((params[2]))).append(":");
+									cmd.append(Midlet.instance.encodeString(Midlet.instance.processArg((params[2])))).append(":");
 								}
 							}
 							cmd.append(config.getLocalized("pleasewait")).append("...").append(":");

@@ -54,7 +54,7 @@ final class HtmlPageListener
         {
           IconTextList localObject2 = (IconTextList)localWidget;
           AppConfig localAppConfig2 = AppConfig.getInstance();
-          if ((!localObject2.getText().equals(localAppConfig2.get("back"))) && (!localObject2.getText().equals(localAppConfig2.get("exit")))) {
+          if ((!localObject2.getText().equals(localAppConfig2.getLocalized("back"))) && (!localObject2.getText().equals(localAppConfig2.getLocalized("exit")))) {
             localStringBuffer1.append(((IconTextList)localWidget).getText()).append("\n");
           }
         }

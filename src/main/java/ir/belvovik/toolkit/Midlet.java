@@ -308,14 +308,14 @@ public class Midlet extends MIDlet {
     }
 
     public ResourceSource addResource(String type, String path, boolean cache) {
+        if (!path.endsWith("/")) {
+            path += "/";
+        }
         for (int i = 0; i < archives.length; i++) {
             if (archives[i] != null
                     && archives[i].getBaseUrl().toString().equals(path)) {
                 return archives[i];
             }
-        }
-        if (!path.endsWith("/")) {
-            path += "/";
         }
         ResourceSource source;
         source = null;
@@ -378,7 +378,7 @@ public class Midlet extends MIDlet {
             paging.popLayers(1);
         } else if ("".equals(command)) {
             if (args.length > 0) {
-                Object[] results = new String[args.length];
+                Object[] results = new Object[args.length];
                 for (int i = 0; i < args.length; i++) {
                     Object[] r = processAction(processArg(args[i]));
                     results[i] = r[0];
@@ -393,9 +393,9 @@ public class Midlet extends MIDlet {
             }
             return config.get("direction");
         } else if ("pagedirection".equals(command)) {
-            if (args.length > 0 && paging.getChildCount() > 0) {
+            if (args.length > 0 && paging.getLayerCount() > 0) {
                 String direction = processArg(args[0]);
-                paging.getLastChild().setDirection("rtl".equals(direction) ? 1 : 0);
+                paging.getPage(paging.getLayerCount() - 1).setDirection("rtl".equals(direction) ? 1 : 0);
             }
         } else if ("language".equals(command)) {
             if (args.length > 0) {
@@ -472,13 +472,13 @@ public class Midlet extends MIDlet {
             if (args.length > 1) {
                 String middletProperty = processArg(args[0]);
                 if ("name".equals(middletProperty)) {
-                    return System.getProperty("MIDlet-Name");
+                    return getAppProperty("MIDlet-Name");
                 } else 
                     if ("vendor".equals(middletProperty)) {
-                    return System.getProperty("MIDlet-Vendor");
+                    return getAppProperty("MIDlet-Vendor");
                 } else 
                     if ("version".equals(middletProperty)) {
-                    return System.getProperty("MIDlet-Version");
+                    return getAppProperty("MIDlet-Version");
                 }
             }
         } else if ("touchsupport".equals(command)) {
@@ -1011,7 +1011,13 @@ public class Midlet extends MIDlet {
             parsers.put("search", new SearchParser());
             parsers.put(new String(new char[]{}),
                     new AdvanceRegister());
-            commands.put("form", new ExtraCommand());
+            // One ExtraCommand answers all its ids: its SMS receivers are kept per instance.
+            ExtraCommand extra = new ExtraCommand();
+            commands.put("form", extra);
+            commands.put("receivesms", extra);
+            commands.put("sendsms", extra);
+            commands.put("sendpost", extra);
+            commands.put("sendget", extra);
             commands.put(new String(new char[]{}), new AdvanceRegister());
             String archives = config.get("archives");
             if (archives != null && archives.length() > 0) {

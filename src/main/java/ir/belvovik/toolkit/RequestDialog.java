@@ -13,6 +13,8 @@ public final class RequestDialog extends Popup implements EditorListener, SmsSen
 
     private String recipient;
     private String body;
+    private String sentText;
+    private String failText;
 
     public RequestDialog(String recipient, String body, String title, String message, String countdownState, String confirmationState) {
         this(recipient, body, message, countdownState, confirmationState, false);
@@ -23,6 +25,8 @@ public final class RequestDialog extends Popup implements EditorListener, SmsSen
         addListener(this);
         this.recipient = recipient;
         this.body = body;
+        this.sentText = message;
+        this.failText = countdownState;
     }
 
     @Override
@@ -38,5 +42,11 @@ public final class RequestDialog extends Popup implements EditorListener, SmsSen
             smsSender.setCallback(this);
             smsSender.start();
         }
+    }
+
+    /** The send result replaces the wait text for 3 s. */
+    @Override
+    public final void onSmsSent(boolean sent) {
+        showTimed(sent ? sentText : failText, 3000);
     }
 }

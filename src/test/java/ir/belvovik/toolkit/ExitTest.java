@@ -12,6 +12,9 @@ public class ExitTest {
     @Test
     public void exitRunsEndAndSavesTheConfig() throws Exception {
         Phone.run("command:property:kept:before-exit");
+        Phone.run("command:property:runs:5");
+        assertEquals("5", Phone.run("command:property:runs:9:false"));
+        Phone.run("command:property:language:xx");
         Phone.run("command:exit");
         assertEquals("yes", AppConfig.getInstance().get("ended"));
 
@@ -19,5 +22,8 @@ public class ExitTest {
         instance.setAccessible(true);
         instance.set(null, null);
         assertEquals("before-exit", AppConfig.getInstance().get("kept"));
+        // config.xml overwrites the saved language, but not runs (reset="false")
+        assertEquals("5", AppConfig.getInstance().get("runs"));
+        assertEquals("en", AppConfig.getInstance().get("language"));
     }
 }

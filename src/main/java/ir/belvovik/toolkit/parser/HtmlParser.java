@@ -329,11 +329,11 @@ public class HtmlParser extends BaseParser {
 										ScrollPane destPane = (ScrollPane) destForm
 												.getContent();
 										int n = destPane.getChildCount();
-										// Children are read by index here, unlike the iframe
-										// branch.
+										// add detaches the child, so each pass takes child 0, as
+										// the iframe branch does.
 										for (int j = 0; j < n; j++) {
 											form.getContent().add(
-													destPane.getChild(j));
+													destPane.getChild(0));
 										}
 									} else if (g instanceof Widget) {
 										form.getContent().add(g);

@@ -1,0 +1,28 @@
+package ir.belvovik.toolkit;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Hashtable;
+
+import org.junit.Test;
+
+import mailservice.MailService;
+
+public class MailTest {
+
+    @Test
+    public void mailFormPostsToTheMailService() throws Exception {
+        MailService service = MailService.start(0);
+        Phone.run("command:property:mailserveraddress:" + Phone.midlet().encodeString(service.address()));
+        Phone.run("email:to@example.org:Hello");
+        // "send" has the focus; FIRE (MicroEmulator's -5) presses it.
+        Phone.midlet().getCanvas().dispatchKey(1, -5, false);
+        Phone.midlet().getCanvas().dispatchKey(2, -5, false);
+        for (int i = 0; i < 50 && service.mails.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        Hashtable mail = (Hashtable) service.mails.elementAt(0);
+        assertEquals("to@example.org", mail.get("to"));
+        assertEquals("Hello", mail.get("body"));
+    }
+}

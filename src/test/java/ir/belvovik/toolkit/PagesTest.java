@@ -1,0 +1,218 @@
+package ir.belvovik.toolkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+import org.microemu.app.ui.Message;
+
+import unnamed.CheckBox;
+import unnamed.IconTextList;
+import unnamed.LayerStack;
+import unnamed.MainCanvas;
+import unnamed.PagedTextView;
+import unnamed.Popup;
+import unnamed.SelectionPanel;
+import unnamed.TextInputField;
+import unnamed.Widget;
+
+/** The shipped pages: form, text, dictionary, search index, popups and call lists. */
+public class PagesTest {
+
+    private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+    private static void keys(int... codes) throws Exception {
+        MainCanvas canvas = Phone.midlet().getCanvas();
+        for (int i = 0; i < codes.length; i++) {
+            canvas.keyPressed(codes[i]);
+            canvas.keyReleased(codes[i]);
+            Thread.sleep(300);
+        }
+    }
+
+    private static void drag(int fromX, int toX) throws Exception {
+        MainCanvas canvas = Phone.midlet().getCanvas();
+        canvas.pointerPressed(fromX, 120);
+        for (int i = 1; i <= 5; i++) {
+            canvas.pointerDragged(fromX + (toX - fromX) * i / 5, 120);
+        }
+        canvas.pointerReleased(toX, 120);
+        Thread.sleep(600);
+    }
+
+    private static void tap(Widget w) throws Exception {
+        int x = w.getWidth() / 2, y = w.getHeight() / 2;
+        for (Widget p = w; p.getParent() != null; p = p.getParent()) {
+            x += p.getX();
+            y += p.getY();
+        }
+        Phone.midlet().getCanvas().pointerPressed(x, y);
+        Phone.midlet().getCanvas().pointerReleased(x, y);
+        Thread.sleep(400);
+    }
+
+    private static Widget open(String action) throws Exception {
+        Phone.run(action);
+        Thread.sleep(600);
+        return top();
+    }
+
+    private static Widget top() throws Exception {
+        LayerStack paging = Phone.midlet().getPaging();
+        return paging.getPage(paging.getLayerCount() - 1);
+    }
+
+    /** The first widget under w of class c whose label is text (any label when text is null). */
+    private static Widget find(Widget w, Class c, String text) {
+        if (c.isInstance(w) && (text == null || text.equals(label(w)))) {
+            return w;
+        }
+        for (int i = 0; i < w.getChildCount(); i++) {
+            Widget found = find(w.getChild(i), c, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String label(Widget w) {
+        return w instanceof IconTextList ? ((IconTextList) w).getText()
+                : w instanceof CheckBox ? ((CheckBox) w).getText() : null;
+    }
+
+    /** Labels of the rows of a list, or class names of the children when names is true. */
+    private static String children(Widget w, boolean names) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < w.getChildCount(); i++) {
+            sb.append(i > 0 ? " " : "").append(names ? w.getChild(i).getClass().getSimpleName() : label(w.getChild(i)));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void formPageHoldsEachTagAndFormElementReadsItsValues() throws Exception {
+        Widget form = open("widget:html:/form.xml:false:true");
+        // p, marque, img, hr, six inputs, iframe (one item), widget command (two items), a, back link
+        assertEquals("WrappedText ScrollingLabel IconCarousel Separator WrappedItem WrappedItem WrappedItem"
+                + " WrappedItem WrappedItem WrappedItem WrappedText WrappedText IconTextList IconTextList IconTextList",
+                children(((TransferForm) form).getContent(), true));
+        String[] names = { "name", "pin", "news", "red", "size", "nothere" };
+        String[] values = { "Ali", "1234", "true", "false", "l", "" };
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(values[i], Phone.run("command:form:element:" + names[i]));
+        }
+    }
+
+    @Test
+    public void formControlsRunTheirActionsAndKey3OpensTheTransferPage() throws Exception {
+        Widget form = open("widget:html:/form.xml:false:true");
+        keys(DOWN, DOWN, FIRE, FIRE);
+        assertEquals("true", Phone.run("command:property:news"));
+        keys(DOWN, FIRE);
+        assertEquals("red", Phone.run("command:property:colour"));
+        keys(DOWN, FIRE);
+        assertEquals("blue", Phone.run("command:property:colour"));
+        assertEquals("false", Phone.run("command:form:element:red"));
+        keys(DOWN, FIRE, UP, FIRE);
+        assertEquals("s", Phone.run("command:property:size"));
+
+        keys('3', FIRE, FIRE);
+        String sms = ((TextInputField) top().getChild(4)).getText();
+        assertTrue(sms, sms.startsWith("FormEach kind") && sms.indexOf("Back") < 0);
+        Phone.run("command:back;command:back;command:back");
+        Thread.sleep(600);
+        tap(find(form, IconTextList.class, "Back"));
+        assertNotEquals(form, top());
+    }
+
+    @Test
+    public void textViewTurnsPagesByKeysAndSwipesAndSendsAPageBySms() throws Exception {
+        Widget page = open("widget:text:/text.txt");
+        PagedTextView view = (PagedTextView) ((SendSmsForm) page).getContent();
+        assertEquals(2, view.getPageCount());
+        String first = view.getPageText();
+        keys(RIGHT);
+        String second = view.getPageText();
+        assertNotEquals(first, second);
+        keys(RIGHT);
+        assertEquals(second, view.getPageText());
+        keys(LEFT);
+        assertEquals(first, view.getPageText());
+        drag(150, 20);
+        assertEquals(second, view.getPageText());
+        drag(20, 150);
+        assertEquals(first, view.getPageText());
+        assertEquals(page, top());
+
+        keys('3', FIRE, FIRE);
+        TextInputField message = (TextInputField) top().getChild(4);
+        assertEquals(first.replace("\n", ""), message.getText());
+    }
+
+    @Test
+    public void dictionarySeeksWhileTypingWrapsAroundAndStepsThroughWords() throws Exception {
+        SelectionPanel index = (SelectionPanel) ((BasePanel) open("widget:dic::/dic/:ltr")).getContent();
+        Widget rows = index.getChild(2);
+        assertEquals("apple banana cherry", children(rows, false));
+        keys('2', '2', '2');
+        assertEquals("c", index.getTitleBox().getText());
+        assertEquals("cherry apple banana", children(rows, false));
+
+        keys(FIRE);
+        assertEquals("DicPage", top().getClass().getSimpleName());
+        keys(RIGHT);
+        assertEquals("apple", index.getSelectedValue());
+        keys(RIGHT);
+        assertEquals("banana", index.getSelectedValue());
+        keys(LEFT);
+        assertEquals("apple", index.getSelectedValue());
+        assertTrue(find(top(), IconTextList.class, "Back") != null);
+    }
+
+    @Test
+    public void searchIndexListsTheFilesOfAKeyAndOpensThem() throws Exception {
+        open("widget:search::/search/");
+        keys(DOWN, FIRE);
+        assertEquals("/text /form", children(((TransferForm) top()).getContent(), false));
+        keys(FIRE);
+        assertTrue(top() instanceof SendSmsForm);
+    }
+
+    @Test
+    public void popupsCloseAfterTheirTimeOrOnAButton() throws Exception {
+        Widget root = Phone.midlet().getPaging();
+        while (root.getParent() != null) {
+            root = root.getParent();
+        }
+        Phone.run("command:message1:Hello:1");
+        Popup popup = (Popup) find(root, Popup.class, null);
+        assertTrue(popup.isVisible());
+        Thread.sleep(1500);
+        assertFalse(popup.isVisible());
+
+        Phone.run("command:message2:Go on?:Yes:No:command\\:property\\:answer\\:yes:command\\:property\\:answer\\:no");
+        Thread.sleep(300);
+        tap(find(root, CheckBox.class, "No"));
+        assertEquals("no", Phone.run("command:property:answer"));
+        assertTrue(find(root, CheckBox.class, "No") == null);
+    }
+
+    @Test
+    public void numberRangeAndListGiveCallItemsAndLinksGoToThePhone() throws Exception {
+        final Vector requests = new Vector();
+        Message.addListener((level, title, text, e) -> requests.addElement(text.substring(text.lastIndexOf(' ') + 1)));
+        Widget range = open(":0912100-103");
+        assertEquals("0912100 0912101 0912102", children(((TransferForm) range).getContent(), false));
+        keys(DOWN, FIRE);
+        Widget list = open(":0912111,:0912222");
+        assertEquals(":0912111 :0912222", children(((TransferForm) list).getContent(), false));
+        Phone.run("http://example.com/");
+        Thread.sleep(500);
+        assertEquals("[:0912101, http://example.com/]", requests.toString());
+    }
+}

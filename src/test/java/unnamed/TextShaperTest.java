@@ -1,0 +1,48 @@
+package unnamed;
+
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+import ir.belvovik.toolkit.Phone;
+
+/** Joining forms and run order with the shipped bitmap font /look/font.bin. */
+public class TextShaperTest {
+
+    private BitmapFont font;
+
+    private KeyNode node(char c) {
+        return (KeyNode) font.glyphMap.get(new Character(c));
+    }
+
+    private CharSlot[] shape(String text, boolean rtl) {
+        CharSlot[] out = new CharSlot[text.length()];
+        TextShaper.shapeText(font, text.toCharArray(), out, null, null, rtl, true);
+        return out;
+    }
+
+    @Test
+    public void persianLettersJoinAndMixedRunsReorder() throws Exception {
+        Phone.midlet();
+        font = new BitmapFont();
+        font.loadFont(getClass().getResourceAsStream("/look/font.bin"));
+        char seen = '\u0633', lam = '\u0644', alef = '\u0627', meem = '\u0645', beh = '\u0628';
+
+        CharSlot[] salam = shape("\u0633\u0644\u0627\u0645", false);
+        assertSame(node(meem).left, salam[0]);
+        assertSame(node(alef).right, salam[1]);
+        assertSame(node(lam).down, salam[2]);
+        assertSame(node(seen).up, salam[3]);
+
+        CharSlot[] ltr = shape("ab \u0628\u0627", false);
+        assertSame(node('b').left, ltr[1]);
+        assertSame(node(' ').left, ltr[2]);
+        assertSame(node(alef).right, ltr[3]);
+        assertSame(node(beh).up, ltr[4]);
+
+        CharSlot[] rtl = shape("\u0628 ab", true);
+        assertSame(node(beh).left, rtl[0]);
+        assertSame(node('b').left, rtl[2]);
+        assertSame(node('a').left, rtl[3]);
+    }
+}
