@@ -293,6 +293,7 @@ public final class IconTextList
    ps.paint(
      g, bounds.getX(), bounds.getY(),
      bounds.getWidth(), bounds.getHeight());
+    g.setColor(this.getForegroundColor());
 
     bounds = ps.insetBounds(bounds);
     int x = bounds.getX();

@@ -37,9 +37,9 @@ final class ListEventHandler extends Widget {
                     int px = isRightToLeft() ? (getContentBounds().getWidth() - x) : x;
                     boolean rtl = isRightToLeft();
                     // A pointer beyond every offset leaves the caret at the end of the line.
-                    int column = text.length();
+                    int column = text.endsWith("\n") ? text.length() - 1 : text.length();
                     // caret goes before the first character whose offset lies past the pointer
-                    for (int i = 1; i < column; i++) {
+                    for (int i = 1; i < text.length(); i++) {
                         if (px < font.getWrappedHeight(text, i, rtl)) {
                             column = i - 1;
                             break;

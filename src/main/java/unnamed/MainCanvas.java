@@ -34,6 +34,7 @@ public class MainCanvas extends Canvas {
 
     public final void processCommand(int command) {
         engine.setDirection(command);
+        engine.repaint();
     }
 
     /**

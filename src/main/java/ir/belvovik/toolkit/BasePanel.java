@@ -273,8 +273,7 @@ public class BasePanel extends Widget {
      */
     public final boolean enableKeyboard() {
         // Returns false when the keyboard is already enabled or the platform flag is false.
-        // Otherwise it adds one keyboard button to the bottom row. The second styleButton
-        // assignment replaces the first.
+        // Otherwise it adds one keyboard button to the bottom row.
         if (keyboardEnabled || !PlatformFactory.getInstance().hasPointerEvents()) {
             return false;
         }
@@ -283,7 +282,7 @@ public class BasePanel extends Widget {
         button.addListener(new ScreenRefreshListener(BasePanel.this));
         propagateFocus(button);
         button.styleButton = "TOOLKIT-KEYBOARD";
-        button.styleButton = "TOOLKIT-KEYBOARD-SELECT";
+        button.styleButtonSelect = "TOOLKIT-KEYBOARD-SELECT";
         button.styleButtonDown = "TOOLKIT-KEYBOARD-DOWN";
         button.updateTheme();
         return true;

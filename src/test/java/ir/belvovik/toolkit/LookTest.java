@@ -5,14 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 import unnamed.BitmapFont;
 import unnamed.ButtonPanel;
+import unnamed.IconTextList;
 import unnamed.Insets;
 import unnamed.KeyboardScreen;
 import unnamed.LayerStack;
+import unnamed.MainCanvas;
 import unnamed.ResourceManager;
+import unnamed.SystemFont;
 import unnamed.Widget;
 
 /** The theme, font, direction and layout commands of /look/look.html. */
@@ -28,6 +34,28 @@ public class LookTest {
         assertEquals(3, bar.left);
         assertEquals(0, bar.right);
         assertNotNull(theme.getTileSet("look").screen);
+    }
+
+    @Test
+    public void focusedRowTextIsDrawnInTheForegroundColour() throws Exception {
+        Phone.run("command:theme:/look/theme.xml");
+        Widget row = (Widget) Phone.run("widget:html:/look/look.html");
+        Thread.sleep(600);
+        while (!(row instanceof IconTextList)) {
+            row = row.getFocusedChild();
+        }
+        row.setFont(new SystemFont());
+        int w = row.getWidth(), h = row.getHeight();
+        Image image = Image.createImage(w, h);
+        ((IconTextList) row).paintContent(image.getGraphics());
+        int[] pixels = new int[w * h];
+        image.getRGB(pixels, 0, w, 0, 0, w, h);
+        boolean text = false;
+        for (int i = 0; i < pixels.length; i++) {
+            text |= ((pixels[i] ^ row.getForegroundColor()) & 0xFFFFFF) == 0;
+        }
+        Phone.run("command:back");
+        assertTrue(text);
     }
 
     @Test
@@ -50,6 +78,29 @@ public class LookTest {
         assertTrue(start.isRightToLeft());
         assertFalse(paging.isRightToLeft());
         Phone.run("command:pagedirection:ltr");
+    }
+
+    @Test
+    public void directionRedrawsTheWholeScreen() throws Exception {
+        MainCanvas canvas = Phone.midlet().getCanvas();
+        final int[] painted = { 0 };
+        Widget probe = new Widget() {
+            protected void paintContent(Graphics g) {
+                painted[0] = Math.max(painted[0], g.getClipWidth() * g.getClipHeight());
+            }
+        };
+        canvas.setScreen(probe);
+        probe.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        while (probe.getParent().getChild(1) instanceof LoadingScreen) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(400);
+        painted[0] = 0;
+        Phone.run("command:direction:rtl");
+        Thread.sleep(400);
+        Phone.run("command:direction:ltr");
+        canvas.removeScreen(probe);
+        assertEquals(canvas.getWidth() * canvas.getHeight(), painted[0]);
     }
 
     @Test

@@ -67,16 +67,28 @@ public class TextInputTest {
         canvas.dispatchKey(1, -3, false);
         keys("*");
         assertEquals("ced\u0628", field.getText());
-        tap(field, 1);
-        tap(field, 1);
+        tap(field, 4);
+        tap(field, 4);
         keys("#4");
         assertEquals("g", field.getText());
     }
 
     @Test
+    public void tapPastALinesEndPutsTheCaretThere() throws Exception {
+        ToolkitForm form = (ToolkitForm) Phone.run("widget:transfer::Hello");
+        canvas = Phone.midlet().getCanvas();
+        Thread.sleep(600);
+        TextInputField message = ToolkitForm.getHistoryField(form);
+        tap(message, message.getWidth() - 4);
+        keys("*");
+        assertEquals("Hell", message.getText());
+        Phone.run("command:back");
+    }
+
+    @Test
     public void digitFilterRejectsLetters() throws Exception {
         TextInputField number = (TextInputField) open().getParent().getParent().getChild(3).getChild(0);
-        tap(number, 1);
+        tap(number, 4);
         keys("x2");
         assertEquals("2", number.getText());
     }
@@ -85,7 +97,9 @@ public class TextInputTest {
     public void onScreenKeyboardTypesAndMovesTheCaret() throws Exception {
         TextInputField field = open();
         Widget page = field.getParent().getParent().getParent();
-        tap(find(page, CheckBox.class, ""), 1);
+        CheckBox toggle = (CheckBox) find(page, CheckBox.class, "");
+        assertEquals("TOOLKIT-KEYBOARD", toggle.styleButton);
+        tap(toggle, 1);
         tap(find(page, CheckBox.class, "q"), 1);
         tap(find(page, CheckBox.class, "w"), 1);
         tap(find(page, CheckBox.class, "\u2190"), 1);
