@@ -2,7 +2,9 @@
  * Stand-in for the mail service that MailForm (email:/mailto:) posts to. A small HTTP server on
  * 127.0.0.1 that takes the form's POST (version=1, username, password, to, subject, body,
  * URL-encoded), checks those fields, keeps each mail in mails (and prints it) and answers 200;
- * a post missing a field is answered 400. Start it with
+ * a post missing a field is answered 400. It also stands in for the receiver of a form sent by
+ * command:form:send:http at /form: it keeps the posted fields in forms (and prints them) and
+ * answers 200. Start it with
  *     java -cp target/classes mailservice.MailService [port]     (port 8025 by default)
  * and point the setting mailserveraddress at http://127.0.0.1:<port>/mail (config.xml does).
  */
@@ -27,11 +29,15 @@ public final class MailService implements HttpHandler {
     /** Every mail taken, as field name -> decoded value, oldest first. */
     public final Vector mails = new Vector();
 
+    /** Every form posted to /form, as field name -> decoded value, oldest first. */
+    public final Vector forms = new Vector();
+
     private final HttpServer server;
 
     private MailService(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/mail", this);
+        server.createContext("/form", this);
         server.start();
     }
 
@@ -68,11 +74,15 @@ public final class MailService implements HttpHandler {
                 mail.put(pairs[i].substring(0, eq), URLDecoder.decode(pairs[i].substring(eq + 1), "UTF-8"));
             }
         }
-        boolean ok = "POST".equals(exchange.getRequestMethod()) && "1".equals(mail.get("version"));
-        for (int i = 0; i < FIELDS.length; i++) {
+        boolean form = "/form".equals(exchange.getHttpContext().getPath());
+        boolean ok = "POST".equals(exchange.getRequestMethod()) && (form || "1".equals(mail.get("version")));
+        for (int i = 0; i < FIELDS.length && !form; i++) {
             ok &= mail.get(FIELDS[i]) != null && (i == 3 || ((String) mail.get(FIELDS[i])).trim().length() > 0);
         }
-        if (ok) {
+        if (ok && form) {
+            forms.addElement(mail);
+            System.out.println("form: " + mail);
+        } else if (ok) {
             mails.addElement(mail);
             System.out.println("mail to " + mail.get("to") + " from " + mail.get("username") + ": "
                     + mail.get("subject") + " / " + mail.get("body"));

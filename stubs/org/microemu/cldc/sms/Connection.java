@@ -2,9 +2,10 @@
  * Stand-in for the phone's SMS network. MicroEmulator's Connector.open("sms://...") loads
  * org.microemu.cldc.<protocol>.Connection and, as it is a ConnectionImplementation, calls
  * openConnection. "sms://:<port>" opens a server (listening) connection, "sms://<number>[:<port>]"
- * a client one. Sent messages are kept in SENT (and printed); they go nowhere and nothing ever
- * answers them. Only inject delivers a message, and only to a port a test opened by receivesms,
- * never to the registration port (registersmsport, 4563 by default).
+ * a client one; as in the WMA API, "sms://" (no number) is refused, and so is sending a message
+ * to an address with no number. Sent messages are kept in SENT (and printed); they go nowhere and
+ * nothing ever answers them. Only inject delivers a message, and only to a port a test opened by
+ * receivesms, never to the registration port (registersmsport, 4563 by default).
  */
 package org.microemu.cldc.sms;
 
@@ -38,6 +39,9 @@ public class Connection implements ConnectionImplementation, MessageConnection {
     public javax.microedition.io.Connection openConnection(String name, int mode, boolean timeouts)
             throws IOException {
         url = name;
+        if (name.equals("sms://")) {
+            throw new IllegalArgumentException("no number in " + name);
+        }
         if (name.startsWith("sms://:")) {
             port = name.substring("sms://:".length());
             SERVERS.put(port, this);
@@ -71,6 +75,9 @@ public class Connection implements ConnectionImplementation, MessageConnection {
     }
 
     public void send(Message msg) throws IOException {
+        if (msg.getAddress().startsWith("sms://:")) {
+            throw new IllegalArgumentException("no number to send to: " + msg.getAddress());
+        }
         String payload = ((TextMessage) msg).getPayloadText();
         SENT.addElement(new String[] { msg.getAddress(), payload });
         System.out.println("SMS to " + msg.getAddress() + ": " + payload);

@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.util.Hashtable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -15,6 +16,8 @@ import org.microemu.cldc.sms.Connection;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+
+import mailservice.MailService;
 
 /** The form commands on the shipped page /sms.html, and sendget, against a server on 127.0.0.1. */
 public class FormSendTest {
@@ -67,6 +70,15 @@ public class FormSendTest {
 
         Phone.run("command:form:send:properties");
         assertEquals("Ali", AppConfig.getInstance().get("name"));
+    }
+
+    @Test
+    public void formSentByHttpReachesTheFormReceiverStandIn() throws Exception {
+        MailService service = MailService.start(0);
+        Phone.run("widget:html:/sms.html");
+        Phone.run("command:form:send:http:" + Phone.midlet().encodeString(service.address().replace("/mail", "/form")));
+        service.stop();
+        assertEquals("Ali", ((Hashtable) service.forms.elementAt(0)).get("name"));
     }
 
     @Test

@@ -76,6 +76,22 @@ public class SmsTest {
     }
 
     @Test
+    public void anSmsWithNoNumberIsRefusedAndTheFailureActionRuns() throws Exception {
+        int sent = Connection.SENT.size();
+        Phone.run("sms:1:Hello");
+        int pages = Phone.midlet().getPaging().getLayerCount();
+        // Clear (-8) the number field, then Send: the compose screen stays, nothing is sent.
+        keys(DOWN, -8, DOWN, DOWN, FIRE);
+        Thread.sleep(500);
+        assertEquals(pages, Phone.midlet().getPaging().getLayerCount());
+        Phone.run("command:back");
+        // With a port, "sms://:<port>" is a server address: a message cannot be sent to it.
+        Phone.run("command:sendsms:Hi::5003::{command:property:nonumber:sent}:{command:property:nonumber:refused}");
+        assertEquals("refused", AppConfig.getInstance().get("nonumber"));
+        assertEquals(sent, Connection.SENT.size());
+    }
+
+    @Test
     public void sendsmsSendsToNumberAndPortThenRunsItsAction() throws Exception {
         int sent = Connection.SENT.size();
         Phone.run("command:sendsms:Hi\\: there:5550100:5000:Sending...:{command:property:sent:yes}");
