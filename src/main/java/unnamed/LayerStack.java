@@ -19,11 +19,16 @@ public final class LayerStack extends ScrollPane2 {
     }
 
     /**
-     * Every widget scrolled to is recorded, so getLayerCount counts all of them.
+     * A widget is recorded once its scroll has succeeded; a failed scroll shows the top layer again.
      */
     public final void scrollTo(Widget widget) {
+        try {
+            super.scrollTo(widget);
+        } catch (RuntimeException ex) {
+            super.scrollTo(getPage(getLayerCount() - 1));
+            throw ex;
+        }
         this.layers.addElement(widget);
-        super.scrollTo(widget);
     }
 
     /**

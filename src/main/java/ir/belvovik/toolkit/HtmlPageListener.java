@@ -10,6 +10,7 @@ import unnamed.Pair;
 import unnamed.ScrollPane;
 import unnamed.ScrollingLabel;
 import unnamed.StringCharReader;
+import unnamed.TaskRunner;
 import unnamed.Widget;
 
 final class HtmlPageListener
@@ -67,7 +68,7 @@ final class HtmlPageListener
       StringBuffer localStringBuffer2 = new StringBuffer();
       localStringBuffer2.append("<html><body>");
       if (Midlet.instance.getParsers().containsKey("transfersms")) {
-        localStringBuffer2.append("<a class='sms' href='widget:transfersms::").append(Midlet.instance.encodeString((String)localObject1)).append("'>").append(localAppConfig1.getLocalized("transfer.sms")).append("</a>");
+        localStringBuffer2.append("<a class='sms' href='widget:transfersms::").append(TaskRunner.replaceAll(Midlet.instance.encodeString((String)localObject1), "'", "&apos;")).append("'>").append(localAppConfig1.getLocalized("transfer.sms")).append("</a>");
       }
       localStringBuffer2.append("<a class='back' href='command:back'>").append(AppConfig.getInstance().getLocalized("back")).append("</a>");
       localStringBuffer2.append("</body></html>");

@@ -103,7 +103,7 @@ public class Midlet extends MIDlet {
             String type = processArg(parts[0], home);
             if (type.equalsIgnoreCase("http") || type.equalsIgnoreCase("https")
                     || type.equalsIgnoreCase("")) {
-                if (query.startsWith("") && query.indexOf('-') >= 0) {
+                if (query.startsWith("") && type.length() == 0 && query.indexOf('-') >= 0) {
                     int sepIndex = query.indexOf('-');
                     String labelStartStr = query.substring(sepIndex * 2
                             - query.length() + 1, sepIndex);
@@ -126,7 +126,7 @@ public class Midlet extends MIDlet {
                         labelStart++;
                     }
                     paging.scrollTo(p);
-                } else if (query.startsWith("")
+                } else if (query.startsWith("") && type.length() == 0
                         && query.indexOf(',') >= 0) {
                     query = query.substring("".length());
                     String[] numbers = TaskRunner.splitChar(query, ',');

@@ -6,6 +6,7 @@ import unnamed.EditorListener;
 import unnamed.Pair;
 import unnamed.PagedTextView;
 import unnamed.StringCharReader;
+import unnamed.TaskRunner;
 import unnamed.Widget;
 
 final class ResultPageListener implements EditorListener {
@@ -35,7 +36,7 @@ SendSmsForm screen;
             	// The SMS transfer link appears only when a "transfersms" parser is registered.
             	// The back link is always added.
             	if (Midlet.instance.getParsers().containsKey("transfersms"))
-            		sb.append("<a class='sms' href='widget:transfersms::").append(Midlet.instance.encodeString(part)).append("'>").append(c.getLocalized("transfer.sms")).append("</a>");
+            		sb.append("<a class='sms' href='widget:transfersms::").append(TaskRunner.replaceAll(Midlet.instance.encodeString(part), "'", "&apos;")).append("'>").append(c.getLocalized("transfer.sms")).append("</a>");
             	sb.append("<a class='back' href='command:back'>").append(AppConfig.getInstance().getLocalized("back")).append("</a>");
             sb.append("</body></html>");
             HtmlParser html=new HtmlParser();

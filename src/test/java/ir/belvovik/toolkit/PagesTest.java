@@ -215,4 +215,46 @@ public class PagesTest {
         Thread.sleep(500);
         assertEquals("[:0912101, http://example.com/]", requests.toString());
     }
+
+    @Test
+    public void anApostropheReachesTheSmsOfTheTransferPage() throws Exception {
+        String[] pages = { "widget:text:/apos.txt", "widget:html:/apos.html:false" };
+        for (int i = 0; i < pages.length; i++) {
+            open(pages[i]);
+            keys('3', FIRE, FIRE);
+            assertEquals("It's here", ((TextInputField) top().getChild(4)).getText());
+        }
+    }
+
+    @Test
+    public void anEmptyTextFileGivesAnEmptyPage() throws Exception {
+        Widget page = open("widget:text:/empty.txt");
+        assertEquals("", ((PagedTextView) ((SendSmsForm) page).getContent()).getText());
+    }
+
+    @Test
+    public void anIframeOfATextPageIsAdded() throws Exception {
+        Widget page = open("widget:html:/iframe.html");
+        assertEquals("SendSmsForm", children(((TransferForm) page).getContent(), true));
+    }
+
+    @Test
+    public void aWrongDictionaryFolderLeavesTheFormerPageUsable() throws Exception {
+        Widget page = open("widget:html:/about.html");
+        open("widget:dic::/nodic/");
+        assertEquals(page, top());
+        keys('0');
+        assertNotEquals(page, top());
+    }
+
+    @Test
+    public void webLinksHoldingADashOrACommaGoToThePhone() throws Exception {
+        final Vector requests = new Vector();
+        Message.addListener((level, title, text, e) -> requests.addElement(text.substring(text.lastIndexOf(' ') + 1)));
+        Phone.run("http://my-site.example/");
+        Thread.sleep(500);
+        Phone.run("https://example.com/a,b");
+        Thread.sleep(500);
+        assertEquals("[http://my-site.example/, https://example.com/a,b]", requests.toString());
+    }
 }

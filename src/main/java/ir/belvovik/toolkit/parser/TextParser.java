@@ -23,7 +23,7 @@ public class TextParser extends BaseParser {
 			// Only the first character is checked, so a mark elsewhere in the text is kept.
 			b = (char) in.read();
 			// skip a leading byte order mark
-			if (b != 65279)
+			if (b != 65279 && b != (char) -1)
 				bf.append(b);
 			char[] buff = new char[1024];
 			int len = 0;
