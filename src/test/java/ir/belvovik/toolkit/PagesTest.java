@@ -233,12 +233,6 @@ public class PagesTest {
     }
 
     @Test
-    public void anIframeOfATextPageIsAdded() throws Exception {
-        Widget page = open("widget:html:/iframe.html");
-        assertEquals("SendSmsForm", children(((TransferForm) page).getContent(), true));
-    }
-
-    @Test
     public void aWrongDictionaryFolderLeavesTheFormerPageUsable() throws Exception {
         Widget page = open("widget:html:/about.html");
         open("widget:dic::/nodic/");

@@ -2,6 +2,7 @@ package ir.belvovik.toolkit.parser;
 
 import ir.belvovik.net.URL;
 import ir.belvovik.toolkit.AppConfig;
+import ir.belvovik.toolkit.BasePanel;
 import ir.belvovik.toolkit.Midlet;
 import ir.belvovik.toolkit.StateChangeHandler;
 import ir.belvovik.toolkit.TransferForm;
@@ -282,7 +283,7 @@ public class HtmlParser extends BaseParser {
 						ScrollingLabel marque = new ScrollingLabel(xmlParser.getText());
 						form.getContent().add(marque);
 					} else if ("iframe".equals(xmlParser.getName())) {
-						// src is run as an action; a TransferForm result has its children added to this
+						// src is run as an action; a panel result has its children added to this
 						// form, any other widget is added as is.
 						for (int i = 0; i < xmlParser.getAttributeCount(); i++) {
 							String name = xmlParser.getAttributeName(i);
@@ -291,7 +292,7 @@ public class HtmlParser extends BaseParser {
 								try {
 									Object g = Midlet.instance.processAction(value, false)[0];
 									if (g != null) {
-										if (g instanceof TransferForm) {
+										if (g instanceof BasePanel) {
 											TransferForm destForm = (TransferForm) g;
 											// The count is read before the loop because each pass
 											// takes child 0.
