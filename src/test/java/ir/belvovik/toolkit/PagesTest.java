@@ -233,6 +233,13 @@ public class PagesTest {
     }
 
     @Test
+    public void anIframeOfTheSearchPageAddsItsFieldBetweenTheTexts() throws Exception {
+        Widget page = open("widget:html:/iframe.html:false");
+        String kinds = children(((TransferForm) page).getContent(), true);
+        assertTrue(kinds, kinds.matches("WrappedText .*TextInputField.* WrappedText"));
+    }
+
+    @Test
     public void aWrongDictionaryFolderLeavesTheFormerPageUsable() throws Exception {
         Widget page = open("widget:html:/about.html");
         open("widget:dic::/nodic/");

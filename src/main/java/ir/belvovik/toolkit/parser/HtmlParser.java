@@ -293,7 +293,7 @@ public class HtmlParser extends BaseParser {
 									Object g = Midlet.instance.processAction(value, false)[0];
 									if (g != null) {
 										if (g instanceof BasePanel) {
-											TransferForm destForm = (TransferForm) g;
+											BasePanel destForm = (BasePanel) g;
 											// The count is read before the loop because each pass
 											// takes child 0.
 											int n = destForm.getContent()
