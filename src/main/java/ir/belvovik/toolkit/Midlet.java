@@ -469,7 +469,7 @@ public class Midlet extends MIDlet {
                         .getLocalized(key);
             }
         } else if ("midlet".equals(command)) {
-            if (args.length > 1) {
+            if (args.length > 0) {
                 String middletProperty = processArg(args[0]);
                 if ("name".equals(middletProperty)) {
                     return getAppProperty("MIDlet-Name");

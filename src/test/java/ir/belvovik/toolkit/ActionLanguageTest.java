@@ -57,8 +57,8 @@ public class ActionLanguageTest {
         assertEquals(6, lines.size());
         assertTrue(lines.toString(), lines.containsAll(Arrays.asList("name=Program",
                 "version=1.0", "touch=true", "screen=176x220")));
-        assertEquals("Program", Phone.run("command:midlet:name:-"));
-        assertEquals("belvovik", Phone.run("command:midlet:vendor:-"));
+        assertEquals("Program", Phone.run("command:midlet:name"));
+        assertEquals("belvovik", Phone.run("command:midlet:vendor"));
     }
 
     @Test

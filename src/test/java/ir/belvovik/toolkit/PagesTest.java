@@ -96,7 +96,7 @@ public class PagesTest {
 
     @Test
     public void formPageHoldsEachTagAndFormElementReadsItsValues() throws Exception {
-        Widget form = open("widget:html:/form.xml:false:true");
+        Widget form = open("widget:html:/form.xml:true:true");
         // p, marque, img, hr, six inputs, iframe (one item), widget command (two items), a, back link
         assertEquals("WrappedText ScrollingLabel IconCarousel Separator WrappedItem WrappedItem WrappedItem"
                 + " WrappedItem WrappedItem WrappedItem WrappedText WrappedText IconTextList IconTextList IconTextList",
@@ -110,7 +110,7 @@ public class PagesTest {
 
     @Test
     public void formControlsRunTheirActionsAndKey3OpensTheTransferPage() throws Exception {
-        Widget form = open("widget:html:/form.xml:false:true");
+        Widget form = open("widget:html:/form.xml:true:true");
         keys(DOWN, DOWN, FIRE, FIRE);
         assertEquals("true", Phone.run("command:property:news"));
         keys(DOWN, FIRE);
@@ -218,7 +218,7 @@ public class PagesTest {
 
     @Test
     public void anApostropheReachesTheSmsOfTheTransferPage() throws Exception {
-        String[] pages = { "widget:text:/apos.txt", "widget:html:/apos.html:false" };
+        String[] pages = { "widget:text:/apos.txt", "widget:html:/apos.html:true" };
         for (int i = 0; i < pages.length; i++) {
             open(pages[i]);
             keys('3', FIRE, FIRE);
@@ -234,7 +234,7 @@ public class PagesTest {
 
     @Test
     public void anIframeOfTheSearchPageAddsItsFieldBetweenTheTexts() throws Exception {
-        Widget page = open("widget:html:/iframe.html:false");
+        Widget page = open("widget:html:/iframe.html:true");
         String kinds = children(((TransferForm) page).getContent(), true);
         assertTrue(kinds, kinds.matches("WrappedText .*TextInputField.* WrappedText"));
     }

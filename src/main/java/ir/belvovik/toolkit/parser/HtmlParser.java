@@ -54,7 +54,7 @@ public class HtmlParser extends BaseParser {
 		boolean allowChange = false;
 		// With no args[0], the flag comes from the {command:property:transferflow} value instead.
 		if (args.length > 0)
-			allowChange = "false".equals(Midlet.instance.processArg(args[0]));
+			allowChange = "true".equals(Midlet.instance.processArg(args[0]));
 		else
 			allowChange = "true".equals(Midlet.instance
 					.processArg("{command:property:transferflow}"));
