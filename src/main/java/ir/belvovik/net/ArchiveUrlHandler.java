@@ -42,7 +42,7 @@ public class ArchiveUrlHandler implements ProtocolHandler {
         else if (padding.startsWith("url:"))
             archive = new UrlSource(new URL(url.substring("url:".length())));
         else if (padding.startsWith("secureurl:"))
-            archive = new UrlSource(new URL(url.substring("secureurl:".length())));
+            archive = new UrlSource(new URL("secure:" + url.substring("secureurl:".length())));
 
         if (archive == null)
             return null;

@@ -204,16 +204,16 @@ public class ExtraCommand implements CommandHandler{
 	            }
 			} catch (SecurityException e) {
 				if (params.length > 6) {
-					Midlet.instance.processArg((params[6]));
+					Midlet.instance.processAction(params[6]);
 				}else{
 					if (params.length > 5) {
-						Midlet.instance.processArg((params[5]));
+						Midlet.instance.processAction(params[5]);
 					}
 				}
 			} catch(Throwable e){
 				e.printStackTrace();
 				if (params.length > 5) {
-					Midlet.instance.processArg((params[5]));
+					Midlet.instance.processAction(params[5]);
 				}
 			}finally{
 				if (conn != null) {
@@ -286,10 +286,10 @@ public class ExtraCommand implements CommandHandler{
 					popup.setVisible(false);
 				}
 				if (params.length > 5) {
-					Midlet.instance.processArg((params[5]));
+					Midlet.instance.processAction(params[5]);
 				}else{
 					if (params.length > 4) {
-						Midlet.instance.processArg((params[4]));
+						Midlet.instance.processAction(params[4]);
 					}
 				}
 			}catch(Exception e){
@@ -298,7 +298,7 @@ public class ExtraCommand implements CommandHandler{
 				}
 				e.printStackTrace();
 				if (params.length > 4) {
-					Midlet.instance.processArg((params[4]));
+					Midlet.instance.processAction(params[4]);
 				}
 			}finally{
 				if (httpConn != null) {

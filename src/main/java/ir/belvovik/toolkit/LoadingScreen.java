@@ -120,7 +120,9 @@ final class LoadingScreen
   
   private void dismiss()
   {
-    this.animation.setActive(false);
+    if (this.animation != null) {
+      this.animation.setActive(false);
+    }
     this.animation = null;
     Midlet.instance.getCanvas().removeScreen(this);
     Midlet.instance.getPaging().repaint();

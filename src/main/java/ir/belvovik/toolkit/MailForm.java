@@ -81,13 +81,11 @@ public final class MailForm
     this.subjectField.addOptions(Midlet.instance.getLayouts());
     add(this.subjectField);
     this.subjectField.setSelectAll(true);
-    String str5 = null;
-    if (!paramBoolean) {
-      if ((paramMailData != null) && (paramMailData.getBody() != null)) {
-        str5 = paramMailData.getBody();
-      } else {
-        str5 = "";
-      }
+    String str5;
+    if ((paramMailData != null) && (paramMailData.getBody() != null)) {
+      str5 = paramMailData.getBody();
+    } else {
+      str5 = "";
     }
     if (paramBoolean)
     {
@@ -137,7 +135,8 @@ public final class MailForm
       str5 = this.bodyField.getText();
     }
     String str6 = TaskRunner.trim(str5);
-    if ((str1.length() != 0) && (str2.length() != 0) && (str3.length() != 0) && (str6.length() != 0))
+    // the default sender needs no user and password: the form neither shows nor asks for them
+    if (("true".equals(localAppConfig.get("defaultmailsender")) || (str1.length() != 0) && (str2.length() != 0)) && (str3.length() != 0) && (str6.length() != 0))
     {
       Popup localPopup = new Popup(localAppConfig.getLocalized("pleasewait"));
       localPopup.attachTo(Midlet.instance.getPaging(), 0, 0);
@@ -151,7 +150,7 @@ public final class MailForm
         localStringBuffer.append("subject=").append(TaskRunner.urlEncode(str4)).append("&");
         localStringBuffer.append("body=").append(TaskRunner.urlEncode(str6));
         byte[] arrayOfByte = localStringBuffer.toString().getBytes();
-        String str10 = "http://mail.example/service/mail.php";
+        String str10 = "https://mail.example/service/mail.php";
         if (localAppConfig.get("mailserveraddress") != null) {
           str10 = localAppConfig.get("mailserveraddress");
         }

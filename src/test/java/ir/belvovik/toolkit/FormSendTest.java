@@ -87,4 +87,11 @@ public class FormSendTest {
         assertEquals("GET /get?q=a+b ", request);
         assertEquals("pong", AppConfig.getInstance().get("reply"));
     }
+
+    @Test
+    public void aRefusedConnectionRunsTheFailureAction() throws Exception {
+        // Nothing listens on 127.0.0.1:1.
+        Phone.run("command:sendget:q:http\\://127.0.0.1\\:1/get:::command\\:property\\:reply\\:failed");
+        assertEquals("failed", AppConfig.getInstance().get("reply"));
+    }
 }

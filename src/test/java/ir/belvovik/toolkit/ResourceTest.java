@@ -74,6 +74,7 @@ public class ResourceTest {
         assertNull(Phone.run("command:str_load:secure\\:/res/url/url.html"));
         assertNull(Phone.run("command:str_load:archive\\:securesimple\\:/res/simple/?note.txt"));
         assertNull(Phone.run("command:str_load:archive\\:secureindex\\:/res/index/?indexed.html"));
+        assertNull(Phone.run("command:str_load:archive\\:secureurl\\:/res/url/?url.html"));
     }
 
     @Test

@@ -88,6 +88,9 @@ public class SmsTest {
         // With a port, "sms://:<port>" is a server address: a message cannot be sent to it.
         Phone.run("command:sendsms:Hi::5003::{command:property:nonumber:sent}:{command:property:nonumber:refused}");
         assertEquals("refused", AppConfig.getInstance().get("nonumber"));
+        // An action given with escaped colons, not in braces, runs there too.
+        Phone.run("command:sendsms:Hi::5003:::command\\:property\\:nonumber\\:escaped");
+        assertEquals("escaped", AppConfig.getInstance().get("nonumber"));
         assertEquals(sent, Connection.SENT.size());
     }
 

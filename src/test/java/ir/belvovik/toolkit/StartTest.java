@@ -25,4 +25,12 @@ public class StartTest {
         assertEquals(1, paging.getLayerCount());
         assertSame(start, paging.getPage(0));
     }
+
+    @Test
+    public void aLoadingScreenWithNoImageStepsAside() throws Exception {
+        Phone.midlet();
+        // /preloading.png is not shipped, so this mode loads no image
+        AppConfig.getInstance().put("loadingmode", "mode2");
+        new LoadingScreen().startLoading(0);
+    }
 }
