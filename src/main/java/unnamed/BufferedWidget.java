@@ -34,7 +34,7 @@ public final class BufferedWidget extends Widget {
 		    		g.fillRect(0, 0, getWidth(), getHeight());
 	    		}
 				if (stage != null) {
-	    			stage.paint(g, r.getX(), r.getY(), r.getWidth(), r.getHeight());
+	    			stage.paint(g, 0, 0, r.getWidth(), r.getHeight());
 	    		}
     	}
     	else {buffer = null;}

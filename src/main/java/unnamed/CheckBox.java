@@ -145,9 +145,9 @@ public class CheckBox extends Widget {
                 }
                 break;
             case 7:
-                // While dragging, the checked state follows whether the point lies inside the
-                // bounds.
-                if (this.checked != getBounds().containsRelative(x, y)) {
+                // While dragging, a push button's down state follows whether the point lies inside
+                // the bounds. Toggles keep the state the press gave them.
+                if (type == 0 && this.checked != getBounds().containsRelative(x, y)) {
                     updateChecked(!checked);
                 }
                 break;

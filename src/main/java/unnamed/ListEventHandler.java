@@ -108,7 +108,7 @@ final class ListEventHandler extends Widget {
                 }
             }
             // scroll bar
-            if (TextInputField.getLines(owner).length * lh > h) {
+            if (TextInputField.getLines(owner) != null && TextInputField.getLines(owner).length * lh > h) {
                 int total = TextInputField.getLines(owner).length * lh;
                 g.fillRect(0, TextInputField.getScrollX(owner) * h / total, 3, h * h / total);
             }

@@ -49,7 +49,7 @@ public final class Rectangle
 	
 	public final boolean containsRect(Rectangle other)
 	{
-		return this.x >= 0 && this.y >= 0 &&
+		return other.x >= 0 && other.y >= 0 &&
 			other.x + other.width <= this.width &&
 			other.y + other.height <= this.height;
 	}

@@ -7,11 +7,11 @@ public final class RoundRectBox extends BorderedElement {
     private int outlineColor;
     private int cornerSize;
 
-    public RoundRectBox(int outlineColorARGB, int fillColorRGB,
+    public RoundRectBox(int outlineColorARGB, int fillColorARGB,
         int cornerSize, int inset, Insets insets) {
         super(insets);
         this.outlineColor = outlineColorARGB;
-        setStyle(fillColorRGB);
+        setStyle(fillColorARGB);
         this.cornerSize = cornerSize;
         this.inset = inset;
     }

@@ -132,8 +132,8 @@ public final class ScrollingLabel
 		
 			if (this.text != null) {
 				
-				// Value 2 centres within the content width, 8 right-aligns against the full width,
-				// others go left; negatives clamp to 0. Content 100, text 60, centred: x is 20.
+				// Value 2 centres within the content width, 8 right-aligns within it, others go
+				// left; negatives clamp to 0. Content 100, text 60, centred: x is 20.
 				int x = Math.max(this.alignment
 				   == 2
 				   ? (r.getWidth()
@@ -141,7 +141,7 @@ public final class ScrollingLabel
 				   >> 1
 				   : this.alignment
 				   == 8
-				   ? this.getWidth()
+				   ? r.getWidth()
 				   - this.getFont().getStringWidth(this.text)
 				   : 0, 0);
 				

@@ -11,7 +11,7 @@ public final class Separator extends Widget {
   private int strokeStyle;
 
   public Separator(int orientation) {
-    this(2, 0);
+    this(orientation, 0);
   }
 
   private Separator(int orientation, int dotted) {

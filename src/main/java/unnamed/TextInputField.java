@@ -296,7 +296,9 @@ public final class TextInputField
 		this.digitCycle = 0;
 		this.caretTimer.setActive(true);
 		
-		this.caretPosition = lineOffset;
+		// The column stays within the target line, before the '\n' that may end it.
+		String line = this.lines[targetLineNo];
+		this.caretPosition = Math.min(lineOffset, line.endsWith("\n") ? line.length() - 1 : line.length());
 		
 		for (int n = 0; n < targetLineNo; n++) {
 			this.caretPosition += this.lines[n].length();
@@ -471,7 +473,7 @@ public final class TextInputField
 	
 	
   public final void setFocused(boolean now) {
-    multiline = true;
+    multiline = now;
     relayout();
   }
 
@@ -547,8 +549,8 @@ public final class TextInputField
 	public final void setTextWithCaret(String s, boolean fire) {
     
 		this.setTextInternal(s, true, fire);
-		// The caret uses the unfiltered length; later edits clamp it to the text.
-		this.caretPosition = s.length();
+		// The caret goes to the end of the stored text, which the filter may have shortened.
+		this.caretPosition = this.text.length();
 		
 	}
 

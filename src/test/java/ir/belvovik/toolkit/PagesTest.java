@@ -131,6 +131,21 @@ public class PagesTest {
     }
 
     @Test
+    public void aSmallDragOnACheckBoxKeepsTheStateThePressGaveIt() throws Exception {
+        Widget box = find(open("widget:html:/form.xml:false:true"), CheckBox.class, "News");
+        int x = box.getWidth() / 2, y = box.getHeight() / 2;
+        for (Widget p = box; p.getParent() != null; p = p.getParent()) {
+            x += p.getX();
+            y += p.getY();
+        }
+        MainCanvas canvas = Phone.midlet().getCanvas();
+        canvas.pointerPressed(x, y);
+        canvas.pointerDragged(x + 1, y);
+        canvas.pointerReleased(x + 1, y);
+        assertEquals("false", Phone.run("command:form:element:news"));
+    }
+
+    @Test
     public void textViewTurnsPagesByKeysAndSwipesAndSendsAPageBySms() throws Exception {
         Widget page = open("widget:text:/text.txt");
         PagedTextView view = (PagedTextView) ((SendSmsForm) page).getContent();

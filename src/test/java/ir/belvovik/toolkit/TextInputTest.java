@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 import unnamed.CheckBox;
+import unnamed.LayerStack;
 import unnamed.MainCanvas;
 import unnamed.TextInputField;
 import unnamed.Widget;
@@ -82,6 +83,29 @@ public class TextInputTest {
         tap(message, message.getWidth() - 4);
         keys("*");
         assertEquals("Hell", message.getText());
+        Phone.run("command:back");
+    }
+
+    @Test
+    public void aFieldReachedByScrollingUpTakesTheKeys() throws Exception {
+        Phone.run("widget:html:/scrolled.html:false");
+        canvas = Phone.midlet().getCanvas();
+        Thread.sleep(600);
+        canvas.pointerPressed(88, 180);
+        for (int y = 160; y >= 20; y -= 20) {
+            canvas.pointerDragged(88, y);
+        }
+        canvas.pointerReleased(88, 20);
+        Thread.sleep(1500);
+        LayerStack paging = Phone.midlet().getPaging();
+        Widget content = ((TransferForm) paging.getPage(paging.getLayerCount() - 1)).getContent();
+        for (int i = 0; i < 30 && !(content.getFocusedChild() instanceof WrappedItem); i++) {
+            canvas.dispatchKey(1, -1, false);
+            canvas.dispatchKey(2, -1, false);
+            Thread.sleep(500);
+        }
+        keys("2");
+        assertEquals("a", Phone.run("command:form:element:t"));
         Phone.run("command:back");
     }
 
