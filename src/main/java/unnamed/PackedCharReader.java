@@ -78,10 +78,10 @@ public final class PackedCharReader extends Reader {
         int x = 0;
         for (int i = 0; i < len; i++) {
             if ((x = read()) < 0) {
-                return i;
+                return i > 0 ? i : -1;
             }
             cb[cur++] = (char) x;
         }
-        return 0;
+        return len;
     }
 }

@@ -233,6 +233,8 @@ public class PropertiesStore {
 			e.printStackTrace();
 			return false;
 		} catch (RecordStoreException e) {
+			e.printStackTrace();
+		} finally {
 			if(writer != null) {
 				try{ writer.close(); os.close(); }catch (Exception ex) {}
 			}
@@ -243,7 +245,7 @@ public class PropertiesStore {
                 }
 			}
 		}
-		return true;
+		return false;
 	}
 	
 }

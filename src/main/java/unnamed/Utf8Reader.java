@@ -261,9 +261,10 @@ public class Utf8Reader extends Reader
 			int want = len > buffer.length ? buffer.length : len;
 			
 			int wm = source.read(buffer, 0, want);
-			if (wm == -1) return -1;
+			// An owed low surrogate already stored still counts at the end of input.
+			if (wm == -1) return bufpos > off ? bufpos - off : -1;
 			
-			rlim = wm + (bufpos - off);
+			rlim = wm;
 		}
 		else
 		{
@@ -272,10 +273,10 @@ public class Utf8Reader extends Reader
 			bufferedCount = 0;
 		}
 		
-		// count starts at one per byte and shrinks as sequences collapse: -1 for two bytes, -2 for
-		// three, -2 for four (two chars). Each byte pulled from the stream past rlim first adds
-		// one.
-		int count = rlim;
+		// count starts at one per byte, plus an owed low surrogate stored above, and shrinks as
+		// sequences collapse: -1 for two bytes, -2 for three, -2 for four (two chars), -3 for four
+		// whose low surrogate stays owed. Each byte pulled from the stream past rlim first adds one.
+		int count = rlim + (bufpos - off);
 		for (int bpos = 0; bpos < rlim; ++bpos)
 		{
 			int high = (int)(buffer[bpos] & 0xFF);
@@ -566,9 +567,17 @@ public class Utf8Reader extends Reader
 					cbuf[bufpos++] = (char)(0xD800 | ((((idx - 1) << 6) & 0x3C0)) |
 						(((low << 2) & 0x3C)) | (((mid >> 4) & 0x03)));
 					
-					cbuf[bufpos++] = (char)(0xDC00 | (((mid << 6) & 0x3C0)) | ((last & 0x3F)));
+					pendingLow = (0xDC00 | (((mid << 6) & 0x3C0)) | ((last & 0x3F)));
 					
-					count -= 2;
+					// The low surrogate stays owed to the next read when the requested range, which
+					// ends at ch + len, has no room left for it.
+					if (bufpos < ch + len)
+					{
+						cbuf[bufpos++] = (char)pendingLow;
+						pendingLow = -1;
+						count -= 2;
+					}
+					else count -= 3;
 					continue;
 				}
 			}

@@ -1,12 +1,15 @@
 package ir.belvovik.toolkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.Hashtable;
+
+import javax.microedition.rms.RecordStore;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -70,6 +73,20 @@ public class FormSendTest {
 
         Phone.run("command:form:send:properties");
         assertEquals("Ali", AppConfig.getInstance().get("name"));
+    }
+
+    @Test
+    public void keptFormClosesTheStoreAndAFailedSaveIsReported() throws Exception {
+        Phone.run("widget:html:/sms.html");
+        Phone.run("command:form:send:properties");
+        RecordStore.deleteRecordStore("properties"); // refused while the store is open
+        RecordStore store = RecordStore.openRecordStore("properties", true);
+        store.addRecord(new byte[1], 0, 1);
+        store.addRecord(new byte[1], 0, 1);
+        store.deleteRecord(1); // record 1, which the save replaces, is gone
+        store.closeRecordStore();
+        assertFalse(AppConfig.getInstance().hasProperties());
+        RecordStore.deleteRecordStore("properties");
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -14,6 +15,7 @@ import unnamed.CheckBox;
 import unnamed.IconTextList;
 import unnamed.LayerStack;
 import unnamed.MainCanvas;
+import unnamed.PackedCharReader;
 import unnamed.PagedTextView;
 import unnamed.Popup;
 import unnamed.SelectionPanel;
@@ -230,6 +232,29 @@ public class PagesTest {
     public void anEmptyTextFileGivesAnEmptyPage() throws Exception {
         Widget page = open("widget:text:/empty.txt");
         assertEquals("", ((PagedTextView) ((SendSmsForm) page).getContent()).getText());
+    }
+
+    @Test
+    public void textPagesKeepEveryCharacterOfLongTextsAndSmiles() throws Exception {
+        String smile = new String(Character.toChars(0x1F600)), tens = "";
+        while (tens.length() < 1030) {
+            tens += "0123456789";
+        }
+        // the text parser reads one char, then 1024 at a time: a smile alone, a smile before a
+        // long text, a smile cut by the 1024-char read
+        String[] texts = { smile, smile + tens, tens.substring(0, 1024) + smile };
+        for (int i = 0; i < texts.length; i++) {
+            Widget page = open("widget:text:content\\:" + texts[i]);
+            assertEquals(texts[i], ((PagedTextView) ((SendSmsForm) page).getContent()).getText());
+        }
+        Phone.run("command:property:toolkit_encoding:enc");
+        try {
+            Widget page = open("widget:text:/packed.txt");
+            assertEquals(tens, ((PagedTextView) ((SendSmsForm) page).getContent()).getText());
+            assertEquals(-1, new PackedCharReader(new ByteArrayInputStream(new byte[0])).read(new char[1], 0, 1));
+        } finally {
+            Phone.run("command:property:toolkit_encoding:UTF-8");
+        }
     }
 
     @Test
