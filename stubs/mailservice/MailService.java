@@ -2,9 +2,10 @@
  * Stand-in for the mail service that MailForm (email:/mailto:) posts to. A small HTTP server on
  * 127.0.0.1 that takes the form's POST (version=1, username, password, to, subject, body,
  * URL-encoded), checks those fields, keeps each mail in mails (and prints it) and answers 200;
- * a post missing a field is answered 400. It also stands in for the receiver of a form sent by
- * command:form:send:http at /form: it keeps the posted fields in forms (and prints them) and
- * answers 200. Start it with
+ * a post missing a field is answered 400. An empty username and password together ask for the
+ * service's own sender (the setting defaultmailsender). It also stands in for the receiver of a
+ * form sent by command:form:send:http at /form: it keeps the posted fields in forms (and prints
+ * them) and answers 200. Start it with
  *     java -cp target/classes mailservice.MailService [port]     (port 8025 by default)
  * and point the setting mailserveraddress at http://127.0.0.1:<port>/mail (config.xml does).
  */
@@ -76,8 +77,10 @@ public final class MailService implements HttpHandler {
         }
         boolean form = "/form".equals(exchange.getHttpContext().getPath());
         boolean ok = "POST".equals(exchange.getRequestMethod()) && (form || "1".equals(mail.get("version")));
+        boolean defaultSender = "".equals(mail.get("username")) && "".equals(mail.get("password"));
         for (int i = 0; i < FIELDS.length && !form; i++) {
-            ok &= mail.get(FIELDS[i]) != null && (i == 3 || ((String) mail.get(FIELDS[i])).trim().length() > 0);
+            ok &= mail.get(FIELDS[i]) != null && (i == 3 || i < 2 && defaultSender
+                    || ((String) mail.get(FIELDS[i])).trim().length() > 0);
         }
         if (ok && form) {
             forms.addElement(mail);

@@ -33,13 +33,12 @@ public class MailTest {
         new MailForm(new MailData("to@example.org", "Fixed"), true).getContent();
         assertEquals("Fixed", ((Hashtable) service.mails.elementAt(0)).get("body"));
 
-        // The form receiver at /form keeps a post as it comes: here one with no user or password.
+        // The default sender posts no user or password.
         Phone.run("command:property:defaultmailsender:true");
-        Phone.run("command:property:mailserveraddress:" + Phone.midlet().encodeString(service.address().replace("/mail", "/form")));
         new MailForm(new MailData("to@example.org", "Hello"), false).getContent();
         Phone.run("command:property:defaultmailsender:false");
         service.stop();
-        Hashtable mail = (Hashtable) service.forms.elementAt(0);
+        Hashtable mail = (Hashtable) service.mails.elementAt(1);
         assertEquals("", mail.get("username"));
         assertEquals("Hello", mail.get("body"));
     }

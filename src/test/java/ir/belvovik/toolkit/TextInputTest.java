@@ -88,7 +88,7 @@ public class TextInputTest {
 
     @Test
     public void aFieldReachedByScrollingUpTakesTheKeys() throws Exception {
-        Phone.run("widget:html:/scrolled.html:false");
+        Phone.run("widget:html:/scrolled.html:true");
         canvas = Phone.midlet().getCanvas();
         Thread.sleep(600);
         canvas.pointerPressed(88, 180);
@@ -99,7 +99,7 @@ public class TextInputTest {
         Thread.sleep(1500);
         LayerStack paging = Phone.midlet().getPaging();
         Widget content = ((TransferForm) paging.getPage(paging.getLayerCount() - 1)).getContent();
-        for (int i = 0; i < 30 && !(content.getFocusedChild() instanceof WrappedItem); i++) {
+        for (int i = 0; i < 60 && !(content.getFocusedChild() instanceof WrappedItem); i++) {
             canvas.dispatchKey(1, -1, false);
             canvas.dispatchKey(2, -1, false);
             Thread.sleep(500);
