@@ -228,10 +228,10 @@ public final class IconCarousel extends Widget
 			Rectangle bounds = getContentBounds();
 
 			// Setup the target bounds.
-			int destX = bounds.getX() + (getWidth() - currentItem.getWidth()) >> 1;
-			// The shift applies after the addition, as in the x line above: x 4, width 40 and icon
-			// 20 give 12.
-			int destY = bounds.getY() + (getHeight() - currentItem.getHeight()) >> 1;
+			int destX = bounds.getX() + (bounds.getWidth() - currentItem.getWidth() >> 1);
+			// Centred in the content bounds, as in the x line above: y 4, height 32 and icon 20
+			// give 10.
+			int destY = bounds.getY() + (bounds.getHeight() - currentItem.getHeight() >> 1);
 
 			// Draw the native image.
 			currentItem.draw(graphics, destX, destY);

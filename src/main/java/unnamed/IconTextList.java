@@ -53,12 +53,12 @@ public final class IconTextList
    * Construct a new item with no text.
    */
   public IconTextList() {
-    this(null);
+    this("");
   }
 
 
   private IconTextList(String text) {
-    this(null, 4, false);
+    this(text, 4, false);
   }
   
 
@@ -128,7 +128,7 @@ public final class IconTextList
       lines = this.getFont().wrapText(
                 text, width,
                 this.isRightToLeft(), null, false);
-      return lines.length * getFont().getLineHeight();
+      return w + lines.length * getFont().getLineHeight();
     }
  
   }
@@ -217,7 +217,7 @@ public final class IconTextList
 
   public final void setIcons(TileSheet images, int tileIndex) {
     
-    if(icons == null || icons.equals(images)){
+    if(icons == null || !icons.equals(images)){
     this.icons = images;
     // Resetting lastWidth to 0 makes the next layout event rewrap.
     this.lastWidth = 0;

@@ -206,9 +206,9 @@ public class ScrollPane extends Widget {
                     h += preferredWidth;
                 }
                 preferredWidth = this.scrollBar.getPreferredSize().getWidth();
-                // The bar sits at the right edge in right-to-left mode and at the left edge
-                // otherwise.
-                this.scrollBar.setBounds(x + (isRightToLeft() ? width - preferredWidth : 0), y, preferredWidth, height);
+                // The bar sits at the right edge. Bounds are kept in left-to-right coordinates and
+                // painting mirrors them, so in right-to-left mode it shows at the left edge.
+                this.scrollBar.setBounds(x + width - preferredWidth, y, preferredWidth, height);
             }
         }
     }

@@ -25,7 +25,7 @@ public class ScrollPane2 extends Widget {
   }
 
   public ScrollPane2(Labeled source, boolean withScrollBar) {
-    this(null, withScrollBar, false, 2);
+    this(source, withScrollBar, false, 2);
   }
   
   /**
@@ -50,7 +50,7 @@ public class ScrollPane2 extends Widget {
   }
 
   private void syncSize() {
-    setTitle(source.getTitle());
+    setTitle(source == null ? null : source.getTitle());
   }
 
   /**

@@ -107,7 +107,7 @@ public class ScrollableList extends Widget {
     }
 
     public final void setScrollIndex(final int index) {
-        scrollPosition = offset - (getFont().getLineHeight() * index);
+        scrollPosition = -offset - (getFont().getLineHeight() * index);
 
     }
 
@@ -219,7 +219,7 @@ public class ScrollableList extends Widget {
                         final int h = items.length * getFont().getLineHeight();
                         final int bottomCut = offset + h;
                         if (h < getHeight()) {
-                            offset += -(offset / 2);
+                            offset -= Math.min(-1, offset / 2);
                             repaint();
                             updateScroll();
                         } else if (bottomCut < getHeight()) {

@@ -132,9 +132,9 @@ public final class SelectionPanel extends Widget
 
 			if (scroll)
 				titleBox.setTextWithCaret(model.getCurrentKey(), false);
-
-			unlockAndRepaint();
 		}
+
+		unlockAndRepaint();
 	}
 
 	public final TextInputField getTitleBox()
@@ -164,7 +164,8 @@ public final class SelectionPanel extends Widget
 		}
 	}
 
-	/** Pointer y position at the time of the last press.
+	/** Pointer y position at the time of the last press, moved along by the rows a drag has
+	 * scrolled.
 	 */
 	private int scrollOffset;
 
@@ -193,12 +194,14 @@ public final class SelectionPanel extends Widget
 		case 7:
 
 			// Show the scroll bar when the user moves up/down.
-			if (Math.abs(scrollOffset - worldY) > getFont().getLineHeight() / 3)
+			if (null != model && Math.abs(scrollOffset - worldY) > getFont().getLineHeight() / 3)
 			{
 				if (!scrollBar.isVisible())
 					scrollBar.setVisible(true);
 
 				setIndex((worldY - scrollOffset) / getFont().getLineHeight());
+				// The rows moved are taken off, so only the remainder carries to the next move.
+				scrollOffset = worldY - (worldY - scrollOffset) % getFont().getLineHeight();
 			}
 
 			return;
@@ -225,8 +228,9 @@ public final class SelectionPanel extends Widget
 			}
 			else
 			{
-				// Remember the child that was pressed.
+				// Remember the child that was pressed, and the press y that drags are measured from.
 				dragTarget = pos.parent;
+				scrollOffset = pos.y;
 
 				// Route the position to this panel.
 				pos.place(this, pos.x, pos.y);

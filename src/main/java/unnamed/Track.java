@@ -8,7 +8,7 @@ final class Track extends Widget {
   Widget content;
 
   public Track(ScrollPane2 owner, Widget first) {
-    propagateFocus((Widget) null);
+    propagateFocus(first);
   }
 
   @Override

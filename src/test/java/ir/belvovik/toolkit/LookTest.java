@@ -17,8 +17,10 @@ import unnamed.Insets;
 import unnamed.KeyboardScreen;
 import unnamed.LayerStack;
 import unnamed.MainCanvas;
+import unnamed.Margin;
 import unnamed.ResourceManager;
 import unnamed.SystemFont;
+import unnamed.TileSheet;
 import unnamed.Widget;
 
 /** The theme, font, direction and layout commands of /look/look.html. */
@@ -115,5 +117,18 @@ public class LookTest {
 
         Phone.run("command:layouts:en,fa:pad");
         assertTrue(midlet.getKeyboards()[1] instanceof KeyboardScreen);
+    }
+
+    @Test
+    public void anItemCountsItsInsetsAndTakesANewIconSheet() throws Exception {
+        Phone.midlet();
+        IconTextList item = new IconTextList("word", 4, false);
+        int lh = item.getFont().getLineHeight();
+        item.setSkin(new Margin(new Insets(5, 0, 5, 0)));
+        assertEquals(lh + 10, item.getPreferredHeight(100));
+        item.setIcons(new TileSheet(Image.createImage(1, 1)), 0);
+        item.setIcons(new TileSheet(Image.createImage(1, lh * 3)), 0);
+        assertEquals(lh * 3 + 10, item.getPreferredHeight(100));
+        assertEquals(lh, new IconTextList().getPreferredHeight(100));
     }
 }

@@ -1,5 +1,6 @@
 package ir.belvovik.toolkit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,15 +8,19 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 import org.microemu.app.ui.Message;
 
 import unnamed.CheckBox;
 import unnamed.IconTextList;
+import unnamed.Labeled;
 import unnamed.LayerStack;
 import unnamed.MainCanvas;
 import unnamed.PagedTextView;
 import unnamed.Popup;
+import unnamed.ScrollPane2;
 import unnamed.SelectionPanel;
 import unnamed.TextInputField;
 import unnamed.Widget;
@@ -53,6 +58,25 @@ public class PagesTest {
         Phone.midlet().getCanvas().pointerPressed(x, y);
         Phone.midlet().getCanvas().pointerReleased(x, y);
         Thread.sleep(400);
+    }
+
+    /** The screen as the canvas paints it, one int per pixel. */
+    private static int[] screen() throws Exception {
+        MainCanvas canvas = Phone.midlet().getCanvas();
+        int w = canvas.getWidth(), h = canvas.getHeight();
+        Image image = Image.createImage(w, h);
+        canvas.paint(image.getGraphics());
+        int[] pixels = new int[w * h];
+        image.getRGB(pixels, 0, w, 0, 0, w, h);
+        return pixels;
+    }
+
+    private static int screenY(Widget w) {
+        int y = 0;
+        for (; w.getParent() != null; w = w.getParent()) {
+            y += w.getY();
+        }
+        return y;
     }
 
     private static Widget open(String action) throws Exception {
@@ -257,5 +281,89 @@ public class PagesTest {
         Phone.run("https://example.com/a,b");
         Thread.sleep(500);
         assertEquals("[http://my-site.example/, https://example.com/a,b]", requests.toString());
+    }
+
+    @Test
+    public void theScrollBarOfALongPageShowsAtTheRightEdge() throws Exception {
+        assertEquals("true", Phone.run("command:theme:/scroll.xml"));
+        open("widget:html:/index.html");
+        keys(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN);
+        Thread.sleep(1000);
+        int[] shown = screen();
+        Thread.sleep(3500);
+        int[] hidden = screen();
+        int w = Phone.midlet().getCanvas().getWidth(), left = w, right = 0;
+        for (int i = 0; i < shown.length; i++) {
+            if (shown[i] != hidden[i]) {
+                left = Math.min(left, i % w);
+                right = Math.max(right, i % w);
+            }
+        }
+        assertTrue(left + "-" + right, left > w / 2 && right >= left);
+    }
+
+    @Test
+    public void aShortTextPageComesBackToItsTopAfterScrolling() throws Exception {
+        open("widget:text:/text.txt");
+        keys(RIGHT);
+        Thread.sleep(700);
+        int[] before = screen();
+        keys(DOWN);
+        Thread.sleep(1700);
+        assertArrayEquals(before, screen());
+    }
+
+    @Test
+    public void dictionaryRowsFollowADragAndATooSmallListIsStillDrawnAndDragged() throws Exception {
+        SelectionPanel index = (SelectionPanel) ((BasePanel) open("widget:dic::/dic/:ltr")).getContent();
+        Widget row = index.getChild(2).getChild(0);
+        int lh = index.getFont().getLineHeight(), x = 10, y = screenY(row) + lh / 2;
+        MainCanvas canvas = Phone.midlet().getCanvas();
+        canvas.pointerPressed(x, y);
+        canvas.pointerDragged(x, y + lh + 1);
+        canvas.pointerDragged(x, y + lh + 2);
+        canvas.pointerReleased(x, y + lh + 2);
+        assertEquals("banana", index.getSelectedValue());
+
+        Widget title = index.getTitleBox();
+        int top = screenY(title), w = canvas.getWidth();
+        int[] before = screen();
+        index.setBounds(index.getX(), index.getY(), index.getWidth(), title.getHeight() + lh / 2);
+        int[] after = screen();
+        for (int i = top * w; i < (top + 1) * w; i++) {
+            assertEquals(before[i], after[i]);
+        }
+        index.onPointer(4, x, 0, 0);
+        index.onPointer(7, x, 3 * lh, 0);
+    }
+
+    @Test
+    public void aPagerKeepsTheSourceItIsGivenAndPagesWithoutOne() throws Exception {
+        Phone.midlet();
+        final Widget page = new Widget();
+        ScrollPane2 pager = new ScrollPane2(new Labeled() {
+            public Widget getContent() {
+                return page;
+            }
+
+            public String getTitle() {
+                return "1/1";
+            }
+
+            public boolean isVisible() {
+                return true;
+            }
+
+            public Widget getFooter() {
+                return page;
+            }
+
+            public boolean isEnabled() {
+                return true;
+            }
+        }, false);
+        pager.scrollBack();
+        assertEquals(page, pager.getChild(1).getChild(0));
+        new ScrollPane2().scrollTo(new Widget());
     }
 }
