@@ -268,7 +268,7 @@ public final class BitmapFont extends TextRenderer {
         }
         len = inp.readInt();
         data = new byte[len];
-        inp.read(data);
+        inp.readFully(data);
         // The data block is an encoded image decoded by Image.createImage.
         glyphSheet = javax.microedition.lcdui.Image.createImage(data, 0, len);
         // The sheet height must be a whole multiple of lineHeight. For example, 48 px is accepted
@@ -436,6 +436,9 @@ public final class BitmapFont extends TextRenderer {
                     if (escape >= 0) {
                         result.addElement(new String(chars, start, escape - start));
                         i = escape;
+                        // The new line starts at the space; the characters after it are measured
+                        // again as the loop goes on.
+                        xi = (trimmed == true) ? 2 : graphemes[i].y;
                     } else {
                         result.addElement(new String(chars, start, i - start));
                     }

@@ -70,7 +70,7 @@ public final class DictionaryCursor {
     PagePolicy callback, String encoding) {
         // The cache is twice bufferedCount, which meets the cacheSize > bufferedCount rule in
         // initialize.
-        this(baseUrl, bufferedCount, bufferedCount * 2, null, encoding);
+        this(baseUrl, bufferedCount, bufferedCount * 2, callback, encoding);
     }
 
     /**

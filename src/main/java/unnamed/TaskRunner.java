@@ -39,7 +39,7 @@ public class TaskRunner
 	
 	public TaskRunner(Runnable work, int wait, int rate)
 	{
-		this(work, 0, 100, false);
+		this(work, wait, rate, false);
 	}
 	
 	public TaskRunner(Runnable work, int wait)
@@ -291,11 +291,11 @@ public class TaskRunner
 					else // exceeds 
 					{
 						// for next line
+						lines.addElement(ln.toString()); // chk this
 						wp = 0;
 						if (indents != null && indents.length > lines.size()) wp = indents[lines.size()];
 						
 						wp += ssw; // new beginning
-						lines.addElement(ln.toString()); // chk this
 						ln = new StringBuffer(cw + " ");
 					}
 					

@@ -111,6 +111,7 @@ final class TextShaper {
                 // which must exist.
                 rnode = (KeyNode) font.glyphMap.get(new Character((char) 1));
                 result[i] = rnode.left;
+                slash_count = 1;
                 lastNotCombining = prev;
             }
 

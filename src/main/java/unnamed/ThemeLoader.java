@@ -113,10 +113,16 @@ public final class ThemeLoader
 			try
 			{
 				InputStream in = new URL(context, url.toString()).openStream();
-				image = Image.createImage(in);
-				// Failed loads are never cached, so each later reference tries again.
-				cache.put(url, image);
-				in.close();
+				try
+				{
+					image = Image.createImage(in);
+					// Failed loads are never cached, so each later reference tries again.
+					cache.put(url, image);
+				}
+				finally
+				{
+					in.close();
+				}
 				return image;
 			}
 			catch (Exception e)
@@ -176,8 +182,14 @@ public final class ThemeLoader
 		try
 		{
 			InputStream in = url.openStream();
-			doc.parse(new Utf8Reader(in));
-			in.close();
+			try
+			{
+				doc.parse(new Utf8Reader(in));
+			}
+			finally
+			{
+				in.close();
+			}
 
 			// This runs after the whole parse, because a style may name a font resource defined
 			// later in the file.

@@ -1,12 +1,17 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
 
 import org.junit.Test;
 
 import ir.belvovik.toolkit.Phone;
 
-/** Joining forms and run order with the shipped bitmap font /look/font.bin. */
+/** Loading, joining forms, run order and wrapping with the shipped bitmap font /look/font.bin. */
 public class TextShaperTest {
 
     private BitmapFont font;
@@ -44,5 +49,29 @@ public class TextShaperTest {
         assertSame(node(beh).left, rtl[0]);
         assertSame(node('b').left, rtl[2]);
         assertSame(node('a').left, rtl[3]);
+    }
+
+    @Test(timeout = 20000)
+    public void fontLoadsFromAStreamGivingFewBytesAtATime() throws Exception {
+        Phone.midlet();
+        font = new BitmapFont();
+        font.loadFont(new FilterInputStream(getClass().getResourceAsStream("/look/font.bin")) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 50));
+            }
+        });
+        assertEquals(12, font.getLineHeight());
+    }
+
+    @Test
+    public void eachWrappedLineIsMeasuredFromItsOwnStartAndIndent() throws Exception {
+        Phone.midlet();
+        font = new BitmapFont();
+        font.loadFont(getClass().getResourceAsStream("/look/font.bin"));
+        // 'a' is 6 px and ' ' 3 px: " aaaa" is 27 px and fits in 28
+        assertArrayEquals(new String[] { "aaa", " aaaa" }, font.wrapTextWithFlag("aaa aaaa", 28, false, null, false, true));
+        // "aa " is 15 px; only the first line is indented by 20
+        String[] lines = TaskRunner.wrapText("aa aa aa aa", font, 40, new int[] { 20 }, true);
+        assertEquals("aa aa ", lines[1]);
     }
 }

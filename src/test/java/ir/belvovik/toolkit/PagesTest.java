@@ -10,10 +10,13 @@ import java.util.Vector;
 import org.junit.Test;
 import org.microemu.app.ui.Message;
 
+import ir.belvovik.net.URL;
 import unnamed.CheckBox;
+import unnamed.DictionaryCursor;
 import unnamed.IconTextList;
 import unnamed.LayerStack;
 import unnamed.MainCanvas;
+import unnamed.PagePolicy;
 import unnamed.PagedTextView;
 import unnamed.Popup;
 import unnamed.SelectionPanel;
@@ -172,6 +175,19 @@ public class PagesTest {
         keys(LEFT);
         assertEquals("apple", index.getSelectedValue());
         assertTrue(find(top(), IconTextList.class, "Back") != null);
+    }
+
+    @Test
+    public void aDictionaryCursorAsksItsPagePolicyOfEachRecordItReads() throws Exception {
+        Phone.midlet();
+        final int[] asked = { 0 };
+        new DictionaryCursor(new URL("/dic/"), 2, new PagePolicy() {
+            public boolean shouldSkip() {
+                return ++asked[0] < 0;
+            }
+        }, "enc");
+        // the three records of /dic/ fill the cursor's window
+        assertEquals(3, asked[0]);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import unnamed.LayerStack;
+import unnamed.TaskRunner;
 import unnamed.Widget;
 
 public class StartTest {
@@ -24,5 +25,19 @@ public class StartTest {
         Phone.run("command:back");
         assertEquals(1, paging.getLayerCount());
         assertSame(start, paging.getPage(0));
+    }
+
+    @Test
+    public void aTaskRunnerKeepsItsGivenRate() throws Exception {
+        final int[] runs = { 0 };
+        TaskRunner runner = new TaskRunner(new Runnable() {
+            public void run() {
+                runs[0]++;
+            }
+        }, 0, 2000);
+        runner.start();
+        Thread.sleep(500);
+        runner.stop();
+        assertEquals(0, runs[0]);
     }
 }
