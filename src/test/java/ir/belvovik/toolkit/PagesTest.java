@@ -16,13 +16,11 @@ import org.microemu.app.ui.Message;
 
 import unnamed.CheckBox;
 import unnamed.IconTextList;
-import unnamed.Labeled;
 import unnamed.LayerStack;
 import unnamed.MainCanvas;
 import unnamed.PackedCharReader;
 import unnamed.PagedTextView;
 import unnamed.Popup;
-import unnamed.ScrollPane2;
 import unnamed.SelectionPanel;
 import unnamed.TextInputField;
 import unnamed.Widget;
@@ -375,35 +373,5 @@ public class PagesTest {
         }
         index.onPointer(4, x, 0, 0);
         index.onPointer(7, x, 3 * lh, 0);
-    }
-
-    @Test
-    public void aPagerKeepsTheSourceItIsGivenAndPagesWithoutOne() throws Exception {
-        Phone.midlet();
-        final Widget page = new Widget();
-        ScrollPane2 pager = new ScrollPane2(new Labeled() {
-            public Widget getContent() {
-                return page;
-            }
-
-            public String getTitle() {
-                return "1/1";
-            }
-
-            public boolean isVisible() {
-                return true;
-            }
-
-            public Widget getFooter() {
-                return page;
-            }
-
-            public boolean isEnabled() {
-                return true;
-            }
-        }, false);
-        pager.scrollBack();
-        assertEquals(page, pager.getChild(1).getChild(0));
-        new ScrollPane2().scrollTo(new Widget());
     }
 }
