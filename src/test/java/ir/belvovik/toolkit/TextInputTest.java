@@ -90,7 +90,7 @@ public class TextInputTest {
     public void aFieldReachedByScrollingUpTakesTheKeys() throws Exception {
         Phone.run("widget:html:/scrolled.html:true");
         canvas = Phone.midlet().getCanvas();
-        Thread.sleep(600);
+        Thread.sleep(1500);
         canvas.pointerPressed(88, 180);
         for (int y = 160; y >= 20; y -= 20) {
             canvas.pointerDragged(88, y);
