@@ -12,37 +12,37 @@ import unnamed.UrlSource;
 public class ArchiveUrlHandler implements ProtocolHandler {
 
     @Override
-    public final InputStream open(String padding)
+    public final InputStream open(String url)
     throws IOException {
 
-        if (!padding.startsWith("archive:"))
+        if (!url.startsWith("archive:"))
             return null;
 
-        padding = padding.substring("archive:".length());
+        url = url.substring("archive:".length());
 
         int index;
-        index = padding.lastIndexOf('?');
+        index = url.lastIndexOf('?');
 
         if (index < 0)
             return null;
 
-        String url, namePath;
-        url = padding.substring(0, index);
-        namePath = padding.substring(index + 1);
+        String archiveUrl, namePath;
+        archiveUrl = url.substring(0, index);
+        namePath = url.substring(index + 1);
 
         ResourceSource archive = null;
-        if (padding.startsWith("index:"))
-            archive = new IndexedResource(new URL(url.substring("index:".length())));
-        else if (padding.startsWith("secureindex:"))
-            archive = new IndexedResource(new URL(url.substring("secureindex:".length())), new SecureInputStream());
-        else if (padding.startsWith("simple:"))
-            archive = new ResourceArchive(new URL(url.substring("simple:".length())));
-        else if (padding.startsWith("securesimple:"))
-            archive = new ResourceArchive(new URL(url.substring("securesimple:".length())), new SecureInputStream());
-        else if (padding.startsWith("url:"))
-            archive = new UrlSource(new URL(url.substring("url:".length())));
-        else if (padding.startsWith("secureurl:"))
-            archive = new UrlSource(new URL("secure:" + url.substring("secureurl:".length())));
+        if (url.startsWith("index:"))
+            archive = new IndexedResource(new URL(archiveUrl.substring("index:".length())));
+        else if (url.startsWith("secureindex:"))
+            archive = new IndexedResource(new URL(archiveUrl.substring("secureindex:".length())), new SecureInputStream());
+        else if (url.startsWith("simple:"))
+            archive = new ResourceArchive(new URL(archiveUrl.substring("simple:".length())));
+        else if (url.startsWith("securesimple:"))
+            archive = new ResourceArchive(new URL(archiveUrl.substring("securesimple:".length())), new SecureInputStream());
+        else if (url.startsWith("url:"))
+            archive = new UrlSource(new URL(archiveUrl.substring("url:".length())));
+        else if (url.startsWith("secureurl:"))
+            archive = new UrlSource(new URL("secure:" + archiveUrl.substring("secureurl:".length())));
 
         if (archive == null)
             return null;
@@ -51,8 +51,8 @@ public class ArchiveUrlHandler implements ProtocolHandler {
     }
 
     @Override
-    public final boolean supports(String padding) {
-        return padding.startsWith("archive:");
+    public final boolean supports(String url) {
+        return url.startsWith("archive:");
     }
 
 }

@@ -9,15 +9,15 @@ import javax.microedition.io.HttpConnection;
 final class HttpProtocolHandler implements ProtocolHandler {
 
     @Override
-    public final InputStream open(String padding)
+    public final InputStream open(String url)
     throws IOException {
-        return ((HttpConnection)Connector.open(padding, Connector.READ)).openInputStream();
+        return ((HttpConnection)Connector.open(url, Connector.READ)).openInputStream();
     }
 
 
     @Override
-    public final boolean supports(String padding) {
-        return padding.startsWith("http:") || padding.startsWith("https:");
+    public final boolean supports(String url) {
+        return url.startsWith("http:") || url.startsWith("https:");
     }
 
 }

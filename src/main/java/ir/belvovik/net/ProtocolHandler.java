@@ -5,9 +5,9 @@ import java.io.InputStream;
 
 public interface ProtocolHandler {
  
-    boolean supports(String padding);
+    boolean supports(String url);
     
-    InputStream open(String padding)
+    InputStream open(String url)
     throws IOException;
 
 }

@@ -11,11 +11,11 @@ import unnamed.TaskRunner;
 final class RecordStoreProtocolHandler implements ProtocolHandler {
 
     @Override
-    public final InputStream open(String padding)
+    public final InputStream open(String url)
     throws IOException {
 
         // strip the six-character scheme prefix; the rest is "store:recordId"
-        String path = padding.substring(6);
+        String path = url.substring(6);
 
         RecordStore rs = null;
         byte buff[];
@@ -23,10 +23,10 @@ final class RecordStoreProtocolHandler implements ProtocolHandler {
         String toks[] = TaskRunner.splitChar(path, ':');
 
         if (toks.length != 2)
-            throw new IOException("Error in URL: " + padding);
+            throw new IOException("Error in URL: " + url);
 
         try {
-            rs = RecordStore.openRecordStore(toks[0].toString(), false);
+            rs = RecordStore.openRecordStore(toks[0], false);
             buff = rs.getRecord(Integer.parseInt(toks[1]));
         } catch (Exception e) {
             throw new IOException(e.getMessage());

@@ -7,22 +7,22 @@ import org.microemu.MIDletBridge;
 final class ResourceProtocolHandler implements ProtocolHandler {
 
     @Override
-    public final InputStream open(String padding) {
+    public final InputStream open(String url) {
         
-        if (!padding.startsWith("/")) {
-            if (padding.toLowerCase().startsWith("res:///"))
-                padding = padding.substring("res://".length());
+        if (!url.startsWith("/")) {
+            if (url.toLowerCase().startsWith("res:///"))
+                url = url.substring("res://".length());
             else
-                padding = padding.substring("res:".length());
+                url = url.substring("res:".length());
         }
         
-        return MIDletBridge.getResourceAsStream(getClass(), padding);
+        return MIDletBridge.getResourceAsStream(getClass(), url);
 
     }
 
     @Override
-    public final boolean supports(String padding) {
-        return padding.startsWith("res:") || padding.startsWith("/");
+    public final boolean supports(String url) {
+        return url.startsWith("res:") || url.startsWith("/");
     }
 
 }

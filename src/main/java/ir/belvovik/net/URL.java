@@ -16,20 +16,20 @@ public final class URL implements ProtocolHandler {
 
     private String url;
 
-    public URL(URL padding, String remainder) {
-        this(padding.url, remainder);
+    public URL(URL base, String remainder) {
+        this(base.url, remainder);
     }
 
-    public URL(String padding) {
-        this((String) null, padding);
+    public URL(String url) {
+        this((String) null, url);
     }
 
-    public URL(String padding, String remainder) {
+    public URL(String base, String remainder) {
         if (remainder == null)
             throw new IllegalArgumentException("null");
 
-        if (padding != null)
-            this.url = padding.substring(0, padding.lastIndexOf('/') + 1) + remainder;
+        if (base != null)
+            this.url = base.substring(0, base.lastIndexOf('/') + 1) + remainder;
         else
             this.url = remainder;
     }
