@@ -73,7 +73,7 @@ public class BasePanel extends Widget {
         } else {
             menu = new LayoutChooser();
             menu.setVisible(true);
-            menu.addListener(new CloseListener2(this));
+            menu.addListener(new PanelCloseListener(this));
             add(menu);
             if (keyboardButton != null) {
                 keyboardButton.setVisible(false);
@@ -279,7 +279,7 @@ public class BasePanel extends Widget {
         }
         keyboardEnabled = true;
         final CheckBox button = new CheckBox();
-        button.addListener(new ScreenRefreshListener(BasePanel.this));
+        button.addListener(new PanelMenuListener(BasePanel.this));
         propagateFocus(button);
         button.styleButton = "TOOLKIT-KEYBOARD";
         button.styleButtonSelect = "TOOLKIT-KEYBOARD-SELECT";

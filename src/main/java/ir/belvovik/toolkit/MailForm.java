@@ -121,7 +121,7 @@ public final class MailForm
     add(localIconTextList);
   }
   
-  public final void getContent()
+  public final void send()
   {
     AppConfig localAppConfig = AppConfig.getInstance();
     String str1 = TaskRunner.trim(this.userField.getText());
@@ -195,7 +195,7 @@ public final class MailForm
     }
     if ("email".equals(localObject))
     {
-      new BackgroundInit(this).start();
+      new MailSendThread(this).start();
       return;
     }
   }

@@ -41,7 +41,7 @@ public final class ToolkitForm extends Widget {
         keyboardButton.styleButtonSelect = "TOOLKIT-KEYBOARD-SELECT";
         keyboardButton.styleButtonDown = "TOOLKIT-KEYBOARD-DOWN";
         keyboardButton.updateTheme();
-        keyboardButton.addListener(new RefreshAction(this));
+        keyboardButton.addListener(new ShowMenuAction(this));
           }
         
         //send

@@ -42,7 +42,7 @@ public class TransferForm extends BasePanel implements EditorListener {
         if (transferFlow) {
             try {
                 sendButton = new CheckBox("3");
-                sendButton.addListener(new PagingRefreshListener(this));
+                sendButton.addListener(new TransferPageListener(this));
                 propagateFocus(sendButton);
                 sendButton.styleButton = "TOOLKIT-SEND-NORMAL";
                 sendButton.styleButtonDown = "TOOLKIT-SEND-DOWN";

@@ -30,12 +30,12 @@ public class MailTest {
     public void aFixedBodyIsSentAndTheDefaultSenderNeedsNoUserOrPassword() throws Exception {
         MailService service = MailService.start(0);
         Phone.run("command:property:mailserveraddress:" + Phone.midlet().encodeString(service.address()));
-        new MailForm(new MailData("to@example.org", "Fixed"), true).getContent();
+        new MailForm(new MailData("to@example.org", "Fixed"), true).send();
         assertEquals("Fixed", ((Hashtable) service.mails.elementAt(0)).get("body"));
 
         // The default sender posts no user or password.
         Phone.run("command:property:defaultmailsender:true");
-        new MailForm(new MailData("to@example.org", "Hello"), false).getContent();
+        new MailForm(new MailData("to@example.org", "Hello"), false).send();
         Phone.run("command:property:defaultmailsender:false");
         service.stop();
         Hashtable mail = (Hashtable) service.mails.elementAt(1);

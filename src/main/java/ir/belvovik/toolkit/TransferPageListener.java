@@ -3,18 +3,18 @@ package ir.belvovik.toolkit;
 import unnamed.EditorListener;
 import unnamed.Pair;
 
-final class PagingRefreshListener
+final class TransferPageListener
   implements EditorListener
 {
   private final TransferForm pager;
   
-  PagingRefreshListener(TransferForm paramTransferForm)
+  TransferPageListener(TransferForm pager)
   {
-    this.pager = paramTransferForm;
+    this.pager = pager;
   }
   
   @Override
-  public final void onEvent(Pair paramPair)
+  public final void onEvent(Pair event)
   {
     this.pager.showTransferPage();
   }

@@ -3,11 +3,11 @@ package ir.belvovik.toolkit;
 import unnamed.EditorListener;
 import unnamed.Pair;
 
-final class RefreshAction implements EditorListener {
+final class ShowMenuAction implements EditorListener {
 
     final private ToolkitForm owner;
 
-    RefreshAction(ToolkitForm owner) {
+    ShowMenuAction(ToolkitForm owner) {
         this.owner = owner;
     }
 

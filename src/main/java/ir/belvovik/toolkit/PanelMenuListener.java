@@ -3,18 +3,18 @@ package ir.belvovik.toolkit;
 import unnamed.EditorListener;
 import unnamed.Pair;
 
-final class ScreenRefreshListener
+final class PanelMenuListener
   implements EditorListener
 {
   private final BasePanel screen;
   
-  ScreenRefreshListener(BasePanel paramBasePanel)
+  PanelMenuListener(BasePanel screen)
   {
-    screen = paramBasePanel;
+    this.screen = screen;
   }
   
   @Override
-  public final void onEvent(Pair paramPair)
+  public final void onEvent(Pair event)
   {
     screen.showMenu();
   }
