@@ -3,18 +3,18 @@ package ir.belvovik.toolkit;
 import unnamed.EditorListener;
 import unnamed.Pair;
 
-final class ActionForwarder implements EditorListener {
-    private final /**
- *  EditorListener used to forward actions to SendSmsForm.showTransferPage().
+/**
+ * EditorListener used to forward actions to SendSmsForm.showTransferPage().
  */
-SendSmsForm form;
+final class ActionForwarder implements EditorListener {
+    private final SendSmsForm form;
 
     ActionForwarder(SendSmsForm sendSmsForm) {
         this.form = sendSmsForm;
     }
 
     @Override
-    public final void onEvent(Pair argv) {
+    public final void onEvent(Pair event) {
         // The event payload is ignored, so any event opens the transfer page.
         this.form.showTransferPage();
     }

@@ -7,9 +7,9 @@ final class ActionThread
 {
   private final Widget command;
   
-  ActionThread(StateChangeHandler paramStateChangeHandler, Widget paramWidget)
+  ActionThread(StateChangeHandler handler, Widget command)
   {
-    this.command = paramWidget;
+    this.command = command;
   }
   
   @Override

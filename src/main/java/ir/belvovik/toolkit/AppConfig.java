@@ -1,7 +1,5 @@
 package ir.belvovik.toolkit;
 
-import java.io.InputStream;
-
 import org.microemu.MIDletBridge;
 
 import unnamed.PropertiesStore;
@@ -17,32 +15,29 @@ public final class AppConfig
     {
       instance = new AppConfig();
       instance.restoreFromStore("properties");
-      String str = "/config.xml";
-      AppConfig localAppConfig = instance;
-      InputStream localInputStream = MIDletBridge.getResourceAsStream(localAppConfig.getClass(), str);
-      localAppConfig.parse(localInputStream);
+      instance.parse(MIDletBridge.getResourceAsStream(instance.getClass(), "/config.xml"));
     }
     return instance;
   }
   
-  public final String getLocalized(String paramString)
+  public final String getLocalized(String key)
   {
-    String str = get(get("language") + "." + paramString);
-    if (str == null) {
-      str = paramString;
+    String text = get(get("language") + "." + key);
+    if (text == null) {
+      text = key;
     }
-    return str;
+    return text;
   }
   
-  public final boolean hasProperties()
+  public final boolean save()
   {
     return saveToStore("properties");
   }
   
   @Override
-  protected final boolean isExcluded(String paramString)
+  protected final boolean isExcluded(String key)
   {
-    int i = paramString.indexOf('.');
-    return i >= 0 && i < 3;
+    int dot = key.indexOf('.');
+    return dot >= 0 && dot < 3;
   }
 }

@@ -6,10 +6,10 @@ import unnamed.Pair;
 final class BackCommandListener
   implements EditorListener
 {
-  BackCommandListener(BasePanel paramBasePanel1) {}
+  BackCommandListener(BasePanel owner) {}
   
   @Override
-  public final void onEvent(Pair paramPair)
+  public final void onEvent(Pair event)
   {
     Midlet.instance.doCommand("back", null);
   }

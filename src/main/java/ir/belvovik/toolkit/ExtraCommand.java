@@ -168,7 +168,7 @@ public class ExtraCommand implements CommandHandler{
 									key=keys.nextElement();
 									AppConfig.getInstance().put(key.toString(), var.get(key).toString());
 								}
-								AppConfig.getInstance().hasProperties();
+								AppConfig.getInstance().save();
 							}
 						}
 					}

@@ -4,35 +4,35 @@ import unnamed.EditorListener;
 import unnamed.Pair;
 import unnamed.Popup;
 
-final class KeyActionListener implements EditorListener {
-    private final /**
+/**
  * EditorListener used to trigger key callbacks in response to
  * action events.
  */
-Midlet midlet;
-    private final String argv;
-    private final String exitAction;
-    private final String ok;
+final class KeyActionListener implements EditorListener {
+    private final Midlet midlet;
+    private final String okLabel;
     private final String okAction;
+    private final String cancelLabel;
+    private final String cancelAction;
 
-    KeyActionListener(Midlet midlet, String callback, String callbackId, String arg, String arg2) {
+    KeyActionListener(Midlet midlet, String okLabel, String okAction, String cancelLabel, String cancelAction) {
         this.midlet = midlet;
-        this.argv = callback;
-        this.exitAction = callbackId;
-        this.ok = arg;
-        this.okAction = arg2;
+        this.okLabel = okLabel;
+        this.okAction = okAction;
+        this.cancelLabel = cancelLabel;
+        this.cancelAction = cancelAction;
     }
 
     @Override
-    public final void onEvent(Pair argv) {
-        // The event's second item is matched against the callback label first, then the ok label.
+    public final void onEvent(Pair event) {
+        // The event's second item is matched against the ok label first, then the cancel label.
         // Null actions are skipped. The popup in the first item is always hidden, even when
         // nothing matches.
-        if (argv.getSecond().equals(this.argv) && this.exitAction != null) {
-            this.midlet.processAction(this.exitAction);
-        } else if (argv.getSecond().equals(this.ok) && this.okAction != null) {
+        if (event.getSecond().equals(this.okLabel) && this.okAction != null) {
             this.midlet.processAction(this.okAction);
+        } else if (event.getSecond().equals(this.cancelLabel) && this.cancelAction != null) {
+            this.midlet.processAction(this.cancelAction);
         }
-        ((Popup) argv.getFirst()).setVisible(false);
+        ((Popup) event.getFirst()).setVisible(false);
     }
 }

@@ -8,10 +8,10 @@ public final class MailData
   private String to;
   private String body;
   
-  public MailData(String paramString1, String paramString2)
+  public MailData(String to, String body)
   {
-    this.to = paramString1;
-    this.body = paramString2;
+    this.to = to;
+    this.body = body;
   }
   
   public final String getTo()

@@ -3,13 +3,13 @@ package ir.belvovik.toolkit;
 public final class MailFormScreen
   extends BasePanel
 {
-  private MailFormScreen(MailData paramMailData, boolean paramBoolean)
+  private MailFormScreen(MailData mail, boolean fixedBody)
   {
-    super(new MailForm(paramMailData, false), false, true, true, true);
+    super(new MailForm(mail, false), false, true, true, true);
   }
   
-  public MailFormScreen(String paramString1, String paramString2)
+  public MailFormScreen(String to, String body)
   {
-    this(new MailData(paramString1, paramString2), false);
+    this(new MailData(to, body), false);
   }
 }

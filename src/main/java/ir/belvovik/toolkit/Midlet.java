@@ -339,8 +339,8 @@ public class Midlet extends MIDlet {
                     setHashCode(hash);
                 }
             }
-        } catch (Exception g) {
-            g.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
             System.out.println("Archive not found: " + path);
         }
         if (source != null) {
@@ -355,7 +355,7 @@ public class Midlet extends MIDlet {
     @Override
     public void destroyApp(boolean unconditional) {
         try {
-            AppConfig.getInstance().hasProperties();
+            AppConfig.getInstance().save();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -655,16 +655,16 @@ public class Midlet extends MIDlet {
         	System.out.println(""+config.get("register_mode"));
             if (args.length > 1) {
                 String text1 = instance.processArg(args[0]);
-                String text2 = instance.processArg(args[1]);
-                String okCmd = args.length > 2 && args[2].length() > 0 ? instance
+                String okLabel = instance.processArg(args[1]);
+                String cancelLabel = args.length > 2 && args[2].length() > 0 ? instance
                         .processArg(args[2])
                         : null;
                 String okAction = args.length > 3 ? args[3] : null;
                 String cancelAction = args.length > 4 ? args[4] : null;
-                Popup popup = new Popup(text1, text2, okCmd);
+                Popup popup = new Popup(text1, okLabel, cancelLabel);
                 popup.attachTo(paging, 0, 0);
-                popup.addListener(new KeyActionListener(this, text2, okAction,
-                        okCmd, cancelAction));
+                popup.addListener(new KeyActionListener(this, okLabel, okAction,
+                        cancelLabel, cancelAction));
             }
         } else if ("info".equals(command)) {
             PropertiesStore ps = new PropertiesStore();
@@ -827,7 +827,7 @@ public class Midlet extends MIDlet {
         return canvas;
     }
 
-    public Hashtable getCommmands() {
+    public Hashtable getCommands() {
         return commands;
     }
 
@@ -902,8 +902,8 @@ public class Midlet extends MIDlet {
             for (int i = 0; i < parts.length; i++) {
                 results[i] = runAction(parts[i], home);
             }
-        } catch (Exception g) {
-            g.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
             System.out.println("Error in action: " + actions);
             results = new Object[0];
         }

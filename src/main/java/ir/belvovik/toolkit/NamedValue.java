@@ -5,10 +5,10 @@ public final class NamedValue
   private String text;
   public String value;
   
-  public NamedValue(String paramString1, String paramString2)
+  public NamedValue(String text, String value)
   {
-    this.text = paramString1;
-    this.value = paramString2;
+    this.text = text;
+    this.value = value;
   }
   
   @Override

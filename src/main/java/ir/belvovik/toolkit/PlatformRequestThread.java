@@ -4,10 +4,10 @@ package ir.belvovik.toolkit;
  * {@link java.lang.Thread Thread} that run the specified platform request.
  */
 final class PlatformRequestThread extends Thread {
-    private final /**
- *  Midlet used to issue the platform request.
- */
-Midlet midlet;
+    /**
+     * Midlet used to issue the platform request.
+     */
+    private final Midlet midlet;
     private final String url;
 
     /**

@@ -9,9 +9,9 @@ final class ScrollTimerTask
 {
   private final TransferForm pager;
   
-  ScrollTimerTask(TransferForm paramTransferForm)
+  ScrollTimerTask(TransferForm pager)
   {
-    this.pager = paramTransferForm;
+    this.pager = pager;
   }
   
   @Override

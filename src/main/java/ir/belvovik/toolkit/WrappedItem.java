@@ -9,17 +9,17 @@ public final class WrappedItem
   private Widget item;
   private String label;
   
-  public WrappedItem(Widget paramWidget, String paramString)
+  public WrappedItem(Widget item, String label)
   {
-    this.item = paramWidget;
-    this.label = paramString;
-    add(paramWidget);
+    this.item = item;
+    this.label = label;
+    add(item);
   }
   
   @Override
-  public final int getPreferredHeight(int paramInt)
+  public final int getPreferredHeight(int width)
   {
-    return this.item.getPreferredHeight(paramInt);
+    return this.item.getPreferredHeight(width);
   }
   
   public final Widget getItem()
@@ -33,9 +33,9 @@ public final class WrappedItem
   }
   
   @Override
-  public final void onEvent(int paramInt, Object paramObject)
+  public final void onEvent(int eventId, Object data)
   {
-    switch (paramInt)
+    switch (eventId)
     {
     case 8: 
       this.item.setBounds(new Point(0, 0), getSize());

@@ -85,7 +85,7 @@ public class FormSendTest {
         store.addRecord(new byte[1], 0, 1);
         store.deleteRecord(1); // record 1, which the save replaces, is gone
         store.closeRecordStore();
-        assertFalse(AppConfig.getInstance().hasProperties());
+        assertFalse(AppConfig.getInstance().save());
         RecordStore.deleteRecordStore("properties");
     }
 
