@@ -78,7 +78,7 @@ public class BasePanel extends Widget {
             if (keyboardButton != null) {
                 keyboardButton.setVisible(false);
             }
-            for (Enumeration e = children2.elements(); e.hasMoreElements();) {
+            for (Enumeration e = buttons.elements(); e.hasMoreElements();) {
                 Widget child = (Widget) e.nextElement();
                 child.setVisible(false);
             }
@@ -87,17 +87,17 @@ public class BasePanel extends Widget {
     }
 
     @Override
-    public final void onPointer(int id, int width, int height, int data) {
-        switch (id) {
-            // The width argument carries the current pointer x. With width 240 a swipe needs more
+    public final void onPointer(int type, int x, int y, int clickCount) {
+        switch (type) {
+            // With width 240 a swipe needs more
             // than 60 pixels of travel. The direction flips while the canvas is showing.
             case 7:
                 // horizontal drag of a quarter of the width goes back
-                if (canSwipeBack() && !swiped && (width - swipeStartX) * (Midlet.instance.getCanvas().isShowing() ? -1 : 1) > getWidth() / 4) {
+                if (canSwipeBack() && !swiped && (x - swipeStartX) * (Midlet.instance.getCanvas().isShowing() ? -1 : 1) > getWidth() / 4) {
                     Midlet.instance.doCommand("back", null);
                     // Blocks repeated back commands until the next press resets swiped.
                     swiped = true;
-                    swipeStartX = width;
+                    swipeStartX = x;
                 }
                 break;
             default:
@@ -130,24 +130,24 @@ public class BasePanel extends Widget {
     }
 
     /**
-     * If the focused child doesn't take the key, key 48 on event 1 goes back and the event stops
+     * If the focused child doesn't take the key, key 48 on type 1 goes back and the event stops
      * here. Key -11 always issues back and is still passed on to super.
      */
     @Override
-    public void handleKey(int event, int keyCode, int param, boolean shortPress) {
-        boolean eventHadled = false;
+    public void handleKey(int type, int keyCode, int gameAction, boolean repeated) {
+        boolean eventHandled = false;
         final Widget focusedChild = content.getFocusedChild();
-        if (focusedChild == null || !focusedChild.forwardKey(keyCode, param)) {
-            if (event == 1 && keyCode == 48) {
+        if (focusedChild == null || !focusedChild.forwardKey(keyCode, gameAction)) {
+            if (type == 1 && keyCode == 48) {
                 Midlet.instance.processAction("command:back");
-                eventHadled = true;
+                eventHandled = true;
             }
         }
-        if (event == 1 && keyCode == -11) {
+        if (type == 1 && keyCode == -11) {
             Midlet.instance.doCommand("back", null);
         }
-        if (!eventHadled) {
-            super.handleKey(event, keyCode, param, shortPress);
+        if (!eventHandled) {
+            super.handleKey(type, keyCode, gameAction, repeated);
         }
     }
 
@@ -196,10 +196,10 @@ public class BasePanel extends Widget {
                         keyboardButton.setBounds(0, getHeight() - controlsHeight,
                                 controlsHeight, controlsHeight);
                     }
-                    if (children2 != null) {
+                    if (buttons != null) {
                         int propPos = 0;
-                        for (int n = 0; n < children2.size(); n++) {
-                            final Widget button = (Widget) children2.elementAt(n);
+                        for (int n = 0; n < buttons.size(); n++) {
+                            final Widget button = (Widget) buttons.elementAt(n);
                             final Size preferredSize = button.getPreferredSize();
                             propPos += preferredSize.getWidth();
                             button.setBounds(getWidth() - propPos,
@@ -212,10 +212,10 @@ public class BasePanel extends Widget {
                         keyboardButton.setBounds(getWidth() - controlsHeight, getHeight() - controlsHeight,
                                 controlsHeight, controlsHeight);
                     }
-                    if (children2 != null) {
+                    if (buttons != null) {
                         int pos = 0;
-                        for (int n = 0; n < children2.size(); n++) {
-                            final Widget button = (Widget) children2.elementAt(n);
+                        for (int n = 0; n < buttons.size(); n++) {
+                            final Widget button = (Widget) buttons.elementAt(n);
                             final int preferredWidth = Math.max(button.getPreferredSize().getWidth(), controlsHeight);
                             button.setBounds(pos, getHeight() - controlsHeight,
                                     preferredWidth, controlsHeight);
@@ -231,24 +231,24 @@ public class BasePanel extends Widget {
             }
         }
     }
-    private Vector children2;
+    private Vector buttons;
 
     /**
      * The list is created on first use, so panels without buttons keep it null; that is why layout
      * checks it.
      */
-    public final void propagateFocus(Widget widget) {
-        if (children2 == null) {
-            children2 = new Vector();
+    public final void addButton(Widget widget) {
+        if (buttons == null) {
+            buttons = new Vector();
         }
-        children2.addElement(widget);
+        buttons.addElement(widget);
         add(widget);
     }
 
     /**
      * The argument is ignored, and any call makes the panel reserve the button row.
      */
-    public final void setFocused(boolean focused) {
+    public final void setExpanded(boolean ignored) {
         expanded = true;
     }
 
@@ -259,7 +259,7 @@ public class BasePanel extends Widget {
             if (keyboardButton != null) {
                 keyboardButton.setVisible(true);
             }
-            for (Enumeration e = children2.elements(); e.hasMoreElements();) {
+            for (Enumeration e = buttons.elements(); e.hasMoreElements();) {
                 Widget child = (Widget) e.nextElement();
                 child.setVisible(true);
             }
@@ -280,7 +280,7 @@ public class BasePanel extends Widget {
         keyboardEnabled = true;
         final CheckBox button = new CheckBox();
         button.addListener(new PanelMenuListener(BasePanel.this));
-        propagateFocus(button);
+        addButton(button);
         button.styleButton = "TOOLKIT-KEYBOARD";
         button.styleButtonSelect = "TOOLKIT-KEYBOARD-SELECT";
         button.styleButtonDown = "TOOLKIT-KEYBOARD-DOWN";

@@ -32,89 +32,81 @@ final class LoadingScreen
     setBackgroundColor(0);
     try
     {
-      String str1 = AppConfig.getInstance().get("loadingmode");
-      String str2 = AppConfig.getInstance().get("loadingpath");
-      if ("mode5".equals(str1))
+      String mode = AppConfig.getInstance().get("loadingmode");
+      String path = AppConfig.getInstance().get("loadingpath");
+      if ("mode5".equals(mode))
       {
-        String[] arrayOfString = Midlet.instance.split(str2, ';');
-        this.frames = new Image[arrayOfString.length];
-        for (int i = 0; i < arrayOfString.length; i++)
+        String[] paths = Midlet.instance.split(path, ';');
+        this.frames = new Image[paths.length];
+        for (int i = 0; i < paths.length; i++)
         {
-          URL localURL = new URL(Midlet.instance.processArg(arrayOfString[i]));
-          Object localObject2 = null;
+          URL url = new URL(Midlet.instance.processArg(paths[i]));
+          InputStream is = null;
           try
           {
-            localObject2 = localURL.openStream();
-            if (localObject2 != null) {
-              this.frames[(-1 + (arrayOfString.length - i))] = Image.createImage((InputStream)localObject2);
+            is = url.openStream();
+            if (is != null) {
+              this.frames[paths.length - 1 - i] = Image.createImage(is);
             } else {
-              System.out.println("Loading file not found: " + localURL);
+              System.out.println("Loading file not found: " + url);
             }
           }
-          catch (Exception localException1)
+          catch (Exception ex)
           {
-            localException1.printStackTrace();
+            ex.printStackTrace();
           }
           finally
           {
-            if (localObject2 != null) {
+            if (is != null) {
               try
               {
-                ((InputStream)localObject2).close();
+                is.close();
               }
-              catch (Exception localException3) {}
+              catch (Exception ex) {}
             }
           }
         }
       }
-      else if ("mode4".equals(str1))
+      else if ("mode4".equals(mode))
       {
-        ResourceArchive localResourceArchive3 = new ResourceArchive(new URL(str2), new ChecksumVerifier());
-        int i = new Random().nextInt(-1 + localResourceArchive3.count());
-        this.frames = new Image[] { Image.createImage(localResourceArchive3.openResource(i + ".png")), Image.createImage(localResourceArchive3.openResource("default.png")) };
+        ResourceArchive archive = new ResourceArchive(new URL(path), new ChecksumVerifier());
+        int i = new Random().nextInt(archive.count() - 1);
+        this.frames = new Image[] { Image.createImage(archive.openResource(i + ".png")), Image.createImage(archive.openResource("default.png")) };
       }
-      else if ("mode3".equals(str1))
+      else if ("mode3".equals(mode))
       {
-        ResourceArchive localResourceArchive2 = new ResourceArchive(new URL("/loading/"), new ChecksumVerifier());
-        int j = new Random().nextInt(localResourceArchive2.count());
-        Enumeration localEnumeration = localResourceArchive2.keys();
+        ResourceArchive archive = new ResourceArchive(new URL("/loading/"), new ChecksumVerifier());
+        int chosen = new Random().nextInt(archive.count());
+        Enumeration keys = archive.keys();
         int n = 0;
-        while (n < j)
+        while (n < chosen)
         {
-          localEnumeration.nextElement();
+          keys.nextElement();
           n++;
         }
-        Image localImage = Image.createImage(localResourceArchive2.openResource(localEnumeration.nextElement().toString()));
-        Image[] arrayOfImage = new Image[1];
-        arrayOfImage[0] = localImage;
-        this.frames = arrayOfImage;
+        this.frames = new Image[] { Image.createImage(archive.openResource(keys.nextElement().toString())) };
       }
-      else if ("mode2".equals(str1))
+      else if ("mode2".equals(mode))
       {
-        Image[] arrayOfImage = new Image[2];
-        arrayOfImage[0] = Image.createImage("/loading.png");
-        arrayOfImage[1] = Image.createImage("/preloading.png");
-        this.frames = arrayOfImage;
+        this.frames = new Image[] { Image.createImage("/loading.png"), Image.createImage("/preloading.png") };
       }
       else
       {
-        Image localObject1;
+        Image image;
         try
         {
-          localObject1 = Image.createImage("/loading_" + Midlet.instance.processAction("command:size")[0] + ".png");
+          image = Image.createImage("/loading_" + Midlet.instance.processAction("command:size")[0] + ".png");
         }
-        catch (Exception localException2)
+        catch (Exception ex)
         {
-          localObject1 = Image.createImage("/loading.png");
+          image = Image.createImage("/loading.png");
         }
-        Image[] arrayOfImage1 = new Image[1];
-        arrayOfImage1[0] = localObject1;
-        this.frames = arrayOfImage1;
+        this.frames = new Image[] { image };
       }
     }
-    catch (IOException localIOException)
+    catch (IOException ex)
     {
-      localIOException.printStackTrace();
+      ex.printStackTrace();
     }
   }
   
@@ -133,17 +125,16 @@ final class LoadingScreen
     this.startTime = new Date().getTime();
   }
   
-  protected final void startLoading(int paramInt)
+  protected final void startLoading(int seconds)
   {
-    Date localDate = new Date();
-    long l = localDate.getTime();
-    int i = 0;
-    if (l - this.startTime < paramInt * 1000) {
-      i = (int)(paramInt * 1000 - (l - this.startTime));
+    long now = new Date().getTime();
+    int remaining = 0;
+    if (now - this.startTime < seconds * 1000) {
+      remaining = (int)(seconds * 1000 - (now - this.startTime));
     }
     if ((this.frames != null) && (this.frames.length > 0))
     {
-      this.counter = (-i / 100);
+      this.counter = (-remaining / 100);
       this.animation = new TaskRunner(this, 0, 100);
       this.animation.setActive(true);
     }
@@ -151,30 +142,30 @@ final class LoadingScreen
     {
       dismiss();
     }
-    this.duration = (paramInt * 10);
+    this.duration = (seconds * 10);
   }
   
   @Override
-  protected final void paintContent(Graphics paramGraphics)
+  protected final void paintContent(Graphics g)
   {
     if (this.frames != null)
     {
-      if ((this.frames.length > 1) && (this.frames[(-2 + this.frames.length)] != null)) {
-        paramGraphics.drawImage(this.frames[(-2 + this.frames.length)], getWidth() >> 1, getHeight() >> 1, 3);
+      if ((this.frames.length > 1) && (this.frames[this.frames.length - 2] != null)) {
+        g.drawImage(this.frames[this.frames.length - 2], getWidth() >> 1, getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
       }
       if (this.frames.length > 0)
       {
-        paramGraphics.translate(0, this.offset);
-        int i = paramGraphics.getClipX();
-        int j = paramGraphics.getClipY();
-        int k = paramGraphics.getClipWidth();
-        int m = paramGraphics.getClipHeight();
-        paramGraphics.setClip(0, 0, getWidth(), getHeight() - this.offset);
-        if (this.frames[(-1 + this.frames.length)] != null) {
-          paramGraphics.drawImage(this.frames[(-1 + this.frames.length)], getWidth() >> 1, getHeight() >> 1, 3);
+        g.translate(0, this.offset);
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
+        g.setClip(0, 0, getWidth(), getHeight() - this.offset);
+        if (this.frames[this.frames.length - 1] != null) {
+          g.drawImage(this.frames[this.frames.length - 1], getWidth() >> 1, getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
         }
-        paramGraphics.setClip(i, j, k, m);
-        paramGraphics.translate(0, -this.offset);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
+        g.translate(0, -this.offset);
       }
     }
   }
@@ -199,9 +190,9 @@ final class LoadingScreen
       {
         this.counter = (-this.duration);
         this.offset = 0;
-        Image[] arrayOfImage = new Image[-1 + this.frames.length];
-        System.arraycopy(this.frames, 0, arrayOfImage, 0, arrayOfImage.length);
-        this.frames = arrayOfImage;
+        Image[] remaining = new Image[this.frames.length - 1];
+        System.arraycopy(this.frames, 0, remaining, 0, remaining.length);
+        this.frames = remaining;
         return;
       }
       dismiss();

@@ -29,74 +29,72 @@ public final class MailForm
   private String bodyText;
   private TextInputField bodyField;
   
-  public MailForm(MailData paramMailData, boolean paramBoolean)
+  public MailForm(MailData mail, boolean fixedBody)
   {
-    AppConfig localAppConfig = AppConfig.getInstance();
+    AppConfig config = AppConfig.getInstance();
     addCommand("send", "email", "email");
     addCommand("back", "back", "back");
     add(new Separator(2));
-    boolean bool1 = "true".equals(localAppConfig.get("defaultmailsender"));
-    String str1 = localAppConfig.get("transfer_email_username");
-    if (bool1) {
-      str1 = "";
-    } else if (str1 == null) {
-      str1 = "from@sampl.com";
+    boolean defaultSender = "true".equals(config.get("defaultmailsender"));
+    String user = config.get("transfer_email_username");
+    if (defaultSender) {
+      user = "";
+    } else if (user == null) {
+      user = "from@sampl.com";
     }
-    this.userField = new TextInputField(str1);
+    this.userField = new TextInputField(user);
     this.userField.setDirection(0);
     this.userField.addOptions(Midlet.instance.getLayouts());
     this.userField.setSelectAll(true);
-    this.passwordField = new TextInputField(bool1 ? "" : "password");
+    this.passwordField = new TextInputField(defaultSender ? "" : "password");
     this.passwordField.setDirection(0);
     this.passwordField.addOptions(Midlet.instance.getLayouts());
     this.passwordField.setSelectAll(true);
     // with the default sender no credentials are asked for
-    if (!bool1)
+    if (!defaultSender)
     {
       add(this.userField);
       add(this.passwordField);
     }
-    String str3;
-    if ((paramMailData != null) && (paramMailData.getTo() != null)) {
-      str3 = paramMailData.getTo();
+    String to;
+    if ((mail != null) && (mail.getTo() != null)) {
+      to = mail.getTo();
     } else {
-      str3 = null;
+      to = null;
     }
-    if (str3 == null) {
-      str3 = localAppConfig.get("transfer_email_to");
+    if (to == null) {
+      to = config.get("transfer_email_to");
     }
     this.toField = new TextInputField();
     this.toField.setDirection(0);
-    TextInputField localTextInputField2 = this.toField;
-    String str4 = "to@sample.com";
-    if (str3 != null) {
-      str4 = str3;
+    if (to == null) {
+      to = "to@sample.com";
     }
-    localTextInputField2.setText(str4);
+    this.toField.setText(to);
     this.toField.addOptions(Midlet.instance.getLayouts());
     add(this.toField);
     this.toField.setSelectAll(true);
     this.subjectField = new TextInputField();
-    this.subjectField.setText(localAppConfig.getLocalized("transfer.subject"));
+    this.subjectField.setText(config.getLocalized("transfer.subject"));
     this.subjectField.addOptions(Midlet.instance.getLayouts());
     add(this.subjectField);
     this.subjectField.setSelectAll(true);
-    String str5;
-    if ((paramMailData != null) && (paramMailData.getBody() != null)) {
-      str5 = paramMailData.getBody();
+    String body;
+    if ((mail != null) && (mail.getBody() != null)) {
+      body = mail.getBody();
     } else {
-      str5 = "";
+      body = "";
     }
-    if (paramBoolean)
+    if (fixedBody)
     {
-      this.bodyText = str5;
+      this.bodyText = body;
       add(new Separator(2));
       add(new PagedTextView(AppConfig.getInstance().getLocalized("transfer.nochange")));
     }
     else
     {
       this.bodyField = new TextInputField();
-      this.bodyField.setText(str5);
+      this.bodyField.setText(body);
       this.bodyField.setFocused(true);
       this.bodyField.addOptions(Midlet.instance.getLayouts());
       add(this.bodyField);
@@ -106,94 +104,94 @@ public final class MailForm
     addCommand("back", "back", "back");
   }
   
-  private void addCommand(String paramString1, String paramString2, String paramString3)
+  private void addCommand(String labelKey, String styleName, String action)
   {
-    IconTextList localIconTextList = new IconTextList(AppConfig.getInstance().getLocalized(paramString1), 4, false);
-    ThemeStyle localThemeStyle = Midlet.instance.getPaging().getTheme().getEntry(paramString2);
-    if ((localThemeStyle != null) && (localThemeStyle.icon != null) && (localThemeStyle.icon.screen != null)) {
-      localIconTextList.setIcons(localThemeStyle.icon.screen, localThemeStyle.icon.index);
+    IconTextList item = new IconTextList(AppConfig.getInstance().getLocalized(labelKey), 4, false);
+    ThemeStyle style = Midlet.instance.getPaging().getTheme().getEntry(styleName);
+    if ((style != null) && (style.icon != null) && (style.icon.screen != null)) {
+      item.setIcons(style.icon.screen, style.icon.index);
     }
-    if ((localThemeStyle != null) && (localThemeStyle.backgroundColor != null)) {
-      localIconTextList.setBackgroundColor(localThemeStyle.backgroundColor.intValue());
+    if ((style != null) && (style.backgroundColor != null)) {
+      item.setBackgroundColor(style.backgroundColor.intValue());
     }
-    localIconTextList.addListener(this);
-    localIconTextList.setUserData(paramString3);
-    add(localIconTextList);
+    item.addListener(this);
+    item.setUserData(action);
+    add(item);
   }
   
   public final void send()
   {
-    AppConfig localAppConfig = AppConfig.getInstance();
-    String str1 = TaskRunner.trim(this.userField.getText());
-    String str2 = TaskRunner.trim(this.passwordField.getText());
-    String str3 = TaskRunner.trim(this.toField.getText());
-    String str4 = TaskRunner.trim(this.subjectField.getText());
-    String str5;
+    AppConfig config = AppConfig.getInstance();
+    String user = TaskRunner.trim(this.userField.getText());
+    String password = TaskRunner.trim(this.passwordField.getText());
+    String to = TaskRunner.trim(this.toField.getText());
+    String subject = TaskRunner.trim(this.subjectField.getText());
+    String rawBody;
     if (this.bodyField == null) {
-      str5 = this.bodyText;
+      rawBody = this.bodyText;
     } else {
-      str5 = this.bodyField.getText();
+      rawBody = this.bodyField.getText();
     }
-    String str6 = TaskRunner.trim(str5);
+    String body = TaskRunner.trim(rawBody);
     // the default sender needs no user and password: the form neither shows nor asks for them
-    if (("true".equals(localAppConfig.get("defaultmailsender")) || (str1.length() != 0) && (str2.length() != 0)) && (str3.length() != 0) && (str6.length() != 0))
+    if (("true".equals(config.get("defaultmailsender")) || (user.length() != 0) && (password.length() != 0)) && (to.length() != 0) && (body.length() != 0))
     {
-      Popup localPopup = new Popup(localAppConfig.getLocalized("pleasewait"));
-      localPopup.attachTo(Midlet.instance.getPaging(), 0, 0);
+      Popup popup = new Popup(config.getLocalized("pleasewait"));
+      popup.attachTo(Midlet.instance.getPaging(), 0, 0);
       try
       {
-        StringBuffer localStringBuffer = new StringBuffer();
-        localStringBuffer.append("version=1").append("&");
-        localStringBuffer.append("username=").append(TaskRunner.urlEncode(str1)).append("&");
-        localStringBuffer.append("password=").append(TaskRunner.urlEncode(str2)).append("&");
-        localStringBuffer.append("to=").append(TaskRunner.urlEncode(str3)).append("&");
-        localStringBuffer.append("subject=").append(TaskRunner.urlEncode(str4)).append("&");
-        localStringBuffer.append("body=").append(TaskRunner.urlEncode(str6));
-        byte[] arrayOfByte = localStringBuffer.toString().getBytes();
-        String str10 = "https://mail.example/service/mail.php";
-        if (localAppConfig.get("mailserveraddress") != null) {
-          str10 = localAppConfig.get("mailserveraddress");
+        StringBuffer data = new StringBuffer();
+        data.append("version=1").append("&");
+        data.append("username=").append(TaskRunner.urlEncode(user)).append("&");
+        data.append("password=").append(TaskRunner.urlEncode(password)).append("&");
+        data.append("to=").append(TaskRunner.urlEncode(to)).append("&");
+        data.append("subject=").append(TaskRunner.urlEncode(subject)).append("&");
+        data.append("body=").append(TaskRunner.urlEncode(body));
+        byte[] bytes = data.toString().getBytes();
+        String address = "https://mail.example/service/mail.php";
+        if (config.get("mailserveraddress") != null) {
+          address = config.get("mailserveraddress");
         }
-        HttpConnection localHttpConnection = (HttpConnection)Connector.open(str10, 2, true);
-        localHttpConnection.setRequestMethod("POST");
-        localHttpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        localHttpConnection.setRequestProperty("User-Agent", "HttpMidlet/0.2");
-        localHttpConnection.setRequestProperty("Content-length", Integer.toString(arrayOfByte.length));
-        OutputStream localOutputStream = localHttpConnection.openOutputStream();
-        localOutputStream.write(arrayOfByte);
-        localOutputStream.flush();
-        if (localHttpConnection.getResponseCode() != 200)
+        HttpConnection connection = (HttpConnection)Connector.open(address, 2, true);
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.setRequestProperty("User-Agent", "HttpMidlet/0.2");
+        connection.setRequestProperty("Content-length", Integer.toString(bytes.length));
+        OutputStream out = connection.openOutputStream();
+        out.write(bytes);
+        out.flush();
+        if (connection.getResponseCode() != 200)
         {
-          localHttpConnection.close();
+          connection.close();
           throw new IOException();
         }
-        localHttpConnection.close();
-        localPopup.showTimed(localAppConfig.getLocalized("transfer.sent"), 3000);
-        localAppConfig.put("transfer_email_username", str1);
-        localAppConfig.put("transfer_email_to", str3);
+        connection.close();
+        popup.showTimed(config.getLocalized("transfer.sent"), 3000);
+        config.put("transfer_email_username", user);
+        config.put("transfer_email_to", to);
       }
-      catch (IOException localIOException)
+      catch (IOException ex)
       {
-        localIOException.printStackTrace();
-        localPopup.showTimed(localAppConfig.getLocalized("transfer.fail"), 3000);
+        ex.printStackTrace();
+        popup.showTimed(config.getLocalized("transfer.fail"), 3000);
       }
     }
     else
     {
-      new Popup(localAppConfig.getLocalized("transfer.notcomplete"), 3000).attachTo(Midlet.instance.getPaging(), 0, 0);
+      new Popup(config.getLocalized("transfer.notcomplete"), 3000).attachTo(Midlet.instance.getPaging(), 0, 0);
     }
   }
   
   @Override
-  public final void onEvent(Pair paramPair)
+  public final void onEvent(Pair event)
   {
-    Object localObject = ((Widget)paramPair.getFirst()).getUserData();
-    if ("back".equals(localObject))
+    Object action = ((Widget)event.getFirst()).getUserData();
+    if ("back".equals(action))
     {
       Midlet.instance.doCommand("back");
       return;
     }
-    if ("email".equals(localObject))
+    if ("email".equals(action))
     {
       new MailSendThread(this).start();
       return;

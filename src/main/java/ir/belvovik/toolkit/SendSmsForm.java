@@ -15,7 +15,7 @@ public final class SendSmsForm extends BasePanel {
         this.selectedIndex = selectedIndex;
         this.sendButton = new CheckBox("3");
         this.sendButton.addListener(new ActionForwarder(this));
-        propagateFocus(this.sendButton);
+        addButton(this.sendButton);
         this.sendButton.styleButton = "TOOLKIT-SEND-NORMAL";
         this.sendButton.styleButtonDown = "TOOLKIT-SEND-DOWN";
         this.sendButton.updateTheme();

@@ -83,32 +83,32 @@ public final class ToolkitForm extends Widget {
     }
 
     @Override
-    public final void handleKey(int pType, int pKeyCode, int pValue,boolean prev) {
-    	// For type 1 with a negative key code, values 1 and 6 move focus backward and forward.
+    public final void handleKey(int type, int keyCode, int gameAction,boolean repeated) {
+    	// For type 1 with a negative key code, game actions 1 and 6 move focus backward and forward.
     	// This happens only when the focused child does not consume the tap.
-    	if (pType == 1 && pKeyCode < 0) {
+    	if (type == 1 && keyCode < 0) {
     		Widget w = getFocusedChild();
-    		if (pValue == 1) {
-				if (w == null || !w.forwardKey(pKeyCode, pValue)) {
+    		if (gameAction == 1) {
+				if (w == null || !w.forwardKey(keyCode, gameAction)) {
 					focusPrevious();
 					return;
 				}
-    		} else if (pValue == 6) {
-				if (w == null || !w.forwardKey(pKeyCode, pValue)) {
+    		} else if (gameAction == 6) {
+				if (w == null || !w.forwardKey(keyCode, gameAction)) {
 					focusNext();
 					return;
 				}
 			}
         }
-        super.handleKey(pType, pKeyCode, pValue,prev);
+        super.handleKey(type, keyCode, gameAction,repeated);
     }
 
     @Override
-    public final void onEvent(int pEvent, Object pData) {
+    public final void onEvent(int eventId, Object data) {
         // Event 8 lays out one row of height h, the input's preferred height. With width 240 and h
         // 30, the input is 150 wide, the keyboard sits at x 180 and send at x 210. Without the
         // keyboard the input is 180 wide.
-        if (pEvent == 8) {
+        if (eventId == 8) {
             toggleButton.setText(isRightToLeft() ? ">" : "<");
             
             Size size = inputField.getPreferredSize();

@@ -43,7 +43,7 @@ public class TransferForm extends BasePanel implements EditorListener {
             try {
                 sendButton = new CheckBox("3");
                 sendButton.addListener(new TransferPageListener(this));
-                propagateFocus(sendButton);
+                addButton(sendButton);
                 sendButton.styleButton = "TOOLKIT-SEND-NORMAL";
                 sendButton.styleButtonDown = "TOOLKIT-SEND-DOWN";
                 sendButton.updateTheme();

@@ -9,49 +9,49 @@ import unnamed.Widget;
 public final class UrlPageScreen
   extends BasePanel
 {
-  public UrlPageScreen(String paramString)
+  public UrlPageScreen(String url)
   {
-    super(new SelectionPanel(new URL(paramString), "enc"), true, true, false, true);
-    SelectionPanel localSelectionPanel = (SelectionPanel)getContent();
-    Localizer[] arrayOfLocalizer = Midlet.instance.getLayouts();
+    super(new SelectionPanel(new URL(url), "enc"), true, true, false, true);
+    SelectionPanel panel = (SelectionPanel)getContent();
+    Localizer[] layouts = Midlet.instance.getLayouts();
     int i = 0;
-    while (i < arrayOfLocalizer.length)
+    while (i < layouts.length)
     {
-      localSelectionPanel.getTitleBox().addOption(arrayOfLocalizer[i]);
+      panel.getTitleBox().addOption(layouts[i]);
       i++;
     }
-    String str = (String)Midlet.instance.processAction("command:layout")[0];
-    if (("fa".equals(str)) || ("ar".equals(str))) {
-      localSelectionPanel.getTitleBox().setDirection(1);
+    String layout = (String)Midlet.instance.processAction("command:layout")[0];
+    if (("fa".equals(layout)) || ("ar".equals(layout))) {
+      panel.getTitleBox().setDirection(1);
     }
-    while (!"en".equals(str)) {
+    if (!"en".equals(layout)) {
       return;
     }
-    localSelectionPanel.getTitleBox().setDirection(0);
+    panel.getTitleBox().setDirection(0);
   }
   
   @Override
   public final String getKeyboardLabel()
   {
-    String str = "<";
+    String label = "<";
     if (Midlet.instance.getPaging().isRightToLeft()) {
-      str = ">";
+      label = ">";
     }
-    return str;
+    return label;
   }
   
   @Override
-  public final void handleKey(int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean)
+  public final void handleKey(int type, int keyCode, int gameAction, boolean repeated)
   {
-    Widget localWidget = getFocusedChild();
-    if ((paramInt1 == 1) && (paramInt2 < 0) && ((localWidget == null) || (!localWidget.forwardKey(paramInt2, paramInt3))))
+    Widget focused = getFocusedChild();
+    if ((type == 1) && (keyCode < 0) && ((focused == null) || (!focused.forwardKey(keyCode, gameAction))))
     {
-      if ((Midlet.instance.getCanvas().isShowing()) && (paramInt3 == 5)) {
+      if ((Midlet.instance.getCanvas().isShowing()) && (gameAction == 5)) {
         Midlet.instance.doCommand("back", null);
-      } else if ((!Midlet.instance.getCanvas().isShowing()) && (paramInt3 == 2)) {
+      } else if ((!Midlet.instance.getCanvas().isShowing()) && (gameAction == 2)) {
         Midlet.instance.doCommand("back", null);
       }
     }
-    super.handleKey(paramInt1, paramInt2, paramInt3, paramBoolean);
+    super.handleKey(type, keyCode, gameAction, repeated);
   }
 }

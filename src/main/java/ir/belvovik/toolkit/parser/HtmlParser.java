@@ -210,7 +210,7 @@ public class HtmlParser extends BaseParser {
 							// When the keyboard is enabled, the form is focused and laid out again
 							// for each text input.
 							if (form.enableKeyboard()) {
-								form.setFocused(true);
+								form.setExpanded(true);
 								form.relayout();
 							}
 						} else if ("checkbox".equals(type)
