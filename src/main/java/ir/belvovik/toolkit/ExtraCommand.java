@@ -24,11 +24,11 @@ import unnamed.TaskRunner;
  */
 public class ExtraCommand implements CommandHandler{
 
-	private/**
+	/**
 	 *  Hashtable which used to store the receivers data. 
 	 *  
 	 */
-	Hashtable receivers = new Hashtable();
+	private Hashtable receivers = new Hashtable();
 	
 	/**
 	 * Gives classes in this package the per-port SMS callback table. Keys are port strings and
@@ -93,12 +93,12 @@ public class ExtraCommand implements CommandHandler{
 		}else if ("form".endsWith(commandId)){
 			ScrollPane pane=Midlet.instance.getLastForm();
 			if (pane!=null){
-				Hashtable var=TransferForm.collectFormValues(pane);
+				Hashtable values=TransferForm.collectFormValues(pane);
 				String mode=Midlet.instance.processArg((params[0]));
 				// Returns the named field's value as a string, or "" when the field is absent.
 				if ("element".equals(mode)){
 					if (params.length > 1) {
-						Object value=var.get(Midlet.instance.processArg((params[1])));
+						Object value=values.get(Midlet.instance.processArg((params[1])));
 						if (value==null){
 							value="";
 						}else{
@@ -111,24 +111,24 @@ public class ExtraCommand implements CommandHandler{
 						TransferForm.setComboItems(pane, Midlet.instance.processArg((params[1])), Midlet.instance.processArg((params[2])));
 					}
 				}else if ("send".equals(mode)){
-					if (var.size()>0){
+					if (values.size()>0){
 						String command=Midlet.instance.processArg((params[1]));
 						if ("sms".equals(command) || "http".equals(command)){
 							// The SMS body is "key=value\n" per field. The HTTP body is
 							// "key=value&" with values URL-encoded, and the trailing separator is
 							// kept. If encoding throws, the key is sent with an empty value.
 							StringBuffer sb=new StringBuffer();
-							Enumeration keys=var.keys();
+							Enumeration keys=values.keys();
 							Object key;
 							while (keys.hasMoreElements()){
 								key=keys.nextElement();
 								sb.append(key).append("=");
 								if ("sms".equals(command))
-									sb.append(var.get(key)).append("\n") ;
+									sb.append(values.get(key)).append("\n") ;
 								else
 									if ("http".equals(command))
 										try {
-											sb.append(TaskRunner.urlEncode(var.get(key).toString())).append("&");
+											sb.append(TaskRunner.urlEncode(values.get(key).toString())).append("&");
 										} catch (Exception e) {}
 							}
 							StringBuffer cmd=new StringBuffer();
@@ -162,11 +162,11 @@ public class ExtraCommand implements CommandHandler{
 							// Stores every form value as a configuration property under its field
 							// name.
 							if ("properties".equals(command)){
-								Enumeration keys=var.keys();
+								Enumeration keys=values.keys();
 								Object key;
 								while (keys.hasMoreElements()){
 									key=keys.nextElement();
-									AppConfig.getInstance().put(key.toString(), var.get(key).toString());
+									AppConfig.getInstance().put(key.toString(), values.get(key).toString());
 								}
 								AppConfig.getInstance().save();
 							}

@@ -18,62 +18,56 @@ final class HtmlPageListener
 {
   private final TransferForm form;
   
-  HtmlPageListener(TransferForm paramTransferForm)
+  HtmlPageListener(TransferForm form)
   {
-    this(paramTransferForm, (byte) 0);
-  }
-  
-  private HtmlPageListener(TransferForm paramTransferForm, byte paramByte)
-  {
-    this.form = paramTransferForm;
+    this.form = form;
   }
   
   @Override
-  public final void onEvent(Pair paramPair)
+  public final void onEvent(Pair event)
   {
-    AppConfig localAppConfig1 = AppConfig.getInstance();
-    Object localObject1 = ((Widget)paramPair.getFirst()).getUserData();
-    if ("back".equals(localObject1)) {
+    AppConfig config = AppConfig.getInstance();
+    Object control = ((Widget)event.getFirst()).getUserData();
+    if ("back".equals(control)) {
       Midlet.instance.doCommand("back");
     }
     else
     {
-      ScrollPane localScrollPane = (ScrollPane)this.form.getContent();
-      StringBuffer localStringBuffer1 = new StringBuffer();
-      Enumeration localEnumeration = localScrollPane.getChildren();
-      while (localEnumeration.hasMoreElements())
+      ScrollPane pane = (ScrollPane)this.form.getContent();
+      StringBuffer text = new StringBuffer();
+      Enumeration children = pane.getChildren();
+      while (children.hasMoreElements())
       {
-        Widget localWidget = (Widget)localEnumeration.nextElement();
+        Widget widget = (Widget)children.nextElement();
         // only visible items are collected, unless the whole page was requested
-        if ((!"total".equals(localObject1)) && (!localWidget.isVisibleInParent())) {
+        if ((!"total".equals(control)) && (!widget.isVisibleInParent())) {
           continue;
         }
-        if ((localWidget instanceof WrappedText)) {
-          localStringBuffer1.append(WrappedText.getSourceText((WrappedText)localWidget)).append("\n");
+        if ((widget instanceof WrappedText)) {
+          text.append(WrappedText.getSourceText((WrappedText)widget)).append("\n");
         }
-        else if ((localWidget instanceof IconTextList))
+        else if ((widget instanceof IconTextList))
         {
-          IconTextList localObject2 = (IconTextList)localWidget;
-          AppConfig localAppConfig2 = AppConfig.getInstance();
-          if ((!localObject2.getText().equals(localAppConfig2.getLocalized("back"))) && (!localObject2.getText().equals(localAppConfig2.getLocalized("exit")))) {
-            localStringBuffer1.append(((IconTextList)localWidget).getText()).append("\n");
+          IconTextList item = (IconTextList)widget;
+          if ((!item.getText().equals(config.getLocalized("back"))) && (!item.getText().equals(config.getLocalized("exit")))) {
+            text.append(item.getText()).append("\n");
           }
         }
-        else if ((localWidget instanceof ScrollingLabel))
+        else if ((widget instanceof ScrollingLabel))
         {
-          localStringBuffer1.append(((ScrollingLabel)localWidget).getText()).append("\n");
+          text.append(((ScrollingLabel)widget).getText()).append("\n");
         }
       }
-      localObject1 = localStringBuffer1.toString();
-      StringBuffer localStringBuffer2 = new StringBuffer();
-      localStringBuffer2.append("<html><body>");
+      String part = text.toString();
+      StringBuffer page = new StringBuffer();
+      page.append("<html><body>");
       if (Midlet.instance.getParsers().containsKey("transfersms")) {
-        localStringBuffer2.append("<a class='sms' href='widget:transfersms::").append(TaskRunner.replaceAll(Midlet.instance.encodeString((String)localObject1), "'", "&apos;")).append("'>").append(localAppConfig1.getLocalized("transfer.sms")).append("</a>");
+        page.append("<a class='sms' href='widget:transfersms::").append(TaskRunner.replaceAll(Midlet.instance.encodeString(part), "'", "&apos;")).append("'>").append(config.getLocalized("transfer.sms")).append("</a>");
       }
-      localStringBuffer2.append("<a class='back' href='command:back'>").append(AppConfig.getInstance().getLocalized("back")).append("</a>");
-      localStringBuffer2.append("</body></html>");
-      HtmlParser localHtmlParser = new HtmlParser();
-      Midlet.instance.getPaging().scrollTo(localHtmlParser.parse(new StringCharReader(localStringBuffer2.toString()), new Object[0]));
+      page.append("<a class='back' href='command:back'>").append(AppConfig.getInstance().getLocalized("back")).append("</a>");
+      page.append("</body></html>");
+      HtmlParser parser = new HtmlParser();
+      Midlet.instance.getPaging().scrollTo(parser.parse(new StringCharReader(page.toString()), new Object[0]));
     }
   }
 }

@@ -9,21 +9,21 @@ import unnamed.StringCharReader;
 import unnamed.TaskRunner;
 import unnamed.Widget;
 
-final class ResultPageListener implements EditorListener {
-    private final /**
+/**
  * EditorListener that shows a page with transfer and back links for the form's text
  */
-SendSmsForm screen;
+final class ResultPageListener implements EditorListener {
+    private final SendSmsForm screen;
 
     ResultPageListener(SendSmsForm form) {
         screen = form;
     }
 
     @Override
-    public final void onEvent(Pair argv) {
+    public final void onEvent(Pair event) {
         AppConfig c=AppConfig.getInstance();
-        Widget eventHandler = (Widget)argv.getFirst();
-        Object control = eventHandler.getUserData();
+        Widget source = (Widget)event.getFirst();
+        Object control = source.getUserData();
         // The widget's user data picks the mode. "back" navigates back, "total" uses the whole
         // text, and anything else uses the current page.
         if ("back".equals(control)) {

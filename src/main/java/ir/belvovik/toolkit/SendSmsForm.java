@@ -10,9 +10,9 @@ import unnamed.ScrollingLabel;
  */
 public final class SendSmsForm extends BasePanel {
 
-    public SendSmsForm(String title, boolean delete, int selectedIndex, String text) {
-        super(new PagedTextView(title, delete), true, true, false);
-        this.selectedIndex = selectedIndex;
+    public SendSmsForm(String text, boolean resize, int offset, String dictName) {
+        super(new PagedTextView(text, resize), true, true, false);
+        this.offset = offset;
         this.sendButton = new CheckBox("3");
         this.sendButton.addListener(new ActionForwarder(this));
         addButton(this.sendButton);
@@ -21,7 +21,7 @@ public final class SendSmsForm extends BasePanel {
         this.sendButton.updateTheme();
     }
     private CheckBox sendButton;
-    private int selectedIndex;
+    private int offset;
 
     @Override
     public final void onEvent(int eventType, Object param) {
@@ -30,8 +30,8 @@ public final class SendSmsForm extends BasePanel {
             // Scrolls to the saved offset only after super has given the panel a real size. A
             // negative index means no scroll.
             case 8: {
-                if (getWidth() > 0 && getHeight() > 0 && selectedIndex >= 0) {
-                    ((PagedTextView) getContent()).scrollToOffset(selectedIndex);
+                if (getWidth() > 0 && getHeight() > 0 && offset >= 0) {
+                    ((PagedTextView) getContent()).scrollToOffset(offset);
                 }
                 break;
             }

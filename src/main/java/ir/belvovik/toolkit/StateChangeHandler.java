@@ -30,7 +30,7 @@ public final class StateChangeHandler implements StateListener, EditorListener {
      */
     @Override
     public final void onStateChanged(Object source, String property) {
-        String combo_value;
+        String action;
         if (!(source instanceof CheckBox) || !"State".equals(property)) {
             if (!(source instanceof Combo) || !"Value".equals(property)) {
                 return;
@@ -40,7 +40,7 @@ public final class StateChangeHandler implements StateListener, EditorListener {
                 return;
             }
             final NamedValue value = (NamedValue) combo.getValue();
-            combo_value = TaskRunner.replaceAll(combo.getUserData().toString(), "{#combo_value}", value.value);
+            action = TaskRunner.replaceAll(combo.getUserData().toString(), "{#combo_value}", value.value);
         } else {
             CheckBox button = (CheckBox) source;
             if (button.getType() == 0 || button.getUserData() == null) {
@@ -50,8 +50,8 @@ public final class StateChangeHandler implements StateListener, EditorListener {
             if (!button.isToggled()) {
                 return;
             }
-            combo_value = TaskRunner.replaceAll(button.getUserData().toString(), "{#CHECKED}", button.isToggled() ? "true" : "false");
+            action = TaskRunner.replaceAll(button.getUserData().toString(), "{#CHECKED}", button.isToggled() ? "true" : "false");
         }
-        Midlet.instance.processAction(combo_value);
+        Midlet.instance.processAction(action);
     }
 }

@@ -5,7 +5,7 @@ import unnamed.SelectionPanel;
 import unnamed.Widget;
 
 final class DicNavigator implements Labeled {
-	DicNavigator(DicPage page, DicParser Artist, SelectionPanel dictLst) {
+	DicNavigator(DicPage page, DicParser parser, SelectionPanel dictLst) {
 		this.dictLst = dictLst;
 		this.page = page;
 	}

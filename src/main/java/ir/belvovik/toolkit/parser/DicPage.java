@@ -11,14 +11,14 @@ import unnamed.Widget;
 import unnamed.StringCharReader;
 
 final class DicPage extends ScrollPane2 {
-	public DicPage(DicParser Artist, SelectionPanel dictLst) {
+	public DicPage(DicParser parser, SelectionPanel dictLst) {
 		// Navigation is delegated to a DicNavigator, which rebuilds this page on each move.
 		super(null, true, true, 3);
-		this.parser = Artist;
+		this.parser = parser;
 		this.result = null;
 		this.dictLst = dictLst;
 
-		DicNavigator navigator = new DicNavigator(this, Artist, dictLst);
+		DicNavigator navigator = new DicNavigator(this, parser, dictLst);
 		setSource(navigator);
 	}
 	static Widget getResult(DicPage page) {

@@ -19,10 +19,10 @@ public class SearchParser extends IndexParser {
 		EditorListener listener = new SearchListener(this);
 		// The event's second value is a tab-separated list of file names; each becomes one result
 		// item.
-		String[] localPath = TaskRunner.splitChar(e.getSecond().toString(), '\t');
+		String[] fileNames = TaskRunner.splitChar(e.getSecond().toString(), '\t');
 		String currentDict= page.getSelectedValue();
-		for (int i = 0; i < localPath.length; i++) {
-			String s = localPath[i];
+		for (int i = 0; i < fileNames.length; i++) {
+			String s = fileNames[i];
 			String title = Midlet.instance.getTitle(s);
 			if (title == null) {
 				String name = s.toLowerCase();

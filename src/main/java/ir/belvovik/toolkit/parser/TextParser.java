@@ -30,19 +30,19 @@ public class TextParser extends BaseParser {
 			while ((len = in.read(buff)) > 0) {
 				bf.append(buff, 0, len);
 			}
-			// args are optional: [0] restore when its action's first result is "true", [1] maximum
-			// SMS length, [2] destination number.
-			boolean restore = false;
-			int maxSmsLength = -1;
-			String destinationNumber = null;
+			// args are optional: [0] resize when its action's first result is "true", [1] the
+			// offset to scroll to, [2] the dictionary name.
+			boolean resize = false;
+			int offset = -1;
+			String dictName = null;
 			if (args.length > 0 && "true".equals(Midlet.instance.processAction(
 					args[0].toString())[0]))
-				restore = true;
+				resize = true;
 			if (args.length > 1)
-				maxSmsLength = Integer.parseInt(Midlet.instance.processArg(args[1]));
+				offset = Integer.parseInt(Midlet.instance.processArg(args[1]));
 			if (args.length > 2)
-				destinationNumber = Midlet.instance.processArg(args[2]);
-			result = new SendSmsForm(bf.toString(), restore, maxSmsLength, destinationNumber);
+				dictName = Midlet.instance.processArg(args[2]);
+			result = new SendSmsForm(bf.toString(), resize, offset, dictName);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			result = null;
