@@ -3,6 +3,8 @@ package ir.belvovik.toolkit;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.CheckBox;
 import unnamed.PlatformFactory;
 import unnamed.Position;
@@ -130,7 +132,7 @@ public class BasePanel extends Widget {
     }
 
     /**
-     * If the focused child doesn't take the key, key 48 on type 1 goes back and the event stops
+     * If the focused child doesn't take the key, the 0 key on type 1 goes back and the event stops
      * here. Key -11 always issues back and is still passed on to super.
      */
     @Override
@@ -138,7 +140,7 @@ public class BasePanel extends Widget {
         boolean eventHandled = false;
         final Widget focusedChild = content.getFocusedChild();
         if (focusedChild == null || !focusedChild.forwardKey(keyCode, gameAction)) {
-            if (type == 1 && keyCode == 48) {
+            if (type == 1 && keyCode == Canvas.KEY_NUM0) {
                 Midlet.instance.processAction("command:back");
                 eventHandled = true;
             }

@@ -152,7 +152,7 @@ public final class MailForm
         if (config.get("mailserveraddress") != null) {
           address = config.get("mailserveraddress");
         }
-        HttpConnection connection = (HttpConnection)Connector.open(address, 2, true);
+        HttpConnection connection = (HttpConnection)Connector.open(address, Connector.WRITE, true);
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         connection.setRequestProperty("User-Agent", "HttpMidlet/0.2");

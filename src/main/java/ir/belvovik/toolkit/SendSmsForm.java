@@ -1,12 +1,14 @@
 package ir.belvovik.toolkit;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.CheckBox;
 import unnamed.IconTextList;
 import unnamed.PagedTextView;
 import unnamed.ScrollingLabel;
 
 /**
- * Paged text view with a send button, where key 51 opens the transfer page.
+ * Paged text view with a send button, where the 3 key opens the transfer page.
  */
 public final class SendSmsForm extends BasePanel {
 
@@ -44,7 +46,7 @@ public final class SendSmsForm extends BasePanel {
         switch (type) {
             case 1: {
                 switch (keyCode) {
-                    case 51: {
+                    case Canvas.KEY_NUM3: {
                         showTransferPage();
                         break;
                     }

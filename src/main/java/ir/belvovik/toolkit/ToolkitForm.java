@@ -1,5 +1,7 @@
 package ir.belvovik.toolkit;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.CheckBox;
 import unnamed.PlatformFactory;
 import unnamed.Size;
@@ -84,16 +86,16 @@ public final class ToolkitForm extends Widget {
 
     @Override
     public final void handleKey(int type, int keyCode, int gameAction,boolean repeated) {
-    	// For type 1 with a negative key code, game actions 1 and 6 move focus backward and forward.
+    	// For type 1 with a negative key code, UP and DOWN move focus backward and forward.
     	// This happens only when the focused child does not consume the tap.
     	if (type == 1 && keyCode < 0) {
     		Widget w = getFocusedChild();
-    		if (gameAction == 1) {
+    		if (gameAction == Canvas.UP) {
 				if (w == null || !w.forwardKey(keyCode, gameAction)) {
 					focusPrevious();
 					return;
 				}
-    		} else if (gameAction == 6) {
+    		} else if (gameAction == Canvas.DOWN) {
 				if (w == null || !w.forwardKey(keyCode, gameAction)) {
 					focusNext();
 					return;

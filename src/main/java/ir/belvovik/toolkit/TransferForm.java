@@ -4,6 +4,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Timer;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.CheckBox;
 import unnamed.Combo;
 import unnamed.EditorListener;
@@ -203,7 +205,7 @@ public class TransferForm extends BasePanel implements EditorListener {
     }
 
     /**
-     * Key 51 acts only when a send button exists and neither the panel's nor the content's focused
+     * The 3 key acts only when a send button exists and neither the panel's nor the content's focused
      * child takes the key.
      */
     @Override
@@ -213,7 +215,7 @@ public class TransferForm extends BasePanel implements EditorListener {
         switch (type) {
             case 1: {
                 switch (keyCode) {
-                    case 51: {
+                    case Canvas.KEY_NUM3: {
                         if (sendButton != null) {
                             if (focusedChild == null || !focusedChild.forwardKey(keyCode, param)) {
                                 final Widget contentFocus = getContent().getFocusedChild();

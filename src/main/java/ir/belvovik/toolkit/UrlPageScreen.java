@@ -2,6 +2,8 @@ package ir.belvovik.toolkit;
 
 import ir.belvovik.net.URL;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.Localizer;
 import unnamed.SelectionPanel;
 import unnamed.Widget;
@@ -46,9 +48,9 @@ public final class UrlPageScreen
     Widget focused = getFocusedChild();
     if ((type == 1) && (keyCode < 0) && ((focused == null) || (!focused.forwardKey(keyCode, gameAction))))
     {
-      if ((Midlet.instance.getCanvas().isShowing()) && (gameAction == 5)) {
+      if ((Midlet.instance.getCanvas().isShowing()) && (gameAction == Canvas.RIGHT)) {
         Midlet.instance.doCommand("back", null);
-      } else if ((!Midlet.instance.getCanvas().isShowing()) && (gameAction == 2)) {
+      } else if ((!Midlet.instance.getCanvas().isShowing()) && (gameAction == Canvas.LEFT)) {
         Midlet.instance.doCommand("back", null);
       }
     }
