@@ -72,7 +72,7 @@ public final class IconCarousel extends Widget
 			if (null != items && items.length > 1 && interval > 0)
 			{
 				if (null == animator)
-					animator = new TaskRunner(new UpdateTask(this), 0, Math.max(interval, 100), true);
+					animator = new TaskRunner(new CarouselStepTask(this), 0, Math.max(interval, 100), true);
 
 				// Restart the timer
 				animator.start();

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class LayerStack extends ScrollPane2 {
+public final class LayerStack extends SlidingPane {
     private Vector layers = new Vector();
 
     public LayerStack() {

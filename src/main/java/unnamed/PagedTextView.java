@@ -7,7 +7,7 @@ public final class PagedTextView extends Widget {
 
     private ScrollableList scroller;
     private String[][] pages = new String[0][];
-    private ScrollPane2 controls;
+    private SlidingPane controls;
     private Labeled pageNavigator;
     private int pageIndex = 0;
     private String text;
@@ -19,7 +19,7 @@ public final class PagedTextView extends Widget {
     public PagedTextView(String text, boolean resize) {
         this.text = text;
         this.pageNavigator = new Pager(this);
-        this.controls = new ScrollPane2(this.pageNavigator, true, resize, 3);
+        this.controls = new SlidingPane(this.pageNavigator, true, resize, 3);
         add(this.controls);
     }
 

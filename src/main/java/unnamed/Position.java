@@ -24,7 +24,7 @@ public class Position {
   }
 
   /**
-   * Rebinds this position to widget at the given coordinates; ScrollPane2 uses it to claim a
+   * Rebinds this position to widget at the given coordinates; SlidingPane uses it to claim a
    * pressed pointer for itself.
    */
   public final void place(Widget widget, int x, int y) {

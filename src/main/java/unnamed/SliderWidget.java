@@ -1,12 +1,12 @@
 package unnamed;
 
 final class SliderWidget extends Widget {
-    private final ScrollPane2 sliderModel;
+    private final SlidingPane sliderModel;
     private ScrollingLabel headerLabel;
     private CheckBox prevButton;
     private CheckBox nextButton;
 
-    public SliderWidget(ScrollPane2 sliderModel) {
+    public SliderWidget(SlidingPane sliderModel) {
         super();
         this.sliderModel = sliderModel;
 
@@ -43,7 +43,7 @@ final class SliderWidget extends Widget {
         return slider.prevButton;
     }
 
-    static ScrollPane2 sliderModelOf(SliderWidget slider) {
+    static SlidingPane sliderModelOf(SliderWidget slider) {
         return slider.sliderModel;
     }
 

@@ -151,7 +151,7 @@ public final class TextInputField
 	
 	  this.add(caret);
 	  this.blinkTimer = new TaskRunner(new ResetTask(this), 1500);
-	  this.caretTimer = new TaskRunner(new UpdateTask2(this), 500);
+	  this.caretTimer = new TaskRunner(new CaretBlinkTask(this), 500);
 	 
 		if (value != null) {
 			this.setTextWithCaret(value, true);

@@ -15,9 +15,9 @@ final class TimerStartListener
 	@Override
 	public final void onEvent(Pair p) {
 		// Does nothing when the slider has no scroller or cannot advance.
-		if (ScrollPane2.getSource(SliderWidget.sliderModelOf(model)) != null) {
+		if (SlidingPane.getSource(SliderWidget.sliderModelOf(model)) != null) {
       
-			if (ScrollPane2.getSource(SliderWidget.sliderModelOf(model)).isEnabled()) {
+			if (SlidingPane.getSource(SliderWidget.sliderModelOf(model)).isEnabled()) {
       
 				SliderWidget.sliderModelOf(model).advance();
       
@@ -26,7 +26,7 @@ final class TimerStartListener
 	}
 
 
-	TimerStartListener(SliderWidget m, ScrollPane2 s) {
+	TimerStartListener(SliderWidget m, SlidingPane s) {
 		this.model = m;
 	}
 

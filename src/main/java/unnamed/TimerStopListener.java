@@ -15,15 +15,15 @@ final class TimerStopListener
 	@Override
 	public final void onEvent(Pair p) {
 		// Does nothing when the slider has no scroller or cannot scroll back.
-		if (ScrollPane2.getSource(SliderWidget.sliderModelOf(model)) != null) {
-			if (ScrollPane2.getSource(SliderWidget.sliderModelOf(model)).isVisible()) {
+		if (SlidingPane.getSource(SliderWidget.sliderModelOf(model)) != null) {
+			if (SlidingPane.getSource(SliderWidget.sliderModelOf(model)).isVisible()) {
 				SliderWidget.sliderModelOf(model).scrollBack();
 			}
 		}
 	}
 
 
-	TimerStopListener(SliderWidget m, ScrollPane2 s) {
+	TimerStopListener(SliderWidget m, SlidingPane s) {
 		this.model = m;
 	}
 

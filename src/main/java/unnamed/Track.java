@@ -7,7 +7,7 @@ final class Track extends Widget {
 
   Widget content;
 
-  public Track(ScrollPane2 owner, Widget first) {
+  public Track(SlidingPane owner, Widget first) {
     propagateFocus(first);
   }
 

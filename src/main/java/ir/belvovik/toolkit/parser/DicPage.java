@@ -4,13 +4,13 @@ import ir.belvovik.net.URL;
 import ir.belvovik.toolkit.AppConfig;
 import ir.belvovik.toolkit.Midlet;
 
-import unnamed.ScrollPane2;
+import unnamed.SlidingPane;
 import unnamed.SelectionPanel;
 import unnamed.TaskRunner;
 import unnamed.Widget;
 import unnamed.StringCharReader;
 
-final class DicPage extends ScrollPane2 {
+final class DicPage extends SlidingPane {
 	public DicPage(DicParser Artist, SelectionPanel dictLst) {
 		// Navigation is delegated to a DicNavigator, which rebuilds this page on each move.
 		super(null, true, true, 3);

@@ -5,7 +5,7 @@ package unnamed;
  * rests at the origin. scrollState 1 slides right (advance), 2 slides left (scrollTo), and 0 means
  * idle.
  */
-public class ScrollPane2 extends Widget {
+public class SlidingPane extends Widget {
 
   private final boolean keepBarVisible;
   private long lastTouchTime;
@@ -20,18 +20,18 @@ public class ScrollPane2 extends Widget {
   private int scrollState = 0;
   private int mode;
   
-  public ScrollPane2() {
+  public SlidingPane() {
     this(null, true);
   }
 
-  public ScrollPane2(Labeled source, boolean withScrollBar) {
+  public SlidingPane(Labeled source, boolean withScrollBar) {
     this(source, withScrollBar, false, 2);
   }
   
   /**
    * Both tracks are appended before the scroll bar, so the bar is always the last child.
    */
-  public ScrollPane2(Labeled source, boolean withScrollBar, boolean keepBarVisible, int mode) {
+  public SlidingPane(Labeled source, boolean withScrollBar, boolean keepBarVisible, int mode) {
     this.source = source;
     primaryTrack = new Track(this, null);
     add(primaryTrack);
@@ -45,8 +45,8 @@ public class ScrollPane2 extends Widget {
     this.keepBarVisible = keepBarVisible;
   }
 
-  static Labeled getSource(ScrollPane2 pDialogPanel) {
-    return pDialogPanel.source;
+  static Labeled getSource(SlidingPane pane) {
+    return pane.source;
   }
 
   private void syncSize() {

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class UpdateTask implements Runnable {
+final class CarouselStepTask implements Runnable {
 
     private final IconCarousel owner;
 
-    UpdateTask(IconCarousel owner) {
+    CarouselStepTask(IconCarousel owner) {
         this.owner = owner;
     }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class UpdateTask2 implements Runnable {
+final class CaretBlinkTask implements Runnable {
     private final TextInputField owner;
 
-    UpdateTask2(TextInputField owner) {
+    CaretBlinkTask(TextInputField owner) {
         this.owner = owner;
     }
 
