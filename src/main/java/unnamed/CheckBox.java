@@ -239,13 +239,13 @@ public class CheckBox extends Widget {
         repaint();
     }
 
-    public final void setFocused(boolean enabled) {
+    public final void setChecked(boolean checked) {
         // Push buttons ignore this call.
         if (type == 0) {
             return;
         }
-        if (checked != enabled) {
-            updateChecked(enabled);
+        if (this.checked != checked) {
+            updateChecked(checked);
         }
     }
 

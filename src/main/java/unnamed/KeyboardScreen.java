@@ -46,7 +46,7 @@ public final class KeyboardScreen extends ScreenElement implements
         ToggleGroup toggles = new ToggleGroup();
         // ABC starts selected, matching the latin labels just assigned.
         keys[12] = new CheckBox("ABC", 2);
-        ((CheckBox) keys[12]).setFocused(true);
+        ((CheckBox) keys[12]).setChecked(true);
         toggles.addKey((CheckBox) keys[12]);
         keys[13] = new CheckBox("123", 2);
         toggles.addKey((CheckBox) keys[13]);

@@ -472,8 +472,8 @@ public final class TextInputField
 	}
 	
 	
-  public final void setFocused(boolean now) {
-    multiline = now;
+  public final void setMultiline(boolean multiline) {
+    this.multiline = multiline;
     relayout();
   }
 

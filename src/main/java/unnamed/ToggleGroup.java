@@ -31,7 +31,7 @@ public final class ToggleGroup implements StateListener {
      */
     @Override
     public final void onStateChanged(final Object source, final String state) {
-        // Only a box becoming toggled resets the others through setFocused(false). A box being
+        // Only a box becoming toggled resets the others through setChecked(false). A box being
         // untoggled changes nothing.
         if ("State".equals(state)) {
             final CheckBox key = (CheckBox) source;
@@ -39,7 +39,7 @@ public final class ToggleGroup implements StateListener {
                 for (int i = 0; i < members.size(); i++) {
                     // Members are compared with equals, not identity.
                     if (!members.elementAt(i).equals(key)) {
-                        ((CheckBox) members.elementAt(i)).setFocused(false);
+                        ((CheckBox) members.elementAt(i)).setChecked(false);
                     }
                 }
             }

@@ -54,7 +54,7 @@ public final class LayoutChooser extends Widget {
         add(closeButton);
         closeButton.addListener(new CloseAction(LayoutChooser.this));
         // Assumes at least one layout name.
-        layoutButtons[0].setFocused(true);
+        layoutButtons[0].setChecked(true);
     }
 
     /**

@@ -97,7 +97,7 @@ public final class MailForm
     {
       this.bodyField = new TextInputField();
       this.bodyField.setText(str5);
-      this.bodyField.setFocused(true);
+      this.bodyField.setMultiline(true);
       this.bodyField.addOptions(Midlet.instance.getLayouts());
       add(this.bodyField);
     }

@@ -57,7 +57,7 @@ public final class ToolkitForm extends Widget {
         //history
         historyField=new TextInputField(text);
         add(historyField);
-        historyField.setFocused(true);
+        historyField.setMultiline(true);
     }
 
     public final void showMenu() {

@@ -230,7 +230,7 @@ public class HtmlParser extends BaseParser {
 									: 1);
 							// checked is run as an action; the box starts checked only when its
 							// first result is "true".
-							box.setFocused(checked != null && "true".equals(Midlet.instance.processAction(checked)[0]));
+							box.setChecked(checked != null && "true".equals(Midlet.instance.processAction(checked)[0]));
 							box.addListener(actionExecuter);
 							box.styleButton = new IconTextList().selectStyleName;
 							box.styleButtonSelect = new IconTextList().selectedStyleName;
