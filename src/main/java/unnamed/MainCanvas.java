@@ -32,8 +32,8 @@ public class MainCanvas extends Canvas {
         return canvas.items;
     }
 
-    public final void processCommand(int command) {
-        engine.setDirection(command);
+    public final void setDirection(int direction) {
+        engine.setDirection(direction);
         engine.repaint();
     }
 
@@ -63,11 +63,11 @@ public class MainCanvas extends Canvas {
         engine.insert(widget, 0);
     }
 
-    public final void setOverlay(TextRenderer overlay) {
-        engine.setFont(overlay);
+    public final void setFont(TextRenderer font) {
+        engine.setFont(font);
     }
 
-    public final boolean isShowing() {
+    public final boolean isRightToLeft() {
         return engine.isRightToLeft();
     }
 

@@ -74,7 +74,7 @@ public class SlidingPane extends Widget {
           primaryTrack.swapContent(secondaryTrack);
         }
       }
-      primaryTrack.propagateFocus(footer);
+      primaryTrack.setContent(footer);
       scrollState = 1;
       syncSize();
       current = footer;
@@ -231,7 +231,7 @@ public class SlidingPane extends Widget {
         primaryTrack.swapContent(secondaryTrack);
       }
     }
-    secondaryTrack.propagateFocus(newContent);
+    secondaryTrack.setContent(newContent);
     scrollState = 2;
     syncSize();
     current = newContent;

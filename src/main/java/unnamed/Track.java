@@ -8,7 +8,7 @@ final class Track extends Widget {
   Widget content;
 
   public Track(SlidingPane owner, Widget first) {
-    propagateFocus(first);
+    setContent(first);
   }
 
   @Override
@@ -22,7 +22,7 @@ final class Track extends Widget {
    * Detaches any previous content. New content takes the track's current size, and command 8
    * resizes it later.
    */
-  public final void propagateFocus(Widget pContent) {
+  public final void setContent(Widget pContent) {
     if (content != null) {
       removeChild(content);
       content = null;
@@ -39,7 +39,7 @@ final class Track extends Widget {
     // The other track's content is read before it gets replaced.
     Widget pContent = pTrack.content;
 
-    pTrack.propagateFocus(content);
-    propagateFocus(pContent);
+    pTrack.setContent(content);
+    setContent(pContent);
   }
 }

@@ -93,7 +93,7 @@ public class BasePanel extends Widget {
             // than 60 pixels of travel. The direction flips while the canvas is showing.
             case 7:
                 // horizontal drag of a quarter of the width goes back
-                if (canSwipeBack() && !swiped && (width - swipeStartX) * (Midlet.instance.getCanvas().isShowing() ? -1 : 1) > getWidth() / 4) {
+                if (canSwipeBack() && !swiped && (width - swipeStartX) * (Midlet.instance.getCanvas().isRightToLeft() ? -1 : 1) > getWidth() / 4) {
                     Midlet.instance.doCommand("back", null);
                     // Blocks repeated back commands until the next press resets swiped.
                     swiped = true;

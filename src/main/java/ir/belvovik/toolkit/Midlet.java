@@ -229,7 +229,7 @@ public class Midlet extends MIDlet {
 			}
 		}
         int number = "".equals(lang) || "".equals(lang) ? 1 : 0;
-        canvas.processCommand(number);
+        canvas.setDirection(number);
         /* Select keyboard layout */
         selectLayout(lang);
     }
@@ -389,7 +389,7 @@ public class Midlet extends MIDlet {
             if (args.length > 0) {
                 String direction = processArg(args[0]);
                 config.put("direction", direction);
-                canvas.processCommand("rtl".equals(direction) ? 1 : 0);
+                canvas.setDirection("rtl".equals(direction) ? 1 : 0);
             }
             return config.get("direction");
         } else if ("pagedirection".equals(command)) {
@@ -497,7 +497,7 @@ public class Midlet extends MIDlet {
                     } catch (Exception ex) {
                     }
                     try {
-                        canvas.setOverlay(bf);
+                        canvas.setFont(bf);
                         if (paging != null) {
                             paging.relayoutTree(true);
                             paging.repaint();

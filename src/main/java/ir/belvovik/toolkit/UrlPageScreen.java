@@ -46,9 +46,9 @@ public final class UrlPageScreen
     Widget localWidget = getFocusedChild();
     if ((paramInt1 == 1) && (paramInt2 < 0) && ((localWidget == null) || (!localWidget.forwardKey(paramInt2, paramInt3))))
     {
-      if ((Midlet.instance.getCanvas().isShowing()) && (paramInt3 == 5)) {
+      if ((Midlet.instance.getCanvas().isRightToLeft()) && (paramInt3 == 5)) {
         Midlet.instance.doCommand("back", null);
-      } else if ((!Midlet.instance.getCanvas().isShowing()) && (paramInt3 == 2)) {
+      } else if ((!Midlet.instance.getCanvas().isRightToLeft()) && (paramInt3 == 2)) {
         Midlet.instance.doCommand("back", null);
       }
     }
