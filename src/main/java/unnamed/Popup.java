@@ -25,8 +25,8 @@ public class Popup extends AbstractWidget {
   }
 
   @Override
-  public final void onEvent(int command, Object hasFocus_) {
-    super.onEvent(command, hasFocus_);
+  public final void onEvent(int command, Object data) {
+    super.onEvent(command, data);
     // Command 11 focuses the first button if the dialog has one.
     if (command == 11) {
       if (DialogPanel.getFirstButton(content) != null) {

@@ -12,11 +12,11 @@ public class SlidingPane extends Widget {
   private Labeled source;
   private Track primaryTrack;
   private Track secondaryTrack;
-  private int lastY;
+  private int lastX;
   private Widget pointerTarget = null;
   private Widget current;
   private SliderWidget scrollBar;
-  private boolean locked2;
+  private boolean slidingLocked;
   private int scrollState = 0;
   private int mode;
   
@@ -97,24 +97,24 @@ public class SlidingPane extends Widget {
   public final void onPointer(int command, int pointerX, int pointerY, int modifiers) {
     if (source != null) {
       if (4 == command) {
-        lastY = pointerX;
+        lastX = pointerX;
         if (source != null) {
           setTitle(source.getTitle());
         }
       } else if (7 == command) {
         if (!forwardInput(pointerX, pointerY, 1)) {
           // a drag over half the width switches to the neighbouring content
-          int w2 = getWidth() >> 1;
-          // The sign flips for right-to-left layout. With width 240, w2 is 120, and a drag from
+          int halfWidth = getWidth() >> 1;
+          // The sign flips for right-to-left layout. With width 240, halfWidth is 120, and a drag from
           // 200 to 60 gives 140, so the pane scrolls back.
-          int threshold =  (lastY - pointerX) * (isRightToLeft() ? -1 : 1);
-          if (threshold > w2) {
+          int dragDistance =  (lastX - pointerX) * (isRightToLeft() ? -1 : 1);
+          if (dragDistance > halfWidth) {
             scrollBack();
             // Resetting the origin means each further switch needs another half-width drag.
-            lastY = pointerX;
-          } else if (threshold < -w2) {
+            lastX = pointerX;
+          } else if (dragDistance < -halfWidth) {
             advance();
-            lastY = pointerX;
+            lastX = pointerX;
           }
         }
       }
@@ -135,7 +135,7 @@ public class SlidingPane extends Widget {
         pointerTarget = null;
       } else {
         pointerTarget = target.parent;
-        lastY = target.x;
+        lastX = target.x;
         target.place(this, target.x, target.y);
       }
     } else {
@@ -172,8 +172,8 @@ public class SlidingPane extends Widget {
   }
 
   @Override
-  public void onEvent(int leaveDialogPanelOnTimer, Object hasFocus_) {
-    if (8 == leaveDialogPanelOnTimer) {
+  public void onEvent(int eventId, Object data) {
+    if (8 == eventId) {
       Rectangle contentBounds = getContentBounds();
       int x = contentBounds.getX();  
       int y = contentBounds.getY();
@@ -206,7 +206,7 @@ public class SlidingPane extends Widget {
       }
       // Any slide counts as finished after layout.
       scrollState = 0;
-    } else if (11 == leaveDialogPanelOnTimer && current != null &&
+    } else if (11 == eventId && current != null &&
                current.isFocusable()) {
       current.requestFocus();
     }
@@ -289,20 +289,20 @@ public class SlidingPane extends Widget {
   }
 
   /**
-   * While locked2 is set, refreshChildren neither slides tracks nor hides the bar.
+   * While slidingLocked is set, refreshChildren neither slides tracks nor hides the bar.
    */
-  public final void lock2() {
-    locked2 = true;
+  public final void lockSliding() {
+    slidingLocked = true;
   }
 
-  public final void unlock() {
-    locked2 = false;
+  public final void unlockSliding() {
+    slidingLocked = false;
   }
 
   @Override
   public void tick() {
     super.tick();
-    if (!locked2) {
+    if (!slidingLocked) {
       // move the tracks a step further towards their resting position
       if (scrollState == 1) {
         int offsetX = -primaryTrack.getX();

@@ -12,7 +12,7 @@ final class Track extends Widget {
   }
 
   @Override
-  public final void onEvent(int command, Object hasFocus_) {
+  public final void onEvent(int command, Object data) {
     if (8 == command && content != null) {
       content.setBounds(getContentBounds());
     }
