@@ -6,17 +6,17 @@ import javax.microedition.lcdui.Graphics;
  * Draws a two-pixel bevel. Insets are 2 on every side.
  */
 public final class BevelBorder extends BorderedElement {
-    private static final Insets insets2 = new Insets(2, 2, 2, 2);
-    private int style2;
+    private static final Insets BEVEL_INSETS = new Insets(2, 2, 2, 2);
+    private int bevelType;
     private int topLeftColor;
     private int innerTopLeftColor;
     private int bottomRightColor;
     private int innerBottomRightColor;
 
-    public BevelBorder(int style2, int topLeftColor, int innerTopLeftColor,
+    public BevelBorder(int bevelType, int topLeftColor, int innerTopLeftColor,
             int bottomRightColor, int innerBottomRightColor) {
-        super(insets2);
-        this.style2=style2;
+        super(BEVEL_INSETS);
+        this.bevelType=bevelType;
         this.topLeftColor=topLeftColor;
         this.innerTopLeftColor=innerTopLeftColor;
         this.bottomRightColor=bottomRightColor;
@@ -36,7 +36,7 @@ public final class BevelBorder extends BorderedElement {
 
         // Style 0 puts the top-left colors on the top and left edges. Any other value swaps the
         // pairs.
-        if (this.style2 == 0) {
+        if (this.bevelType == 0) {
             // Lines use local coordinates, and the origin is translated back at the end. The outer
             // line is at 0 and width-1, the inner at 1 and width-2.
             g.translate(x, y);

@@ -13,7 +13,7 @@ public final class ImageBorder extends BorderedElement {
     /**
      * Background drawing mode.
      */
-    private int style3;
+    private int fillMode;
     
     /**
      * Initializes the border element.
@@ -48,7 +48,7 @@ public final class ImageBorder extends BorderedElement {
         
         // initialize variables
         images = borderImages;
-        style3 = bgMode;
+        fillMode = bgMode;
         setStyle(backgroundType);
     }
 
@@ -66,7 +66,7 @@ public final class ImageBorder extends BorderedElement {
         final int innerHeight = height - leftMargin - bottomMargin;
         
         // draw the viewport rect
-        if (style3 == 2) {
+        if (fillMode == 2) {
             
             // Mode 2 centres the middle image. Without a middle image, nothing is drawn as
             // background in this mode, not even the fill.
@@ -85,10 +85,10 @@ public final class ImageBorder extends BorderedElement {
             }
             
         } 
-        else if (style3 == 3) {
+        else if (fillMode == 3) {
             // nothing is drawn in this mode
         } 
-        else if (style3 == 4) {
+        else if (fillMode == 4) {
         
             if (images.length > 12 && images[12] != null) {
         
@@ -106,7 +106,7 @@ public final class ImageBorder extends BorderedElement {
                 }
             }
         } 
-        else if (style3 == 0) {
+        else if (fillMode == 0) {
             
             // Bits above the low 24 of the style act as the fill switch, so a style with a zero
             // high byte fills nothing. setColor takes the low 24 bits as the colour.
@@ -117,7 +117,7 @@ public final class ImageBorder extends BorderedElement {
             }
             
         } 
-        else if (style3 == 1) {
+        else if (fillMode == 1) {
         
             if ((getStyle() & ~0xffffff) != 0) {
                 g.setColor(getStyle());

@@ -9,7 +9,7 @@ import java.util.TimerTask;
  */
 final class KeyCycler extends CheckBox implements StateListener {
     private int[] values;
-    private long lastPressTime2 = 0;
+    private long lastPressTime = 0;
     private TimerTask task;
     private static int cycleWindow = 800;
     private static int defaultPeriod = 100;
@@ -34,7 +34,7 @@ final class KeyCycler extends CheckBox implements StateListener {
         this.initialDelay = initialDelay;
         this.period = period;
 
-        super.addListener((Listener) this);
+        super.addListener(this);
         styleButtonSelect=null;
         if (useContrast) {
         	if ("Del".equals(text)) {
@@ -72,9 +72,9 @@ final class KeyCycler extends CheckBox implements StateListener {
     public final void onStateChanged(Object source, String state) {
         if (state.equals("State") && values != null) {
             if (isChecked()) {
-                long now2 = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 // a quick repeated press cycles to the next value
-                if ((now2 - lastPressTime2) <= cycleWindow
+                if ((now - lastPressTime) <= cycleWindow
                         && values.length != 1) {
                     index++;
                     if (index > values.length -1) {
@@ -87,7 +87,7 @@ final class KeyCycler extends CheckBox implements StateListener {
                     currentValue = values[index];
                     firePositionChanged(1, currentValue);
                 }
-                lastPressTime2 = now2;
+                lastPressTime = now;
                 
                 // A fresh repeat task is scheduled on every press. By default it fires after 800
                 // ms and then every 100 ms, until release cancels it.
