@@ -55,15 +55,14 @@ public final class ImageBorder extends BorderedElement {
     @Override
     public final void paint(final Graphics g, int x, int y, int width, int height) {
         // retrieve sizes of the images, if they're set
-        final int topMargin = (images[3] == null ? 0 : images[3].getWidth()), 
-                leftMargin = (images[0] == null ? 0 : images[0].getHeight()), 
+        final int leftMargin = (images[3] == null ? 0 : images[3].getWidth()), 
+                topMargin = (images[0] == null ? 0 : images[0].getHeight()), 
                 rightMargin = (images[1] == null ? 0 : images[1].getWidth()), 
                 bottomMargin = (images[2] == null ? 0 : images[2].getHeight());
 
-        // topMargin holds the west image width and leftMargin the north image height. A width of
-        // 100 with west 8 and east 6 leaves 86.
-        final int innerWidth = width - topMargin - rightMargin;
-        final int innerHeight = height - leftMargin - bottomMargin;
+        // A width of 100 with west 8 and east 6 leaves 86.
+        final int innerWidth = width - leftMargin - rightMargin;
+        final int innerHeight = height - topMargin - bottomMargin;
         
         // draw the viewport rect
         if (fillMode == 2) {
@@ -113,7 +112,7 @@ public final class ImageBorder extends BorderedElement {
             if ((getStyle() & ~0xffffff) != 0) {
                 g.setColor(getStyle());
                 // Mode 0 fills only inside the side images; mode 1 fills the whole rect.
-                g.fillRect(topMargin + x, leftMargin + y, innerWidth, innerHeight);
+                g.fillRect(leftMargin + x, topMargin + y, innerWidth, innerHeight);
             }
             
         } 
