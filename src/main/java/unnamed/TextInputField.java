@@ -114,13 +114,13 @@ public final class TextInputField
 	private int inactiveHighlightColor;
 
 
-	private int cursorLine;
+	private int dragY;
 
 
 	/**
-	 * The editable cursor.
+	 * Draws the text and the caret.
 	 */
-	private ListEventHandler caret = new ListEventHandler(this);
+	private TextInputView view = new TextInputView(this);
 
 
 	private boolean selectAll;
@@ -149,7 +149,7 @@ public final class TextInputField
 	 */
 	public TextInputField(String value) {
 	
-	  this.add(caret);
+	  this.add(view);
 	  this.blinkTimer = new TaskRunner(new ResetTask(this), 1500);
 	  this.caretTimer = new TaskRunner(new CaretBlinkTask(this), 500);
 	 
@@ -488,7 +488,7 @@ public final class TextInputField
 	@Override
 	public final void onEvent(int type, Object source) {
 	  
-		// Type 8 fits the caret handler inside the style insets and rewraps without firing "Text".
+		// Type 8 fits the text view inside the style insets and rewraps without firing "Text".
 		if (type == 8) {
 		  
 			Rectangle r = this.getContentBounds();
@@ -497,7 +497,7 @@ public final class TextInputField
 			
 			r = this.normalStyle.insetBounds(r);
 			
-			this.caret.setBounds(inset_x + r.getX(),
+			this.view.setBounds(inset_x + r.getX(),
 			   inset_y + r.getY(), r.getWidth(), r.getHeight());
 			this.setTextInternal(this.text, false, false);
 			
@@ -806,14 +806,14 @@ protected final void paintContent(Graphics g) {
 
 
 	/**
-	 * Static accessors for the caret handler (ListEventHandler) and the timer tasks.
+	 * Static accessors for the text view (TextInputView) and the timer tasks.
 	 */
-	static void setCursorLine(TextInputField f, int v) {
-		f.cursorLine = v;
+	static void setDragY(TextInputField f, int v) {
+		f.dragY = v;
 	}
 
-	static int getCursorLine(TextInputField f) {
-		return f.cursorLine;
+	static int getDragY(TextInputField f) {
+		return f.dragY;
 	}
 
 	static int getScrollX(TextInputField f) {
@@ -901,7 +901,7 @@ protected final void paintContent(Graphics g) {
 	}
 
 	static void refresh(TextInputField f) {
-		f.caret.repaint();
+		f.view.repaint();
 	}
 
 }

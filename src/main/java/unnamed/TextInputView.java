@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class ListEventHandler extends Widget {
+final class TextInputView extends Widget {
 
     private final TextInputField owner;
 
-    ListEventHandler(TextInputField owner) {
+    TextInputView(TextInputField owner) {
         this.owner = owner;
     }
 
@@ -22,7 +22,7 @@ final class ListEventHandler extends Widget {
                 if (owner.isFocusable() && !owner.hasFocus()) {
                     owner.requestFocus();
                 }
-                TextInputField.setCursorLine(owner, y);
+                TextInputField.setDragY(owner, y);
                 break;
             case 6:
                 // The vertical scroll offset (getScrollX) is added before dividing, so the line
@@ -53,16 +53,16 @@ final class ListEventHandler extends Widget {
             case 7:
                 // Scrolls only after the pointer has moved more than getScale() pixels, and only
                 // when the content is taller than the view.
-                if (Math.abs(TextInputField.getCursorLine(owner) - y) > getScale()
+                if (Math.abs(TextInputField.getDragY(owner) - y) > getScale()
                         && TextInputField.getLines(owner) != null
                         && TextInputField.getLines(owner).length * getFont().getLineHeight() > getContentBounds().getHeight()) {
                     // x is reused as the largest scroll offset. For example, 10 lines × 12 px =
                     // 120 in an 80 px view gives 40.
                     x = getFont().getLineHeight() * TextInputField.getLines(owner).length - getContentBounds().getHeight();
-                    TextInputField.addScrollX(owner, TextInputField.getCursorLine(owner) - y);
+                    TextInputField.addScrollX(owner, TextInputField.getDragY(owner) - y);
                     TextInputField.setScrollX(owner, Math.max(TextInputField.getScrollX(owner), 0));
                     TextInputField.setScrollX(owner, Math.min(TextInputField.getScrollX(owner), x));
-                    TextInputField.setCursorLine(owner, y);
+                    TextInputField.setDragY(owner, y);
                     repaint();
                 }
                 break;
