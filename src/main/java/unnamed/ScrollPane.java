@@ -19,7 +19,7 @@ public class ScrollPane extends Widget {
     }
 
     // Shows the scroll bar only while the content is taller than the pane.
-    private void getContent() {
+    private void updateScrollBar() {
         Widget list = getFirstChild();
         Widget cvs = getLastChild();
         if ((list == null) || (cvs == null)) {
@@ -45,7 +45,7 @@ public class ScrollPane extends Widget {
      * Re-stacks every child from the content top, shifted by scrollOffset. The value
      * getPreferredWidth returns is used as each child's height.
      */
-    private void closeMenu() {
+    private void stackChildren() {
         Rectangle cb = getContentBounds();
         int my = 0;
         for (int ai = 0; ai < getChildCount(); ai++) {
@@ -68,7 +68,7 @@ public class ScrollPane extends Widget {
             if (Math.abs(ds) > getScale()) {
                 this.pendingScroll += ds;
                 this.lastPointer = y;
-                getContent();
+                updateScrollBar();
             }
         }
     }
@@ -85,7 +85,7 @@ public class ScrollPane extends Widget {
             }
             this.focusedChild = position.parent;
             this.lastPointer = position.y;
-            getContent();
+            updateScrollBar();
             position.place(this, position.x, position.y);
         } else if (this.focusedChild != null) {
             this.focusedChild.handlePointer(type, pointerId, pointerIndex, startTime, position);
@@ -242,8 +242,8 @@ public class ScrollPane extends Widget {
             lock();
             ds = Math.max(1, this.scrollOffset >> 1);
             this.scrollOffset -= ds;
-            closeMenu();
-            getContent();
+            stackChildren();
+            updateScrollBar();
             unlockAndRepaint();
             return;
         } else if (this.scrollOffset < 0) {
@@ -255,23 +255,23 @@ public class ScrollPane extends Widget {
             // -3, -2, -1, 0.
             if (contentHeight < getHeight()) {
                 this.scrollOffset -= Math.min(-1, this.scrollOffset / 2);
-                closeMenu();
-                getContent();
+                stackChildren();
+                updateScrollBar();
             } else if (bh < getHeight()) {
                 // Shift binds looser than subtraction, so half the gap is added. With content
                 // height 300, offset -150 and pane height 200, the gap is 50 and the offset grows
                 // by 25.
                 this.scrollOffset += Math.max(1, getHeight() - bh >> 1);
-                closeMenu();
-                getContent();
+                stackChildren();
+                updateScrollBar();
             }
             unlockAndRepaint();
             return;
         } else {
             return;
         }
-        closeMenu();
-        getContent();
+        stackChildren();
+        updateScrollBar();
         unlockAndRepaint();
     }
 }

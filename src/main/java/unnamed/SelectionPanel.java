@@ -86,14 +86,14 @@ public final class SelectionPanel extends Widget
 	static void refreshRows(SelectionPanel panel, boolean scroll)
 	{
 		// The scroll flag is not passed on, so this refresh never rewrites the title text.
-		panel.setFocused(false);
+		panel.fillRows(false);
 	}
 
 	/**
 	 * Under lock, refills row text and alternating stripe colours from the model and focuses the
 	 * row at the model offset. When scroll is true, it also copies the current key into the title.
 	 */
-	private void setFocused(boolean scroll)
+	private void fillRows(boolean scroll)
 	{
 		lock();
 
@@ -160,7 +160,7 @@ public final class SelectionPanel extends Widget
 		{
 			model.move(index);
 
-			setFocused(true);
+			fillRows(true);
 		}
 	}
 
@@ -316,7 +316,7 @@ public final class SelectionPanel extends Widget
 				scrollBar.setVisible(false);
 
 				// Refresh the rows...
-				setFocused(false);
+				fillRows(false);
 			}
 		}
 		else if (type == 11)
