@@ -51,8 +51,8 @@ final class ThemeTagHandler implements XmlHandler
 				// "border-bevel" yields "bevel".
 				String borderType = nodeName.substring(7);
 
-				String paintLayer = (String) props.get("bgcolor");
-				String borderThickness = (String) props.get("color");
+				String fillColor = (String) props.get("bgcolor");
+				String borderColor = (String) props.get("color");
 				String[] pages =
 				{ "top", "left", "bottom", "right" };
 				// -1 marks a side with no explicit margin. Each border kind below fills it with
@@ -68,8 +68,8 @@ final class ThemeTagHandler implements XmlHandler
 
 				if ("simple".equals(borderType))
 				{
-					BorderedBox border = new BorderedBox(ThemeLoader.toInteger(frameLoader, borderThickness));
-					border.setStyle(ThemeLoader.toInteger(frameLoader, paintLayer));
+					BorderedBox border = new BorderedBox(ThemeLoader.toInteger(frameLoader, borderColor));
+					border.setStyle(ThemeLoader.toInteger(frameLoader, fillColor));
 					styleCache.put(resourceName, border);
 				}
 				else if ("bevel".equals(borderType))
@@ -78,23 +78,23 @@ final class ThemeTagHandler implements XmlHandler
 					BevelBorder border = new BevelBorder(("raised".equals(props.get("type")) ? 0 : 1), ThemeLoader.toInteger(frameLoader,
 							props.get("highlightouter")), ThemeLoader.toInteger(frameLoader, props.get("highlightinner")), ThemeLoader.toInteger(frameLoader, props.get("shadowouter")),
 							ThemeLoader.toInteger(frameLoader, props.get("shadowinner")));
-					border.setStyle(ThemeLoader.toInteger(frameLoader, paintLayer));
+					border.setStyle(ThemeLoader.toInteger(frameLoader, fillColor));
 					styleCache.put(resourceName, border);
 				}
 				else if ("roundrect".equals(borderType))
 				{
 					int radius = ThemeLoader.toInt(frameLoader, props.get("radius"));
-					int modRadius = ThemeLoader.toInt(frameLoader, props.get("padding"));
+					int padding = ThemeLoader.toInt(frameLoader, props.get("padding"));
 					for (int i = 0; i < margins.length; i++)
 					{
 						if (margins[i] == -1)
 						{
 							// Unset sides fall back to radius plus padding. For example, radius 4
 							// and padding 2 give 6.
-							margins[i] = radius + modRadius;
+							margins[i] = radius + padding;
 						}
 					}
-					RoundRectBox border = new RoundRectBox(ThemeLoader.toInteger(frameLoader, borderThickness), ThemeLoader.toInteger(frameLoader, paintLayer), radius, modRadius, new Insets(margins));
+					RoundRectBox border = new RoundRectBox(ThemeLoader.toInteger(frameLoader, borderColor), ThemeLoader.toInteger(frameLoader, fillColor), radius, padding, new Insets(margins));
 					styleCache.put(resourceName, border);
 				}
 				else if ("image".equals(borderType))
@@ -139,7 +139,7 @@ final class ThemeTagHandler implements XmlHandler
 						}
 					}
 
-					ImageBorder border = new ImageBorder(new Insets(margins), images, ThemeLoader.toInteger(frameLoader, paintLayer), fillMode);
+					ImageBorder border = new ImageBorder(new Insets(margins), images, ThemeLoader.toInteger(frameLoader, fillColor), fillMode);
 
 					styleCache.put(resourceName, border);
 				}
