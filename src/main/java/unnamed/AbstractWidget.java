@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class AbstractWidget extends Widget {
     private Widget root;
-    private Widget child;
+    private Widget anchor;
     private boolean enabled = true;
 
     public AbstractWidget() {
@@ -20,8 +20,8 @@ public abstract class AbstractWidget extends Widget {
                 if (isVisible()) {
                     requestFocus();
                 } else {
-                    if (child != null) {
-                        child.requestFocus();
+                    if (anchor != null) {
+                        anchor.requestFocus();
                     }
                 }
             }
@@ -31,8 +31,8 @@ public abstract class AbstractWidget extends Widget {
             if (root != null) {
                 root.removeChild(this);
             }
-            if (child != null) {
-                child.requestFocus();
+            if (anchor != null) {
+                anchor.requestFocus();
             }
         }
     }
@@ -41,10 +41,10 @@ public abstract class AbstractWidget extends Widget {
      * Does nothing while visible. Otherwise it is appended to the topmost ancestor of the given
      * widget and sized to cover it.
      */
-    public void attachTo(Widget child, int origin, int delta) {
+    public void attachTo(Widget target, int origin, int delta) {
         if (!isVisible()) {
-            this.child = child;
-            root = child;
+            this.anchor = target;
+            root = target;
             while (root.getParent() != null) {
                 root = root.getParent();
             }
