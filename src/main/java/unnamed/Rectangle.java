@@ -94,14 +94,7 @@ public final class Rectangle
 	 */
 	public final int hashCode()
 	{
-		int offset;
-		int offsetY;
-		int offsetW;
-		int offsetH;
-		offsetH = (offsetW = (offsetY = (offset = 7) * 59 + this.x) * 59 + this.y) * 59 + this.width;
-		offset = offsetH * 59 + this.height;
-		
-		return offset;
+		return (((7 * 59 + this.x) * 59 + this.y) * 59 + this.width) * 59 + this.height;
 	}
 	
 	public final String toString()

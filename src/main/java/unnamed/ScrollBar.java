@@ -93,13 +93,12 @@ public final class ScrollBar extends Widget {
     protected final void paintContent(Graphics onCtx) {
         int width = getWidth();
         int height = getHeight();
-        final int scalingFactor = height;
         onCtx.setColor(getForegroundColor());
         if (orientation == 1) {
             // Multiply before dividing to keep integer precision. A 100 px view of 400 px content
             // on a 100 px bar gives a 25 px thumb. A start of 200 puts it at y 50.
-            int barHeight = length * scalingFactor / total;
-            int y1 = start * scalingFactor / total;
+            int barHeight = length * height / total;
+            int y1 = start * height / total;
             // getFont never returns null, so thumb is null only before setTheme has run.
             if (thumb == null) {
                 onCtx.fillRect(0, y1, width, barHeight);
@@ -107,12 +106,12 @@ public final class ScrollBar extends Widget {
                 thumb.paint(onCtx, 0, y1, width, barHeight);
             }
         } else {
-            int barWidth2 = length * width / total;
+            int barWidth = length * width / total;
             int offset = start * width / total;
             if (thumb == null) {
-                onCtx.fillRect(offset, 0, barWidth2, height);
+                onCtx.fillRect(offset, 0, barWidth, height);
             } else {
-                thumb.paint(onCtx, offset, 0, barWidth2, height);
+                thumb.paint(onCtx, offset, 0, barWidth, height);
             }
         }
     }
