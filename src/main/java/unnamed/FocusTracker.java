@@ -22,11 +22,11 @@ final class FocusTracker implements StateListener, EditorListener
 	@Override
 	public final void onEvent(Pair arg)
 	{
-		Widget ff = SelectionPanel.getItemPanel(owner).getFocusedChild();
-		int ffi = SelectionPanel.getItemPanel(owner).indexOfChild(ff);
+		Widget focusedRow = SelectionPanel.getItemPanel(owner).getFocusedChild();
+		int rowIndex = SelectionPanel.getItemPanel(owner).indexOfChild(focusedRow);
 
 		// Move the cursor to the focused row...
-		owner.setIndex(ffi - SelectionPanel.getModelOf(owner).getOffset());
+		owner.setIndex(rowIndex - SelectionPanel.getModelOf(owner).getOffset());
 
 		// Fire the user event...
 		owner.fireAction(SelectionPanel.getModelOf(owner).getCurrentText());

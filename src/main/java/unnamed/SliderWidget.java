@@ -15,7 +15,7 @@ final class SliderWidget extends Widget {
         add(headerLabel);
 
         prevButton = new CheckBox();
-        prevButton.addListener(new TimerStopListener(this, sliderModel));
+        prevButton.addListener(new ScrollBackListener(this, sliderModel));
         add(prevButton);
         prevButton.setFocusable(false);
         // Styles are cleared here; setTheme assigns them for the current direction.
@@ -23,7 +23,7 @@ final class SliderWidget extends Widget {
         prevButton.styleButtonSelect = null;
 
         nextButton = new CheckBox();
-        nextButton.addListener(new TimerStartListener(this, sliderModel));
+        nextButton.addListener(new AdvanceListener(this, sliderModel));
         add(nextButton);
         nextButton.styleButton = null;
         nextButton.styleButtonSelect = null;

@@ -5,7 +5,7 @@ package unnamed;
  *
  */
 
-final class TimerStopListener
+final class ScrollBackListener
   implements EditorListener {
 
 
@@ -23,7 +23,7 @@ final class TimerStopListener
 	}
 
 
-	TimerStopListener(SliderWidget m, SlidingPane s) {
+	ScrollBackListener(SliderWidget m, SlidingPane s) {
 		this.model = m;
 	}
 

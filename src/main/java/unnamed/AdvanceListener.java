@@ -5,7 +5,7 @@ package unnamed;
  *
  */
 
-final class TimerStartListener
+final class AdvanceListener
   implements EditorListener {
 
 
@@ -26,7 +26,7 @@ final class TimerStartListener
 	}
 
 
-	TimerStartListener(SliderWidget m, SlidingPane s) {
+	AdvanceListener(SliderWidget m, SlidingPane s) {
 		this.model = m;
 	}
 
