@@ -108,18 +108,18 @@ public class CheckBox extends Widget {
      */
     @Override
     public final Size getPreferredSize() {
-        int iconWidth, textWidth, labelHeight, iconHeight, h2;
+        int width, textWidth, labelHeight, contentHeight, height;
         textWidth = text == null ? 0 : getFont().getStringWidth(text);
         // Width is the label plus the icon, plus the left and right insets of both skin and
         // background.
-        iconWidth = (stateIcons[0] != null ? (textWidth + stateIcons[0].screen.getTileWidth()) : textWidth) + getSkin().getInsets().left + getSkin().getInsets().right
+        width = (stateIcons[0] != null ? (textWidth + stateIcons[0].screen.getTileWidth()) : textWidth) + getSkin().getInsets().left + getSkin().getInsets().right
                 + stateBackgrounds[0].getInsets().left + stateBackgrounds[0].getInsets().right;
         labelHeight = getFont().getLineHeight();
         // Height is the taller of the line and the icon, plus the top and bottom insets.
-        iconHeight = stateIcons[0] != null ? Math.max(labelHeight, stateIcons[0].screen.getTileHeight()) : labelHeight;
-        h2 = iconHeight + getSkin().getInsets().top + getSkin().getInsets().bottom
+        contentHeight = stateIcons[0] != null ? Math.max(labelHeight, stateIcons[0].screen.getTileHeight()) : labelHeight;
+        height = contentHeight + getSkin().getInsets().top + getSkin().getInsets().bottom
                 + stateBackgrounds[0].getInsets().top + stateBackgrounds[0].getInsets().bottom;
-        return new Size(iconWidth, h2);
+        return new Size(width, height);
     }
 
     public final String getText() {

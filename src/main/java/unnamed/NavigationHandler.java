@@ -11,10 +11,10 @@ final class NavigationHandler implements Labeled {
     
     /**
      * Initializes the handler.
-     * @param navigator_s the layer stack.
+     * @param navigator the layer stack.
      */
-    NavigationHandler(final LayerStack navigator_s) {
-        navigator = navigator_s;
+    NavigationHandler(final LayerStack navigator) {
+        this.navigator = navigator;
     }
     
     @Override

@@ -128,10 +128,10 @@ public class Widget {
      * Marks the given child focused and walks up the tree, marking each
      * ancestor focused inside its own parent.
      */
-    private void propagateFocus(final Widget parent) {
+    private void propagateFocus(final Widget target) {
         // The parameter is the child to focus, and this is its container. Each pass moves one
         // level up the tree.
-        Widget child = parent;
+        Widget child = target;
         Widget propertyParent = this;
 
         while (true) {
