@@ -53,15 +53,15 @@ final class ThemeTagHandler implements XmlHandler
 
 				String fillColor = (String) props.get("bgcolor");
 				String borderColor = (String) props.get("color");
-				String[] pages =
+				String[] sides =
 				{ "top", "left", "bottom", "right" };
 				// -1 marks a side with no explicit margin. Each border kind below fills it with
 				// its own default. Sides run top, left, bottom, right.
-				int[] margins = new int[pages.length];
-				for (int i = 0; i < pages.length; i++)
+				int[] margins = new int[sides.length];
+				for (int i = 0; i < sides.length; i++)
 				{
-					if (props.get(pages[i] + "margin") != null)
-						margins[i] = ThemeLoader.toInt(frameLoader, props.get(pages[i] + "margin"));
+					if (props.get(sides[i] + "margin") != null)
+						margins[i] = ThemeLoader.toInt(frameLoader, props.get(sides[i] + "margin"));
 					else
 						margins[i] = -1;
 				}
@@ -102,8 +102,8 @@ final class ThemeTagHandler implements XmlHandler
 					// Order is top, right, bottom, left, then the corners clockwise from top-left,
 					// then the four centre pieces, then the fill image at index 12.
 					Image[] images =
-					{ ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get(pages[0])), ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get(pages[3])),
-							ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get(pages[2])), ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get(pages[1])),
+					{ ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get(sides[0])), ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get(sides[3])),
+							ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get(sides[2])), ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get(sides[1])),
 							ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get("topleft")), ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get("topright")),
 							ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get("bottomright")), ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get("bottomleft")),
 							ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get("topcenter")), ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get("rightcenter")),
@@ -147,7 +147,7 @@ final class ThemeTagHandler implements XmlHandler
 				{
 					// Only sides without an explicit margin take the "space" value.
 					int radius = ThemeLoader.toInt(frameLoader, props.get("space"));
-					for (int i = 0; i < pages.length; i++)
+					for (int i = 0; i < sides.length; i++)
 					{
 						if (margins[i] == -1)
 						{
