@@ -9,9 +9,9 @@ final class ResetTask implements Runnable {
 
     @Override
     public final void run() {
-        // Resets both counters to 0 and disables the timer returned by getBlinkTimer.
+        // Resets both counters to 0 and disables the timer returned by getMultiTapTimer.
         TextInputField.clearLastDigit(owner, 0);
         TextInputField.clearDigitCycle(owner, 0);
-        TextInputField.getBlinkTimer(owner).setActive(false);
+        TextInputField.getMultiTapTimer(owner).setActive(false);
     }
 }

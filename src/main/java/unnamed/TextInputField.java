@@ -129,7 +129,7 @@ public final class TextInputField
 	private boolean cursorVisible;
 
 
-	private TaskRunner blinkTimer;
+	private TaskRunner multiTapTimer;
 
 
 	private TaskRunner caretTimer;
@@ -150,7 +150,7 @@ public final class TextInputField
 	public TextInputField(String value) {
 	
 	  this.add(view);
-	  this.blinkTimer = new TaskRunner(new ResetTask(this), 1500);
+	  this.multiTapTimer = new TaskRunner(new ResetTask(this), 1500);
 	  this.caretTimer = new TaskRunner(new CaretBlinkTask(this), 500);
 	 
 		if (value != null) {
@@ -256,7 +256,7 @@ public final class TextInputField
 			return;
 		}
 		
-		this.blinkTimer.setActive(true);
+		this.multiTapTimer.setActive(true);
 		this.caretTimer.setActive(true);
 		
 		StringBuffer sb = new StringBuffer();
@@ -506,13 +506,13 @@ public final class TextInputField
 
 			// Type 11 shows the caret and starts both timers; type 12 stops them and hides it.
 			this.cursorVisible = true;
-			this.blinkTimer.setActive(true);
+			this.multiTapTimer.setActive(true);
 			this.caretTimer.setActive(true);
 
 		} 
 		else if (type == 12) {
 			
-			this.blinkTimer.setActive(false);
+			this.multiTapTimer.setActive(false);
 			this.caretTimer.setActive(false);
 			this.cursorVisible = false;
 			
@@ -687,7 +687,7 @@ public final class TextInputField
 									
 										if (pos <= text.length()) {
 										
-											blinkTimer.setActive(true);
+											multiTapTimer.setActive(true);
 											caretTimer.setActive(true);
 	
 											setTextInternal(text.substring(0, pos - 1)
@@ -896,8 +896,8 @@ protected final void paintContent(Graphics g) {
 		f.digitCycle = v;
 	}
 
-	static TaskRunner getBlinkTimer(TextInputField f) {
-		return f.blinkTimer;
+	static TaskRunner getMultiTapTimer(TextInputField f) {
+		return f.multiTapTimer;
 	}
 
 	static void refresh(TextInputField f) {
