@@ -136,9 +136,9 @@ public final class KeyboardScreen extends ScreenElement implements
                     labels = symbolLabels;
                 }
                 for (int i = 0; i < 12; i++) {
-                    KeyCycler key2 = (KeyCycler) keys[i];
-                    key2.setText(labels[i]);
-                    key2.setValues(toCodePoints(labels[i]));
+                    KeyCycler cycler = (KeyCycler) keys[i];
+                    cycler.setText(labels[i]);
+                    cycler.setValues(toCodePoints(labels[i]));
                 }
             }
         }

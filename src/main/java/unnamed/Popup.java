@@ -34,12 +34,12 @@ public class Popup extends AbstractWidget {
       }
     } else if (command == 8) {
       if(getWidth() > 0 && getHeight() > 0) {
-        Size parentSize =  content.getPreferredSize();
+        Size contentSize =  content.getPreferredSize();
         // The shift binds after the subtraction, which centres the dialog: width 240 and preferred
         // 200 give x 20.
-        content.setBounds(getWidth() - parentSize.getWidth() >> 1, 
-                          getHeight() - parentSize.getHeight() >> 1, 
-                          parentSize.getWidth(), parentSize.getHeight());
+        content.setBounds(getWidth() - contentSize.getWidth() >> 1, 
+                          getHeight() - contentSize.getHeight() >> 1, 
+                          contentSize.getWidth(), contentSize.getHeight());
       }
     } else if (command == 9 && timeout > 0) {
       if (timeout > 0) {

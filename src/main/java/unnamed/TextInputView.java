@@ -48,7 +48,7 @@ final class TextInputView extends Widget {
                     TextInputField.moveCaretTo(owner, line, column);
                 }
                 // flags above 1 select all, and any other value clears the selection.
-                owner.setSelectAll(flags > 1 ? true : false);
+                owner.setSelectAll(flags > 1);
                 break;
             case 7:
                 // Scrolls only after the pointer has moved more than getScale() pixels, and only

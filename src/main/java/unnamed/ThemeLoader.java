@@ -195,10 +195,10 @@ public final class ThemeLoader
 			// later in the file.
 			for (Enumeration items = themeObject.getValues(); items.hasMoreElements(); )
 			{
-				Object temp = items.nextElement();
-				if (temp instanceof ThemeStyle)
+				Object value = items.nextElement();
+				if (value instanceof ThemeStyle)
 				{
-					ThemeStyle ts = (ThemeStyle) temp;
+					ThemeStyle ts = (ThemeStyle) value;
 					if (ts.borderName != null)
 					{
 						ts.font = themeObject.getFont(ts.borderName);
