@@ -146,12 +146,12 @@ final class ThemeTagHandler implements XmlHandler
 				else if ("margin".equals(borderType))
 				{
 					// Only sides without an explicit margin take the "space" value.
-					int radius = ThemeLoader.toInt(frameLoader, props.get("space"));
+					int space = ThemeLoader.toInt(frameLoader, props.get("space"));
 					for (int i = 0; i < sides.length; i++)
 					{
 						if (margins[i] == -1)
 						{
-							margins[i] = radius;
+							margins[i] = space;
 						}
 					}
 					Margin border = new Margin(new Insets(margins));
