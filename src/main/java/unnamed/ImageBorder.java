@@ -13,7 +13,7 @@ public final class ImageBorder extends BorderedElement {
     /**
      * Background drawing mode.
      */
-    private int style3;
+    private int fillMode;
     
     /**
      * Initializes the border element.
@@ -48,25 +48,24 @@ public final class ImageBorder extends BorderedElement {
         
         // initialize variables
         images = borderImages;
-        style3 = bgMode;
+        fillMode = bgMode;
         setStyle(backgroundType);
     }
 
     @Override
     public final void paint(final Graphics g, int x, int y, int width, int height) {
         // retrieve sizes of the images, if they're set
-        final int topMargin = (images[3] == null ? 0 : images[3].getWidth()), 
-                leftMargin = (images[0] == null ? 0 : images[0].getHeight()), 
+        final int leftMargin = (images[3] == null ? 0 : images[3].getWidth()), 
+                topMargin = (images[0] == null ? 0 : images[0].getHeight()), 
                 rightMargin = (images[1] == null ? 0 : images[1].getWidth()), 
                 bottomMargin = (images[2] == null ? 0 : images[2].getHeight());
 
-        // topMargin holds the west image width and leftMargin the north image height. A width of
-        // 100 with west 8 and east 6 leaves 86.
-        final int innerWidth = width - topMargin - rightMargin;
-        final int innerHeight = height - leftMargin - bottomMargin;
+        // A width of 100 with west 8 and east 6 leaves 86.
+        final int innerWidth = width - leftMargin - rightMargin;
+        final int innerHeight = height - topMargin - bottomMargin;
         
         // draw the viewport rect
-        if (style3 == 2) {
+        if (fillMode == 2) {
             
             // Mode 2 centres the middle image. Without a middle image, nothing is drawn as
             // background in this mode, not even the fill.
@@ -85,10 +84,10 @@ public final class ImageBorder extends BorderedElement {
             }
             
         } 
-        else if (style3 == 3) {
+        else if (fillMode == 3) {
             // nothing is drawn in this mode
         } 
-        else if (style3 == 4) {
+        else if (fillMode == 4) {
         
             if (images.length > 12 && images[12] != null) {
         
@@ -106,18 +105,18 @@ public final class ImageBorder extends BorderedElement {
                 }
             }
         } 
-        else if (style3 == 0) {
+        else if (fillMode == 0) {
             
             // Bits above the low 24 of the style act as the fill switch, so a style with a zero
             // high byte fills nothing. setColor takes the low 24 bits as the colour.
             if ((getStyle() & ~0xffffff) != 0) {
                 g.setColor(getStyle());
                 // Mode 0 fills only inside the side images; mode 1 fills the whole rect.
-                g.fillRect(topMargin + x, leftMargin + y, innerWidth, innerHeight);
+                g.fillRect(leftMargin + x, topMargin + y, innerWidth, innerHeight);
             }
             
         } 
-        else if (style3 == 1) {
+        else if (fillMode == 1) {
         
             if ((getStyle() & ~0xffffff) != 0) {
                 g.setColor(getStyle());

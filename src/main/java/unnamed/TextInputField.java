@@ -114,13 +114,13 @@ public final class TextInputField
 	private int inactiveHighlightColor;
 
 
-	private int cursorLine;
+	private int dragY;
 
 
 	/**
-	 * The editable cursor.
+	 * Draws the text and the caret.
 	 */
-	private ListEventHandler caret = new ListEventHandler(this);
+	private TextInputView view = new TextInputView(this);
 
 
 	private boolean selectAll;
@@ -129,7 +129,7 @@ public final class TextInputField
 	private boolean cursorVisible;
 
 
-	private TaskRunner blinkTimer;
+	private TaskRunner multiTapTimer;
 
 
 	private TaskRunner caretTimer;
@@ -149,9 +149,9 @@ public final class TextInputField
 	 */
 	public TextInputField(String value) {
 	
-	  this.add(caret);
-	  this.blinkTimer = new TaskRunner(new ResetTask(this), 1500);
-	  this.caretTimer = new TaskRunner(new UpdateTask2(this), 500);
+	  this.add(view);
+	  this.multiTapTimer = new TaskRunner(new ResetTask(this), 1500);
+	  this.caretTimer = new TaskRunner(new CaretBlinkTask(this), 500);
 	 
 		if (value != null) {
 			this.setTextWithCaret(value, true);
@@ -256,7 +256,7 @@ public final class TextInputField
 			return;
 		}
 		
-		this.blinkTimer.setActive(true);
+		this.multiTapTimer.setActive(true);
 		this.caretTimer.setActive(true);
 		
 		StringBuffer sb = new StringBuffer();
@@ -472,8 +472,8 @@ public final class TextInputField
 	}
 	
 	
-  public final void setFocused(boolean now) {
-    multiline = now;
+  public final void setMultiline(boolean multiline) {
+    this.multiline = multiline;
     relayout();
   }
 
@@ -488,7 +488,7 @@ public final class TextInputField
 	@Override
 	public final void onEvent(int type, Object source) {
 	  
-		// Type 8 fits the caret handler inside the style insets and rewraps without firing "Text".
+		// Type 8 fits the text view inside the style insets and rewraps without firing "Text".
 		if (type == 8) {
 		  
 			Rectangle r = this.getContentBounds();
@@ -497,7 +497,7 @@ public final class TextInputField
 			
 			r = this.normalStyle.insetBounds(r);
 			
-			this.caret.setBounds(inset_x + r.getX(),
+			this.view.setBounds(inset_x + r.getX(),
 			   inset_y + r.getY(), r.getWidth(), r.getHeight());
 			this.setTextInternal(this.text, false, false);
 			
@@ -506,13 +506,13 @@ public final class TextInputField
 
 			// Type 11 shows the caret and starts both timers; type 12 stops them and hides it.
 			this.cursorVisible = true;
-			this.blinkTimer.setActive(true);
+			this.multiTapTimer.setActive(true);
 			this.caretTimer.setActive(true);
 
 		} 
 		else if (type == 12) {
 			
-			this.blinkTimer.setActive(false);
+			this.multiTapTimer.setActive(false);
 			this.caretTimer.setActive(false);
 			this.cursorVisible = false;
 			
@@ -687,7 +687,7 @@ public final class TextInputField
 									
 										if (pos <= text.length()) {
 										
-											blinkTimer.setActive(true);
+											multiTapTimer.setActive(true);
 											caretTimer.setActive(true);
 	
 											setTextInternal(text.substring(0, pos - 1)
@@ -806,14 +806,14 @@ protected final void paintContent(Graphics g) {
 
 
 	/**
-	 * Static accessors for the caret handler (ListEventHandler) and the timer tasks.
+	 * Static accessors for the text view (TextInputView) and the timer tasks.
 	 */
-	static void setCursorLine(TextInputField f, int v) {
-		f.cursorLine = v;
+	static void setDragY(TextInputField f, int v) {
+		f.dragY = v;
 	}
 
-	static int getCursorLine(TextInputField f) {
-		return f.cursorLine;
+	static int getDragY(TextInputField f) {
+		return f.dragY;
 	}
 
 	static int getScrollX(TextInputField f) {
@@ -896,12 +896,12 @@ protected final void paintContent(Graphics g) {
 		f.digitCycle = v;
 	}
 
-	static TaskRunner getBlinkTimer(TextInputField f) {
-		return f.blinkTimer;
+	static TaskRunner getMultiTapTimer(TextInputField f) {
+		return f.multiTapTimer;
 	}
 
 	static void refresh(TextInputField f) {
-		f.caret.repaint();
+		f.view.repaint();
 	}
 
 }

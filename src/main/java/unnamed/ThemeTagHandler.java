@@ -51,25 +51,25 @@ final class ThemeTagHandler implements XmlHandler
 				// "border-bevel" yields "bevel".
 				String borderType = nodeName.substring(7);
 
-				String paintLayer = (String) props.get("bgcolor");
-				String borderThickness = (String) props.get("color");
-				String[] pages =
+				String fillColor = (String) props.get("bgcolor");
+				String borderColor = (String) props.get("color");
+				String[] sides =
 				{ "top", "left", "bottom", "right" };
 				// -1 marks a side with no explicit margin. Each border kind below fills it with
 				// its own default. Sides run top, left, bottom, right.
-				int[] margins = new int[pages.length];
-				for (int i = 0; i < pages.length; i++)
+				int[] margins = new int[sides.length];
+				for (int i = 0; i < sides.length; i++)
 				{
-					if (props.get(pages[i] + "margin") != null)
-						margins[i] = ThemeLoader.toInt(frameLoader, props.get(pages[i] + "margin"));
+					if (props.get(sides[i] + "margin") != null)
+						margins[i] = ThemeLoader.toInt(frameLoader, props.get(sides[i] + "margin"));
 					else
 						margins[i] = -1;
 				}
 
 				if ("simple".equals(borderType))
 				{
-					BorderedBox border = new BorderedBox(ThemeLoader.toInteger(frameLoader, borderThickness));
-					border.setStyle(ThemeLoader.toInteger(frameLoader, paintLayer));
+					BorderedBox border = new BorderedBox(ThemeLoader.toInteger(frameLoader, borderColor));
+					border.setStyle(ThemeLoader.toInteger(frameLoader, fillColor));
 					styleCache.put(resourceName, border);
 				}
 				else if ("bevel".equals(borderType))
@@ -78,23 +78,23 @@ final class ThemeTagHandler implements XmlHandler
 					BevelBorder border = new BevelBorder(("raised".equals(props.get("type")) ? 0 : 1), ThemeLoader.toInteger(frameLoader,
 							props.get("highlightouter")), ThemeLoader.toInteger(frameLoader, props.get("highlightinner")), ThemeLoader.toInteger(frameLoader, props.get("shadowouter")),
 							ThemeLoader.toInteger(frameLoader, props.get("shadowinner")));
-					border.setStyle(ThemeLoader.toInteger(frameLoader, paintLayer));
+					border.setStyle(ThemeLoader.toInteger(frameLoader, fillColor));
 					styleCache.put(resourceName, border);
 				}
 				else if ("roundrect".equals(borderType))
 				{
 					int radius = ThemeLoader.toInt(frameLoader, props.get("radius"));
-					int modRadius = ThemeLoader.toInt(frameLoader, props.get("padding"));
+					int padding = ThemeLoader.toInt(frameLoader, props.get("padding"));
 					for (int i = 0; i < margins.length; i++)
 					{
 						if (margins[i] == -1)
 						{
 							// Unset sides fall back to radius plus padding. For example, radius 4
 							// and padding 2 give 6.
-							margins[i] = radius + modRadius;
+							margins[i] = radius + padding;
 						}
 					}
-					RoundRectBox border = new RoundRectBox(ThemeLoader.toInteger(frameLoader, borderThickness), ThemeLoader.toInteger(frameLoader, paintLayer), radius, modRadius, new Insets(margins));
+					RoundRectBox border = new RoundRectBox(ThemeLoader.toInteger(frameLoader, borderColor), ThemeLoader.toInteger(frameLoader, fillColor), radius, padding, new Insets(margins));
 					styleCache.put(resourceName, border);
 				}
 				else if ("image".equals(borderType))
@@ -102,8 +102,8 @@ final class ThemeTagHandler implements XmlHandler
 					// Order is top, right, bottom, left, then the corners clockwise from top-left,
 					// then the four centre pieces, then the fill image at index 12.
 					Image[] images =
-					{ ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get(pages[0])), ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get(pages[3])),
-							ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get(pages[2])), ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get(pages[1])),
+					{ ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get(sides[0])), ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get(sides[3])),
+							ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get(sides[2])), ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get(sides[1])),
 							ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get("topleft")), ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get("topright")),
 							ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get("bottomright")), ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get("bottomleft")),
 							ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get("topcenter")), ThemeLoader.loadImage(frameLoader, imageCache, baseUrl, props.get("rightcenter")),
@@ -139,19 +139,19 @@ final class ThemeTagHandler implements XmlHandler
 						}
 					}
 
-					ImageBorder border = new ImageBorder(new Insets(margins), images, ThemeLoader.toInteger(frameLoader, paintLayer), fillMode);
+					ImageBorder border = new ImageBorder(new Insets(margins), images, ThemeLoader.toInteger(frameLoader, fillColor), fillMode);
 
 					styleCache.put(resourceName, border);
 				}
 				else if ("margin".equals(borderType))
 				{
 					// Only sides without an explicit margin take the "space" value.
-					int radius = ThemeLoader.toInt(frameLoader, props.get("space"));
-					for (int i = 0; i < pages.length; i++)
+					int space = ThemeLoader.toInt(frameLoader, props.get("space"));
+					for (int i = 0; i < sides.length; i++)
 					{
 						if (margins[i] == -1)
 						{
-							margins[i] = radius;
+							margins[i] = space;
 						}
 					}
 					Margin border = new Margin(new Insets(margins));

@@ -91,11 +91,11 @@ public class BasePanel extends Widget {
     @Override
     public final void onPointer(int type, int x, int y, int clickCount) {
         switch (type) {
-            // With width 240 a swipe needs more
-            // than 60 pixels of travel. The direction flips while the canvas is showing.
+            // With width 240 a swipe needs more than 60 pixels of travel. The direction flips in
+            // right-to-left.
             case 7:
                 // horizontal drag of a quarter of the width goes back
-                if (canSwipeBack() && !swiped && (x - swipeStartX) * (Midlet.instance.getCanvas().isShowing() ? -1 : 1) > getWidth() / 4) {
+                if (canSwipeBack() && !swiped && (x - swipeStartX) * (Midlet.instance.getCanvas().isRightToLeft() ? -1 : 1) > getWidth() / 4) {
                     Midlet.instance.doCommand("back", null);
                     // Blocks repeated back commands until the next press resets swiped.
                     swiped = true;

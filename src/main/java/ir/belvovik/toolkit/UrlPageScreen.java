@@ -48,9 +48,9 @@ public final class UrlPageScreen
     Widget focused = getFocusedChild();
     if ((type == 1) && (keyCode < 0) && ((focused == null) || (!focused.forwardKey(keyCode, gameAction))))
     {
-      if ((Midlet.instance.getCanvas().isShowing()) && (gameAction == Canvas.RIGHT)) {
+      if ((Midlet.instance.getCanvas().isRightToLeft()) && (gameAction == Canvas.RIGHT)) {
         Midlet.instance.doCommand("back", null);
-      } else if ((!Midlet.instance.getCanvas().isShowing()) && (gameAction == Canvas.LEFT)) {
+      } else if ((!Midlet.instance.getCanvas().isRightToLeft()) && (gameAction == Canvas.LEFT)) {
         Midlet.instance.doCommand("back", null);
       }
     }
