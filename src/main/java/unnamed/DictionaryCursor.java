@@ -189,7 +189,7 @@ public final class DictionaryCursor {
 
         // "i" holds pageCount lines of "firstKey<TAB>startRecord", then one line with the
         // dictionary's last key.
-        LineReader2 indexReader = new LineReader2(baseUrl.open(basePath + "i"), encoding);
+        EncodedLineReader indexReader = new EncodedLineReader(baseUrl.open(basePath + "i"), encoding);
         int tabIndex;
         for (int i = 0; i < pageCount; i++) {
             line = indexReader.readLine();
@@ -204,7 +204,7 @@ public final class DictionaryCursor {
             e.printStackTrace();
         }
 
-        LineReader2 charsReader = new LineReader2(baseUrl.open(basePath + "CHARS"), encoding);
+        EncodedLineReader charsReader = new EncodedLineReader(baseUrl.open(basePath + "CHARS"), encoding);
         // The first line of CHARS is the alphabet that defines key order for compareKeys.
         chars = charsReader.readLine();
         try {
@@ -242,7 +242,7 @@ public final class DictionaryCursor {
                 pageReader.close();
             }
             // Page files are named by their zero-based index.
-            pageReader = new LineReader2(baseUrl.open(basePath + page), encoding);
+            pageReader = new EncodedLineReader(baseUrl.open(basePath + page), encoding);
             currentPage = page;
             currentRecord = pageOffsets[currentPage] - 1;
         } catch (IOException exception) {

@@ -71,9 +71,9 @@ public class PropertiesStore {
 	public final void load(InputStream input, String encoding) throws IOException {
 		if(input == null) throw new IllegalArgumentException("null");
 		
-        LineReader2 r = new LineReader2(input, encoding);
+        EncodedLineReader reader = new EncodedLineReader(input, encoding);
 		String line;
-		while ((line = r.readLine()) != null) {
+		while ((line = reader.readLine()) != null) {
 			if (line.startsWith("#")) continue;
 			int s = line.indexOf('=');
 			// The key ends at the first '=', so values may contain '='; lines with no '=' or an

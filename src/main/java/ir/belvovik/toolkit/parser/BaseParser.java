@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 
-import unnamed.LineReader2;
+import unnamed.EncodedLineReader;
 import unnamed.Widget;
 import unnamed.XmlReader;
 
@@ -40,7 +40,7 @@ public abstract class BaseParser {
 	}
 
 	public Widget parse(InputStream in, Object[] args) {
-		return parse(in == null ? null : new LineReader2(in, Midlet.instance
+		return parse(in == null ? null : new EncodedLineReader(in, Midlet.instance
 				.getToolkitEncoding()), args);
 	}
 

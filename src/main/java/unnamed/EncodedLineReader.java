@@ -8,10 +8,10 @@ import java.io.Reader;
 /**
   * Reader subclass which reads whole lines of text from an InputStream.
   */
-public final class LineReader2 extends Reader {
+public final class EncodedLineReader extends Reader {
     private Reader reader;
 
-    public LineReader2(InputStream stream, String encoding) {
+    public EncodedLineReader(InputStream stream, String encoding) {
         super();
 
         // Only "UTF-8" and "enc" choose their own decoders. Any other name uses InputStreamReader
