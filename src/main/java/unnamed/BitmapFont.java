@@ -133,7 +133,7 @@ public final class BitmapFont extends TextRenderer {
      * example, advances 5, 6 and 7 with chars = 2 give 11.
      */
     @Override
-    public final int getWrappedHeight(String text, int chars, boolean rtl) {
+    public final int getCaretOffset(String text, int chars, boolean rtl) {
         // Empty text or a zero count yields 1, not 0.
         if ((text.length() == 0) || chars == 0) {
             return 1;
@@ -234,7 +234,7 @@ public final class BitmapFont extends TextRenderer {
             keyNode.left.x = inp.readChar();
             keyNode.left.y = inp.read();
             keyNode.left.width = inp.read();
-            // Each slot points back at its KeyNode, so shaping and getWrappedHeight can read the
+            // Each slot points back at its KeyNode, so shaping and getCaretOffset can read the
             // glyph code.
             keyNode.left.glyph = keyNode;
             if (inp.readBoolean() == true) {

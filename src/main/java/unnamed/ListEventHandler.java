@@ -33,14 +33,14 @@ final class ListEventHandler extends Widget {
                     TextRenderer font = getFont();
                     String text = TextInputField.getLines(owner)[line];
                     // In right-to-left mode the pointer is measured from the right edge, to match
-                    // getWrappedHeight offsets.
+                    // getCaretOffset offsets.
                     int px = isRightToLeft() ? (getContentBounds().getWidth() - x) : x;
                     boolean rtl = isRightToLeft();
                     // A pointer beyond every offset leaves the caret at the end of the line.
                     int column = text.endsWith("\n") ? text.length() - 1 : text.length();
                     // caret goes before the first character whose offset lies past the pointer
                     for (int i = 1; i < text.length(); i++) {
-                        if (px < font.getWrappedHeight(text, i, rtl)) {
+                        if (px < font.getCaretOffset(text, i, rtl)) {
                             column = i - 1;
                             break;
                         }
@@ -97,7 +97,7 @@ final class ListEventHandler extends Widget {
                 }
                 if (TextInputField.isCursorVisible(owner) & TextInputField.isEnabled(owner)) {
                     Point location = TextInputField.getCaretLocation(owner);
-                    int cx = getFont().getWrappedHeight(TextInputField.getLines(owner)[location.getY()], location.getX(), isRightToLeft());
+                    int cx = getFont().getCaretOffset(TextInputField.getLines(owner)[location.getY()], location.getX(), isRightToLeft());
                     if (isRightToLeft()) {
                         cx = (w - cx + TextInputField.getScrollY(owner));
                     } else {
@@ -153,7 +153,7 @@ final class ListEventHandler extends Widget {
             getFont().drawTextLimited(g, str, isRightToLeft() ? (TextInputField.getScrollY(owner) + w) : (-TextInputField.getScrollY(owner)), i,
                     isRightToLeft(), 1);
             if (TextInputField.isCursorVisible(owner) & TextInputField.isEnabled(owner)) {
-                offset = getFont().getWrappedHeight(str, TextInputField.getCaretPosition(owner), isRightToLeft());
+                offset = getFont().getCaretOffset(str, TextInputField.getCaretPosition(owner), isRightToLeft());
                 if (isRightToLeft()) {
                     offset = (w - offset + TextInputField.getScrollY(owner));
                 } else {

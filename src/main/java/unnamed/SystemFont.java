@@ -30,7 +30,7 @@ public final class SystemFont extends TextRenderer {
      * from substring.
      */
     @Override
-    public final int getWrappedHeight(String str, int index, boolean rtl) {
+    public final int getCaretOffset(String str, int index, boolean rtl) {
         return getStringWidth(str.substring(0, index));
     }
 

@@ -233,7 +233,7 @@ public final class TextInputField
 			this.lines = null;
 			
 			// Pixel offset of the caret; scrollY is adjusted so it stays within the content width.
-			int pos = this.getFont().getWrappedHeight(this.text, this.caretPosition, this.isRightToLeft());
+			int pos = this.getFont().getCaretOffset(this.text, this.caretPosition, this.isRightToLeft());
 			
 			// is it scrolling too far?
 			if (this.scrollY > pos) {

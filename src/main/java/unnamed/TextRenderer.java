@@ -22,13 +22,13 @@ public abstract class TextRenderer {
     public abstract int getStringWidth(final String str);
 
     /**
-     * Gets the height of the wrapped string when drawn in a certain width
+     * Gets the pixel offset of the caret placed after the first characters of the string
      *
-     * @param str the string to draw
-     * @param wrappingWidth the width for wrapping the text
-     * @return the height of the wrapped text block
+     * @param str the string to measure
+     * @param index the number of characters before the caret
+     * @return the offset of the caret in pixels
      */
-    public abstract int getWrappedHeight(final String str, final int wrappingWidth, boolean html);
+    public abstract int getCaretOffset(final String str, final int index, boolean rtl);
 
     /**
      * Simple Method for drawing text at a certain location.
