@@ -36,9 +36,9 @@ import java.util.Vector;
  * 
  * struct chardata {
  *     char symbol;
- *     char index;
- *     char x;
- *     byte y;
+ *     char sheetX;
+ *     char sheetY;
+ *     byte advance;
  *     byte width;
  * };
  * </pre>
@@ -64,9 +64,8 @@ public final class BitmapFont extends TextRenderer {
     }
 
     /**
-     * Draws pre-shaped glyphs one after another from x. For each CharSlot, index and x are the
-     * source position in glyphSheet, width is the cut width and y is the pen advance. attr is not
-     * read here.
+     * Draws pre-shaped glyphs one after another from x. For each CharSlot, sheetX and sheetY are
+     * the source position in glyphSheet and width is the cut width. attr is not read here.
      */
     private void drawGlyphRun(javax.microedition.lcdui.Graphics g, CharSlot[] graphemes, Attribute[] attr, int x, int y, boolean rtl) {
         int color;
@@ -78,10 +77,10 @@ public final class BitmapFont extends TextRenderer {
             for (int i = 0; i < graphemes.length; i++) {
                 // The advance is subtracted before drawing, so each glyph ends where the previous
                 // one began.
-                ox -= graphemes[i].y;
+                ox -= graphemes[i].advance;
                 g.drawRegion(glyphSheet,
-                        graphemes[i].index,
-                        graphemes[i].x,
+                        graphemes[i].sheetX,
+                        graphemes[i].sheetY,
                         graphemes[i].width,
                         lineHeight,
                         0,
@@ -93,8 +92,8 @@ public final class BitmapFont extends TextRenderer {
             ox = 0;
             for (int i = 0; i < graphemes.length; i++) {
                 g.drawRegion(glyphSheet,
-                        graphemes[i].index,
-                        graphemes[i].x,
+                        graphemes[i].sheetX,
+                        graphemes[i].sheetY,
                         graphemes[i].width,
                         lineHeight,
                         0,
@@ -102,7 +101,7 @@ public final class BitmapFont extends TextRenderer {
                         y,
                         0);
                 // Left to right: the glyph is drawn first and then the pen moves past it.
-                ox += graphemes[i].y;
+                ox += graphemes[i].advance;
             }
         }
         // Restores the caller's colour, so drawing a run leaves the Graphics state as it found it.
@@ -123,7 +122,7 @@ public final class BitmapFont extends TextRenderer {
         TextShaper.shapeText(this, chars, graphemes, null, null, false, false);
         int l = 0;
         for (int i = 0; i < graphemes.length; i++) {
-            l += graphemes[i].y;
+            l += graphemes[i].advance;
         }
         return l;
     }
@@ -145,7 +144,7 @@ public final class BitmapFont extends TextRenderer {
         TextShaper.shapeText(this, text2, graphemes, null, null, rtl, false);
         int w = 0;
         for (int i = 0; i < chars; i++) {
-            w += graphemes[i].y;
+            w += graphemes[i].advance;
         }
         int xmask;
         // Glyph code bit 1 marks right-to-left runs and bit 2 marks left-to-right runs. The bit
@@ -164,7 +163,7 @@ public final class BitmapFont extends TextRenderer {
             int sk = 0;
             for (int i = (chars - 1); i >= 0; i--) {
                 if ((graphemes[i].glyph.code & xmask) > 0) {
-                    w -= graphemes[i].y;
+                    w -= graphemes[i].advance;
                     if (sk > 0) {
                         w -= sk;
                         sk = 0;
@@ -172,7 +171,7 @@ public final class BitmapFont extends TextRenderer {
                     continue;
                 } else {
                     if ((graphemes[i].glyph.code & 8) > 0) {
-                        sk += graphemes[i].y;
+                        sk += graphemes[i].advance;
                         continue;
                     }
                 }
@@ -181,7 +180,7 @@ public final class BitmapFont extends TextRenderer {
             // The forward walk stops before the last grapheme.
             for (int i = chars; i < (graphemes.length - 1); i++) {
                 if ((graphemes[i].glyph.code & xmask) > 0) {
-                    w += graphemes[i].y;
+                    w += graphemes[i].advance;
                     if (sk > 0) {
                         w += sk;
                         sk = 0;
@@ -189,7 +188,7 @@ public final class BitmapFont extends TextRenderer {
                     continue;
                 } else {
                     if ((graphemes[i].glyph.code & 8) > 0) {
-                        sk += graphemes[i].y;
+                        sk += graphemes[i].advance;
                         continue;
                     }
                 }
@@ -230,9 +229,9 @@ public final class BitmapFont extends TextRenderer {
             keyNode.code = inp.read();
             keyNode.left = new CharSlot();
             keyNode.left.symbol = inp.readChar();
-            keyNode.left.index = inp.readChar();
-            keyNode.left.x = inp.readChar();
-            keyNode.left.y = inp.read();
+            keyNode.left.sheetX = inp.readChar();
+            keyNode.left.sheetY = inp.readChar();
+            keyNode.left.advance = inp.read();
             keyNode.left.width = inp.read();
             // Each slot points back at its KeyNode, so shaping and getCaretOffset can read the
             // glyph code.
@@ -240,27 +239,27 @@ public final class BitmapFont extends TextRenderer {
             if (inp.readBoolean() == true) {
                 keyNode.right = new CharSlot();
                 keyNode.right.symbol = inp.readChar();
-                keyNode.right.index = inp.readChar();
-                keyNode.right.x = inp.readChar();
-                keyNode.right.y = inp.read();
+                keyNode.right.sheetX = inp.readChar();
+                keyNode.right.sheetY = inp.readChar();
+                keyNode.right.advance = inp.read();
                 keyNode.right.width = inp.read();
                 keyNode.right.glyph = keyNode;
             }
             if (inp.readBoolean() == true) {
                 keyNode.up = new CharSlot();
                 keyNode.up.symbol = inp.readChar();
-                keyNode.up.index = inp.readChar();
-                keyNode.up.x = inp.readChar();
-                keyNode.up.y = inp.read();
+                keyNode.up.sheetX = inp.readChar();
+                keyNode.up.sheetY = inp.readChar();
+                keyNode.up.advance = inp.read();
                 keyNode.up.width = inp.read();
                 keyNode.up.glyph = keyNode;
             }
             if (inp.readBoolean() == true) {
                 keyNode.down = new CharSlot();
                 keyNode.down.symbol = inp.readChar();
-                keyNode.down.index = inp.readChar();
-                keyNode.down.x = inp.readChar();
-                keyNode.down.y = inp.read();
+                keyNode.down.sheetX = inp.readChar();
+                keyNode.down.sheetY = inp.readChar();
+                keyNode.down.advance = inp.read();
                 keyNode.down.width = inp.read();
                 keyNode.down.glyph = keyNode;
             }
@@ -337,10 +336,10 @@ public final class BitmapFont extends TextRenderer {
                 int sks = 0, skl = 0;
                 for (int i = 0; i < graphemes.length; i++) {
                     if (graphemes[i].symbol != ' ') {
-                        len += graphemes[i].y;
+                        len += graphemes[i].advance;
                     } else {
                         sks++;
-                        skl = graphemes[i].y;
+                        skl = graphemes[i].advance;
                     }
                 }
                 // justify: spread the remaining width over the spaces
@@ -354,13 +353,13 @@ public final class BitmapFont extends TextRenderer {
                         for (int i = 0; i < graphemes.length; i++) {
                             CharSlot slot = graphemes[i];
                             if (slot.symbol != ' ') {
-                                oxi -= slot.y;
+                                oxi -= slot.advance;
                             } else {
                                 // Spaces only move the pen and are never drawn.
                                 oxi -= ski;
                             }
                             if (slot.symbol != ' ') {
-                                g.drawRegion(glyphSheet, slot.index, slot.x, slot.width,
+                                g.drawRegion(glyphSheet, slot.sheetX, slot.sheetY, slot.width,
                                         lineHeight, 0,
                                         (int) (ox + oxi),
                                         oy,
@@ -371,12 +370,12 @@ public final class BitmapFont extends TextRenderer {
                         for (int i = 0; i < graphemes.length; i++) {
                             CharSlot slot = graphemes[i];
                             if (slot.symbol != ' ') {
-                                g.drawRegion(glyphSheet, slot.index, slot.x, slot.width,
+                                g.drawRegion(glyphSheet, slot.sheetX, slot.sheetY, slot.width,
                                         lineHeight, 0,
                                         (int) (ox + oxi),
                                         oy,
                                         0);
-                                oxi += slot.y;
+                                oxi += slot.advance;
                             } else {
                                 oxi += ski;
                             }
@@ -416,7 +415,7 @@ public final class BitmapFont extends TextRenderer {
         int i = 0;
         while (i < graphemes.length) {
             c = chars[i];
-            int xi = graphemes[i].y;
+            int xi = graphemes[i].advance;
             if (trimmed == true && c == ' ') {
                 // In trimmed mode every space counts as 2 px, whatever its glyph advance.
                 xi = 2;
@@ -438,7 +437,7 @@ public final class BitmapFont extends TextRenderer {
                         i = escape;
                         // The new line starts at the space; the characters after it are measured
                         // again as the loop goes on.
-                        xi = (trimmed == true) ? 2 : graphemes[i].y;
+                        xi = (trimmed == true) ? 2 : graphemes[i].advance;
                     } else {
                         result.addElement(new String(chars, start, i - start));
                     }

@@ -5,9 +5,9 @@ package unnamed;
  */
 final class CharSlot {
     public int width;
-    public int x;
-    public int y;
+    public int sheetY;
+    public int advance;
     public char symbol;
     public KeyNode glyph;
-    public int index;
+    public int sheetX;
 }
