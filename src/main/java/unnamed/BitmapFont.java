@@ -20,13 +20,13 @@ import java.util.Vector;
  *     struct map {
  *         char ch;
  *         byte code;
- *         chardata left;
- *         boolean hasRight;
- *         chardata right;  // only if hasRight
- *         boolean hasUp;
- *         chardata up;     // only if hasUp
- *         boolean hasDown;
- *         chardata down;   // only if hasDown
+ *         chardata isolatedForm;
+ *         boolean hasFinal;
+ *         chardata finalForm;    // only if hasFinal
+ *         boolean hasInitial;
+ *         chardata initialForm;  // only if hasInitial
+ *         boolean hasMedial;
+ *         chardata medialForm;   // only if hasMedial
  *     } repeated until ch == '\0';
  *     
  *     // actual image data
@@ -227,41 +227,41 @@ public final class BitmapFont extends TextRenderer {
                 break;
             }
             keyNode.code = inp.read();
-            keyNode.left = new CharSlot();
-            keyNode.left.symbol = inp.readChar();
-            keyNode.left.sheetX = inp.readChar();
-            keyNode.left.sheetY = inp.readChar();
-            keyNode.left.advance = inp.read();
-            keyNode.left.width = inp.read();
+            keyNode.isolatedForm = new CharSlot();
+            keyNode.isolatedForm.symbol = inp.readChar();
+            keyNode.isolatedForm.sheetX = inp.readChar();
+            keyNode.isolatedForm.sheetY = inp.readChar();
+            keyNode.isolatedForm.advance = inp.read();
+            keyNode.isolatedForm.width = inp.read();
             // Each slot points back at its KeyNode, so shaping and getCaretOffset can read the
             // glyph code.
-            keyNode.left.glyph = keyNode;
+            keyNode.isolatedForm.glyph = keyNode;
             if (inp.readBoolean() == true) {
-                keyNode.right = new CharSlot();
-                keyNode.right.symbol = inp.readChar();
-                keyNode.right.sheetX = inp.readChar();
-                keyNode.right.sheetY = inp.readChar();
-                keyNode.right.advance = inp.read();
-                keyNode.right.width = inp.read();
-                keyNode.right.glyph = keyNode;
+                keyNode.finalForm = new CharSlot();
+                keyNode.finalForm.symbol = inp.readChar();
+                keyNode.finalForm.sheetX = inp.readChar();
+                keyNode.finalForm.sheetY = inp.readChar();
+                keyNode.finalForm.advance = inp.read();
+                keyNode.finalForm.width = inp.read();
+                keyNode.finalForm.glyph = keyNode;
             }
             if (inp.readBoolean() == true) {
-                keyNode.up = new CharSlot();
-                keyNode.up.symbol = inp.readChar();
-                keyNode.up.sheetX = inp.readChar();
-                keyNode.up.sheetY = inp.readChar();
-                keyNode.up.advance = inp.read();
-                keyNode.up.width = inp.read();
-                keyNode.up.glyph = keyNode;
+                keyNode.initialForm = new CharSlot();
+                keyNode.initialForm.symbol = inp.readChar();
+                keyNode.initialForm.sheetX = inp.readChar();
+                keyNode.initialForm.sheetY = inp.readChar();
+                keyNode.initialForm.advance = inp.read();
+                keyNode.initialForm.width = inp.read();
+                keyNode.initialForm.glyph = keyNode;
             }
             if (inp.readBoolean() == true) {
-                keyNode.down = new CharSlot();
-                keyNode.down.symbol = inp.readChar();
-                keyNode.down.sheetX = inp.readChar();
-                keyNode.down.sheetY = inp.readChar();
-                keyNode.down.advance = inp.read();
-                keyNode.down.width = inp.read();
-                keyNode.down.glyph = keyNode;
+                keyNode.medialForm = new CharSlot();
+                keyNode.medialForm.symbol = inp.readChar();
+                keyNode.medialForm.sheetX = inp.readChar();
+                keyNode.medialForm.sheetY = inp.readChar();
+                keyNode.medialForm.advance = inp.read();
+                keyNode.medialForm.width = inp.read();
+                keyNode.medialForm.glyph = keyNode;
             }
             glyphMap.put(new Character(keyNode.ch), keyNode);
         }

@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Holds a character, its code, and its neighbouring slots in four directions.
+ * Holds a character, its code, and its glyph in each joining form.
  */
 final class KeyNode
 {
 
 	char ch;
 	int code;
-	CharSlot left;
-	CharSlot right;
-	CharSlot up;
-	CharSlot down;
+	CharSlot isolatedForm;
+	CharSlot finalForm;
+	CharSlot initialForm;
+	CharSlot medialForm;
 	
 }

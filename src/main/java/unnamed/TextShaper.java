@@ -49,50 +49,50 @@ final class TextShaper {
                 if (i == 0 || rnode.code == 0) {
                     // The first character and every code-0 glyph take the plain form, without
                     // connection analysis.
-                    result[i] = rnode.left;
+                    result[i] = rnode.isolatedForm;
                 } else {
-                    // check if current symbol is connectible at left or right
-                    if (rnode.right != null || rnode.down != null) {
+                    // check if current symbol can join the previous one
+                    if (rnode.finalForm != null || rnode.medialForm != null) {
                         if (prev == null) {
                             // at the beginning of the word
-                            if (rnode.right != null) {
-                                result[i] = rnode.right;
+                            if (rnode.finalForm != null) {
+                                result[i] = rnode.finalForm;
                             } else {
-                                result[i] = rnode.down;
+                                result[i] = rnode.medialForm;
                             }
                         } else {
                             // -------- alteration of previous symbol ---------
                             // check if there is a need for alternation of previous symbol
-                            if (i > 1 && prev.down != null && lastNotCombining != null
-                                    && (lastNotCombining.up != null || lastNotCombining.down != null)) {
-                                // The previous symbol takes its down form when the symbol before
-                                // it is itself connectible. Otherwise it takes its up form, if it
-                                // has one.
-                                result[i - slash_count] = prev.down;
-                            } else if (prev.up != null) {
-                                result[i - slash_count] = prev.up;
+                            if (i > 1 && prev.medialForm != null && lastNotCombining != null
+                                    && (lastNotCombining.initialForm != null || lastNotCombining.medialForm != null)) {
+                                // The previous symbol takes its medial form when the symbol before
+                                // it is itself connectible. Otherwise it takes its initial form, if
+                                // it has one.
+                                result[i - slash_count] = prev.medialForm;
+                            } else if (prev.initialForm != null) {
+                                result[i - slash_count] = prev.initialForm;
                             }
 
                             // check if characters should be attached only normally
                             // (this won't allow any alternate looks)
-                            if (prev.down == null && prev.up == null) {
+                            if (prev.medialForm == null && prev.initialForm == null) {
                                 // alternate connectibility not allowed
                                 // to be used; use normal shape
-                                result[i] = rnode.left;
+                                result[i] = rnode.isolatedForm;
                             } else // alternate connectibilities are allowed
                             // first use alternate shapes if it is allowed to be used;
                             // otherwise, use normal shape
                             {
-                                if (rnode.right != null) {
-                                    result[i] = rnode.right;
+                                if (rnode.finalForm != null) {
+                                    result[i] = rnode.finalForm;
                                 } else {
-                                    result[i] = rnode.down;
+                                    result[i] = rnode.medialForm;
                                 }
                             }
                         }
                     } else // a single symbol view
                     {
-                        result[i] = rnode.left;
+                        result[i] = rnode.isolatedForm;
                     }
                 }
 
@@ -110,7 +110,7 @@ final class TextShaper {
                 // A character missing from the glyph map falls back to the entry for character 1,
                 // which must exist.
                 rnode = (KeyNode) font.glyphMap.get(new Character((char) 1));
-                result[i] = rnode.left;
+                result[i] = rnode.isolatedForm;
                 slash_count = 1;
                 lastNotCombining = prev;
             }
@@ -136,11 +136,11 @@ final class TextShaper {
                     if (result[i].symbol == ')') {
                         // set an "open parenthesis" instead
                         result[i] = ((KeyNode) font.glyphMap.get(
-                                new Character('('))).left;
+                                new Character('('))).isolatedForm;
                     } else if (result[i].symbol == '(') {
                         // set a "close parenthesis" instead
                         result[i] = ((KeyNode) font.glyphMap.get(
-                                new Character(')'))).left;
+                                new Character(')'))).isolatedForm;
                     }
                 }
             } else {

@@ -34,21 +34,21 @@ public class TextShaperTest {
         char seen = '\u0633', lam = '\u0644', alef = '\u0627', meem = '\u0645', beh = '\u0628';
 
         CharSlot[] salam = shape("\u0633\u0644\u0627\u0645", false);
-        assertSame(node(meem).left, salam[0]);
-        assertSame(node(alef).right, salam[1]);
-        assertSame(node(lam).down, salam[2]);
-        assertSame(node(seen).up, salam[3]);
+        assertSame(node(meem).isolatedForm, salam[0]);
+        assertSame(node(alef).finalForm, salam[1]);
+        assertSame(node(lam).medialForm, salam[2]);
+        assertSame(node(seen).initialForm, salam[3]);
 
         CharSlot[] ltr = shape("ab \u0628\u0627", false);
-        assertSame(node('b').left, ltr[1]);
-        assertSame(node(' ').left, ltr[2]);
-        assertSame(node(alef).right, ltr[3]);
-        assertSame(node(beh).up, ltr[4]);
+        assertSame(node('b').isolatedForm, ltr[1]);
+        assertSame(node(' ').isolatedForm, ltr[2]);
+        assertSame(node(alef).finalForm, ltr[3]);
+        assertSame(node(beh).initialForm, ltr[4]);
 
         CharSlot[] rtl = shape("\u0628 ab", true);
-        assertSame(node(beh).left, rtl[0]);
-        assertSame(node('b').left, rtl[2]);
-        assertSame(node('a').left, rtl[3]);
+        assertSame(node(beh).isolatedForm, rtl[0]);
+        assertSame(node('b').isolatedForm, rtl[2]);
+        assertSame(node('a').isolatedForm, rtl[3]);
     }
 
     @Test(timeout = 20000)
