@@ -15,14 +15,14 @@ final class TextShaper {
      * of characters that are shaped.
      * @param attrSrc attributes of the symbols (may be null).
      * @param attrDes array to save the reordered attributes (may be null).
-     * @param considerCombining selects the reordering mode, and also swaps the
+     * @param rtl right-to-left base direction; selects the reordering mode, and also swaps the
      * parentheses.
-     * @param shapeText if true, the shaped glyphs are reordered.
+     * @param reorder if true, the shaped glyphs are reordered.
      */
     public static void shapeText(final BitmapFont font,
             final char[] text, final CharSlot[] result, 
             final Attribute[] attrSrc, final Attribute[] attrDes,
-            boolean considerCombining, boolean shapeText) {
+            boolean rtl, boolean reorder) {
 
         // validate the parameter(s)
         if (font == null) {
@@ -38,7 +38,7 @@ final class TextShaper {
         // This is the distance back from i to the last glyph whose code is not 0, and each code-0
         // glyph in between adds one. With a base, two code-0 glyphs, then the current symbol, it
         // is 3, so result[i - 3] is the base that gets reshaped.
-        int slash_count = 1;
+        int baseDistance = 1;
         // This is the last symbol before prev whose code is not 0. It decides which alternate form
         // prev takes.
         KeyNode lastNotCombining = null;
@@ -68,9 +68,9 @@ final class TextShaper {
                                 // The previous symbol takes its medial form when the symbol before
                                 // it is itself connectible. Otherwise it takes its initial form, if
                                 // it has one.
-                                result[i - slash_count] = prev.medialForm;
+                                result[i - baseDistance] = prev.medialForm;
                             } else if (prev.initialForm != null) {
-                                result[i - slash_count] = prev.initialForm;
+                                result[i - baseDistance] = prev.initialForm;
                             }
 
                             // check if characters should be attached only normally
@@ -98,12 +98,12 @@ final class TextShaper {
 
                 // check if current shape is a symbol, or a separator
                 if (rnode.code == 0) {
-                    ++slash_count;
+                    ++baseDistance;
                     // prev stays on the last symbol with a non-zero code, so code-0 glyphs do not
                     // break the connection between their neighbours.
                     rnode = prev;
                 } else {
-                    slash_count = 1;
+                    baseDistance = 1;
                     lastNotCombining = prev;
                 }
             } else {
@@ -111,7 +111,7 @@ final class TextShaper {
                 // which must exist.
                 rnode = (KeyNode) font.glyphMap.get(new Character((char) 1));
                 result[i] = rnode.isolatedForm;
-                slash_count = 1;
+                baseDistance = 1;
                 lastNotCombining = prev;
             }
 
@@ -119,16 +119,16 @@ final class TextShaper {
             prev = rnode;
         }
         
-        if (shapeText == true) {
+        if (reorder == true) {
             // Reordering reads this copy while writing into result, so no source glyph is
             // overwritten during a run.
             CharSlot[] shapedText = new CharSlot[result.length];
             System.arraycopy(result, 0, shapedText, 0, result.length);
             // In this mode runs matching mask 1 are reversed; in the other mode, mask 2.
-            if (considerCombining) {
+            if (rtl) {
                 // 1. reorder the directional runs
                 shapeRun(font, shapedText, result, attrSrc, attrDes, 0, result.length, 
-                        1, -1, considerCombining);
+                        1, -1, rtl);
                 // 2. invert parentheses
                 for (int i = 0; i < result.length; ++i) {
                     // Parentheses are mirrored only in this mode, and only after reordering, so a
@@ -146,7 +146,7 @@ final class TextShaper {
             } else {
                 // reorder the directional runs
                 shapeRun(font, shapedText, result, attrSrc, attrDes, 0, result.length, 
-                        2, -1, considerCombining);
+                        2, -1, rtl);
             }
         }
     }
@@ -163,18 +163,18 @@ final class TextShaper {
      * @param end index after the last glyph.
      * @param mask directionality mask of the runs to be reversed.
      * @param shiftOffset not used.
-     * @param considerCombining selects the initial directionality.
+     * @param rtl selects the initial directionality.
      */
     private static void shapeRun(final BitmapFont font, final CharSlot[] src, 
             final CharSlot[] des, final Attribute[] attrSrc, 
             final Attribute[] attrDes, final int start, int end, 
-            final int mask, final int shiftOffset, final boolean considerCombining) {
+            final int mask, final int shiftOffset, final boolean rtl) {
         
         // st is the start of the open run, and stays -1 while no run is open.
         int atStart, st = -1;
         // The initial prevDir is always the opposite of the mask (2 with mask 1, 1 with mask 2),
         // so weak symbols at the very start never join a run.
-        int prevDir = considerCombining ? 2 : 1;
+        int prevDir = rtl ? 2 : 1;
         int copyStart = 0;
         int nextDir;
         int strongDir;
