@@ -21,10 +21,10 @@ public final class DictionaryCursor {
     private String lastKey;
     private int bufferedCount;
     /**
-     * Circular doubly linked ring of cacheSize record slots. nodeRing.style is the slot the next
+     * Circular doubly linked ring of cacheSize record slots. nodeRing.head is the slot the next
      * read fills, and each read moves it one step along prev.
      */
-    private ContentHolder nodeRing;
+    private NodeRing nodeRing;
     private Reader pageReader;
     private int cacheSize;
     private int currentPage;
@@ -130,7 +130,7 @@ public final class DictionaryCursor {
         while (true && (count > 0)) {
             try {
                 System.out.println("222222222222222222");
-                reader = nodeRing.style.attribute;
+                reader = nodeRing.head.record;
                 if (!reader.readLine(pageReader)) {
                     // At the end of a page, reading continues on the next page, wrapping from the
                     // last page to page 0.
@@ -151,7 +151,7 @@ public final class DictionaryCursor {
                 // record gets its offset as its number.
                 reader.count = ++currentRecord;
                 count--;
-                nodeRing.style = nodeRing.style.prev;
+                nodeRing.head = nodeRing.head.prev;
             } catch (IOException exception) {
                 throw new WrappedException(exception);
             }
@@ -213,23 +213,23 @@ public final class DictionaryCursor {
             e.printStackTrace();
         }
 
-        nodeRing = new ContentHolder();
-        ListNode tempRef;
+        nodeRing = new NodeRing();
+        ListNode node;
         // Each new node is linked between the head and its prev, then becomes the head, closing a
         // ring of cacheSize nodes.
         for (int i = 0; i < this.cacheSize; i++) {
-            tempRef = new ListNode(nodeRing,
+            node = new ListNode(nodeRing,
                     new CharLineReader(maxRecordSize));
-            if (nodeRing.style == null) {
-                tempRef.prev = tempRef;
-                tempRef.next = tempRef;
+            if (nodeRing.head == null) {
+                node.prev = node;
+                node.next = node;
             } else {
-                nodeRing.style.prev.next = tempRef;
-                tempRef.prev = nodeRing.style.prev;
-                nodeRing.style.prev = tempRef;
-                tempRef.next = nodeRing.style;
+                nodeRing.head.prev.next = node;
+                node.prev = nodeRing.head.prev;
+                nodeRing.head.prev = node;
+                node.next = nodeRing.head;
             }
-            nodeRing.style = tempRef;
+            nodeRing.head = node;
         }
 
         // position engine at the first record
@@ -320,7 +320,7 @@ public final class DictionaryCursor {
             viewStart = position = cacheSize - bufferedCount;
             // This slot receives recordNumber itself. In the example above, records 91–100 fill
             // the earlier slots and records 1–10 follow from here.
-            cursorNode = viewNode = nodeRing.style;
+            cursorNode = viewNode = nodeRing.head;
             readRecords(bufferedCount);
         } catch (IOException exception) {
         	exception.printStackTrace();
@@ -346,7 +346,7 @@ public final class DictionaryCursor {
         int index = 0;
         for (ListNode ref = cursorNode; index < bufferedCount;
                 ref = ref.prev, index++) {
-            array[index] = ((CharLineReader) (ref.attribute)).getLine();
+            array[index] = ((CharLineReader) (ref.record)).getLine();
         }
 
         return getOffset();
@@ -356,7 +356,7 @@ public final class DictionaryCursor {
      * Returns the value of the record at the 'view' position.
      */
     public final String getCurrentText() {
-        return viewNode.attribute.getValue();
+        return viewNode.record.getValue();
     }
 
     /**
@@ -387,7 +387,7 @@ public final class DictionaryCursor {
 
                     // Record number at the cursor minus the remaining distance, wrapped to the end
                     // when it drops below 1.
-                    int newRecord = cursorNode.attribute.count - distance;
+                    int newRecord = cursorNode.record.count - distance;
                     if (newRecord <= 0) {
                         newRecord += recordCount;
                     }
@@ -500,12 +500,12 @@ public final class DictionaryCursor {
                 ;
 
             // Near the page start, a full seek reloads the preceding context. Otherwise the last
-            // cacheSize records read are already in the ring, and style.next is the matched
+            // cacheSize records read are already in the ring, and head.next is the matched
             // record.
             if ((currentRecord - pageOffsets[currentPage]) < (cacheSize - 1)) {
                 seekRecord(currentRecord);
             } else {
-                cursorNode = nodeRing.style.next;
+                cursorNode = nodeRing.head.next;
                 viewNode = cursorNode;
                 position = cacheSize - bufferedCount;
                 viewStart = position;
@@ -519,7 +519,7 @@ public final class DictionaryCursor {
     }
 
     public final String getCurrentKey() {
-        return viewNode.attribute.getLine();
+        return viewNode.record.getLine();
     }
 
     /**

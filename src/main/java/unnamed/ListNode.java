@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A node representing an attribute.
+ * A node of the ring of dictionary records.
  */
 final class ListNode {
     /**
@@ -10,17 +10,17 @@ final class ListNode {
     ListNode next, prev;
     
     /**
-     * The attribute.
+     * The record held in this node.
      */
-    CharLineReader attribute;
+    CharLineReader record;
     
     /**
      * Initializes the node.
-     * @param list owner list.
-     * @param attr attribute, which this node represent.
+     * @param ring owner ring.
+     * @param record record, which this node holds.
      */
-    ListNode(final ContentHolder list, final CharLineReader attr) {
-        // next and prev are left null here; only the attribute is set.
-        attribute = attr;
+    ListNode(final NodeRing ring, final CharLineReader record) {
+        // next and prev are left null here; only the record is set.
+        this.record = record;
     }
 }

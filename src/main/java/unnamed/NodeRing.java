@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ContentHolder {
+final class NodeRing {
 
   /**
    * Package-visible and starts null until assigned.
    */
-  ListNode style;
+  ListNode head;
 }
