@@ -10,7 +10,7 @@ import java.io.Reader;
 public final class CharLineReader {
     private char[] buffer;
 
-    int count;
+    int recordNumber;
 
     private int pos = -1;
 

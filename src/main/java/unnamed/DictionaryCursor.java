@@ -127,7 +127,7 @@ public final class DictionaryCursor {
     private CharLineReader readRecords(int count) {
         CharLineReader reader = null;
 
-        while (true && (count > 0)) {
+        while (count > 0) {
             try {
                 System.out.println("222222222222222222");
                 reader = nodeRing.head.record;
@@ -149,7 +149,7 @@ public final class DictionaryCursor {
 
                 // openPage sets currentRecord to the page offset minus one, so the page's first
                 // record gets its offset as its number.
-                reader.count = ++currentRecord;
+                reader.recordNumber = ++currentRecord;
                 count--;
                 nodeRing.head = nodeRing.head.prev;
             } catch (IOException exception) {
@@ -261,7 +261,6 @@ public final class DictionaryCursor {
             }
 
             // do binary search in order to figure out in which page 'record' is situated.
-            int[] pageOffsets = this.pageOffsets;
             boolean found = false;
             int pageNumber = 0;
             int low = 0;
@@ -295,14 +294,13 @@ public final class DictionaryCursor {
             }
 
             openPage(pageNumber);
-            Reader reader = pageReader;
 
             // Skips delta lines by counting '\n' characters to reach the record inside the page.
             int delta = record - this.pageOffsets[pageNumber];
             if (delta > 0) {
                 int c;
                 while (true) {
-                    c = reader.read();
+                    c = pageReader.read();
                     if (c == -1) {
                         break;
                     } else if (c == 0xa) {
@@ -346,7 +344,7 @@ public final class DictionaryCursor {
         int index = 0;
         for (ListNode ref = cursorNode; index < bufferedCount;
                 ref = ref.prev, index++) {
-            array[index] = ((CharLineReader) (ref.record)).getLine();
+            array[index] = ref.record.getLine();
         }
 
         return getOffset();
@@ -387,7 +385,7 @@ public final class DictionaryCursor {
 
                     // Record number at the cursor minus the remaining distance, wrapped to the end
                     // when it drops below 1.
-                    int newRecord = cursorNode.record.count - distance;
+                    int newRecord = cursorNode.record.recordNumber - distance;
                     if (newRecord <= 0) {
                         newRecord += recordCount;
                     }
@@ -455,7 +453,6 @@ public final class DictionaryCursor {
         if (compareKeys(key, lastKey) <= 0) {
             boolean found = false;
             int pageNumber = 0;
-            String[] pageKeys = this.pageKeys;
             int low = 0;
             int high = pageKeys.length - 1;
 
@@ -495,7 +492,7 @@ public final class DictionaryCursor {
 
             openPage(pageNumber);
             // Reads forward until the first record whose key is not less than the search key.
-            while (compareKeys(((CharLineReader) (readRecords(1))).getLine(),
+            while (compareKeys(readRecords(1).getLine(),
                         key) < 0)
                 ;
 
