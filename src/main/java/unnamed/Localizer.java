@@ -3,6 +3,8 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
+
 public class Localizer {
 
   private PropertiesStore translator;
@@ -26,9 +28,7 @@ public class Localizer {
    * no entry.
    */
   public final String translateString(int key) {
-    String k = new String(new char[] { (char) key });
-    String v = this.translator.get(k);
-    return v;
+    return this.translator.get(new String(new char[] { (char) key }));
   }
 
   public final char translateChar(int key) {
@@ -46,11 +46,11 @@ public class Localizer {
    */
   public static int mapKeyToAction(int key) {
     switch(key) {
-      case -10: return 8;
-      case -4 : return 5;
-      case -3 : return 2;
-      case -2 : return 6;
-      case -1 : return 1;
+      case -10: return Canvas.FIRE;
+      case -4 : return Canvas.RIGHT;
+      case -3 : return Canvas.LEFT;
+      case -2 : return Canvas.DOWN;
+      case -1 : return Canvas.UP;
     }
     return 0;
   }
