@@ -14,17 +14,17 @@ public final class ChunkLoader {
 
     private int startIndex;
 
-    private int count;
-    private int chunkSize;
+    private int offset;
+    private int length;
     private String label;
 
-    public ChunkLoader(final ResourceArchive host, String name, final int startIndex, final int count,
-	    final int chunkSize, final String label) {
+    public ChunkLoader(final ResourceArchive host, String name, final int startIndex, final int offset,
+	    final int length, final String label) {
 
 	this.host = host;
 	this.startIndex = startIndex;
-	this.count = count;
-	this.chunkSize = chunkSize;
+	this.offset = offset;
+	this.length = length;
 
 	this.label = label;
     }
@@ -32,9 +32,9 @@ public final class ChunkLoader {
     /**
      * Package access to the private fields for other classes.
      */
-    static int getChunkSize(ChunkLoader chunk) {
+    static int getLength(ChunkLoader chunk) {
 
-		return chunk.chunkSize;
+		return chunk.length;
 	}
 
     /**
@@ -74,8 +74,8 @@ public final class ChunkLoader {
 		return chunk.label;
 	}
 
-    static int getCount(ChunkLoader chunkLoader) {
+    static int getOffset(ChunkLoader chunkLoader) {
 
-		return chunkLoader.count;
+		return chunkLoader.offset;
     }
 }

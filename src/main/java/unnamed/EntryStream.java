@@ -46,11 +46,11 @@ final class EntryStream
 
 			// open the first chunk
 			this.current = ChunkLoader.openChunkOf(this.source, this.chunkIndex);
-			this.length = ChunkLoader.getChunkSize(this.source);
+			this.length = ChunkLoader.getLength(this.source);
 
 			// adjust to starting offset
 			if (this.current != null)
-				this.current.skip(ChunkLoader.getCount(this.source));
+				this.current.skip(ChunkLoader.getOffset(this.source));
 
 		}
 		catch (IOException e) {
