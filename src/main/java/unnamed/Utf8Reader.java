@@ -38,7 +38,7 @@ public class Utf8Reader extends Reader
 		else
 		{
 			this.source = in;
-			this.buffer = new byte[2048];
+			this.buffer = new byte[bufsize];
 		}
 	}
 	
@@ -237,7 +237,7 @@ public class Utf8Reader extends Reader
 		// bufpos indexes cbuf; bpos in the loop below indexes buffer.
 		int bufpos = off;
 		
-		int ch;
+		int start;
 		// The owed low surrogate goes out first so the pair stays in order across calls.
 		if (pendingLow != -1)
 		{
@@ -245,11 +245,11 @@ public class Utf8Reader extends Reader
 			
 			--len;
 			pendingLow = -1; 
-			ch = ++bufpos;
+			start = ++bufpos;
 		}
 		else
 		{
-			ch = bufpos;
+			start = bufpos;
 		}
 		
 		int rlim;
@@ -570,8 +570,8 @@ public class Utf8Reader extends Reader
 					pendingLow = (0xDC00 | (((mid << 6) & 0x3C0)) | ((last & 0x3F)));
 					
 					// The low surrogate stays owed to the next read when the requested range, which
-					// ends at ch + len, has no room left for it.
-					if (bufpos < ch + len)
+					// ends at start + len, has no room left for it.
+					if (bufpos < start + len)
 					{
 						cbuf[bufpos++] = (char)pendingLow;
 						pendingLow = -1;
