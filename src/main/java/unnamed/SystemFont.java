@@ -9,20 +9,20 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class SystemFont extends TextRenderer {
 
-    private Font fontC;
+    private Font font;
 
     public SystemFont() {
-        fontC = Font.getDefaultFont();
+        font = Font.getDefaultFont();
     }
 
     @Override
     public final int getLineHeight() {
-        return fontC.getHeight();
+        return font.getHeight();
     }
 
     @Override
     public final int getStringWidth(String str) {
-        return fontC.stringWidth(str);
+        return font.stringWidth(str);
     }
 
     /**
@@ -37,7 +37,7 @@ public final class SystemFont extends TextRenderer {
     @Override
     public final void drawFormattedText(Graphics g, String text, Attribute[] fmt, int w, int ox, int oy, boolean trimmed, int align, boolean rtl) {
         int h;
-        h = fontC.getHeight();
+        h = font.getHeight();
         int sw;
         // Left-aligned left-to-right text skips measuring entirely.
         if (!rtl && (align & 0x2b) <= 0) {
