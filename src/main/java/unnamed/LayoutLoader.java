@@ -9,9 +9,9 @@ import org.microemu.MIDletBridge;
 public class LayoutLoader {
 	private static Class loaderClass;
 
-	private static Class loadClass(String pName) {
+	private static Class loadClass(String name) {
 		try {
-			return Class.forName(pName);
+			return Class.forName(name);
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}
@@ -86,7 +86,7 @@ public class LayoutLoader {
 			}
 			Localizer[] layouts = new Localizer[vector.size()];
 			for (int i = 0; i < layouts.length; i++)
-				layouts[i] = (Localizer) vector.elementAt(i);
+				layouts[i] = vector.elementAt(i);
 
 			return layouts;
 		} catch (IOException e) {
