@@ -96,7 +96,6 @@ public final class IndexedResource implements ResourceSource {
     private SegmentLoader findEntry(String key) 
     {
             // binary search over the index keys; a miss falls back to the preceding page
-            String[] keys = this.keys;
             int low = 0;
             int high = keys.length - 1;
             int idx = -1;

@@ -54,11 +54,8 @@ public final class StringCharReader extends Reader {
             if (this.position >= this.length) {
                 return -1;
             }
-            String str = this.text;
-            int i = this.position;
-            this.position = i + 1;
             // Returns the char as 0..65535, or -1 at the end.
-            return str.charAt(i);
+            return this.text.charAt(this.position++);
         }
     }
 
