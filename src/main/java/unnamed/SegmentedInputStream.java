@@ -44,7 +44,7 @@ final class SegmentedInputStream
 	/**
 	 * Construct a new segmented reader for the given source.
 	 */
-	public SegmentedInputStream(IndexedResource list, SegmentLoader source) {
+	public SegmentedInputStream(IndexedResource resource, SegmentLoader source) {
 	  
 		// An IOException while opening is printed, not thrown; construction still completes.
 		try {
