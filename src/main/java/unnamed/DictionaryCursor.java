@@ -21,10 +21,10 @@ public final class DictionaryCursor {
     private String lastKey;
     private int bufferedCount;
     /**
-     * Circular doubly linked ring of cacheSize record slots. nodeRing.style is the slot the next
+     * Circular doubly linked ring of cacheSize record slots. nodeRing.head is the slot the next
      * read fills, and each read moves it one step along prev.
      */
-    private ContentHolder nodeRing;
+    private NodeRing nodeRing;
     private Reader pageReader;
     private int cacheSize;
     private int currentPage;
@@ -127,10 +127,10 @@ public final class DictionaryCursor {
     private CharLineReader readRecords(int count) {
         CharLineReader reader = null;
 
-        while (true && (count > 0)) {
+        while (count > 0) {
             try {
                 System.out.println("222222222222222222");
-                reader = nodeRing.style.attribute;
+                reader = nodeRing.head.record;
                 if (!reader.readLine(pageReader)) {
                     // At the end of a page, reading continues on the next page, wrapping from the
                     // last page to page 0.
@@ -149,9 +149,9 @@ public final class DictionaryCursor {
 
                 // openPage sets currentRecord to the page offset minus one, so the page's first
                 // record gets its offset as its number.
-                reader.count = ++currentRecord;
+                reader.recordNumber = ++currentRecord;
                 count--;
-                nodeRing.style = nodeRing.style.prev;
+                nodeRing.head = nodeRing.head.prev;
             } catch (IOException exception) {
                 throw new WrappedException(exception);
             }
@@ -189,7 +189,7 @@ public final class DictionaryCursor {
 
         // "i" holds pageCount lines of "firstKey<TAB>startRecord", then one line with the
         // dictionary's last key.
-        LineReader2 indexReader = new LineReader2(baseUrl.open(basePath + "i"), encoding);
+        EncodedLineReader indexReader = new EncodedLineReader(baseUrl.open(basePath + "i"), encoding);
         int tabIndex;
         for (int i = 0; i < pageCount; i++) {
             line = indexReader.readLine();
@@ -204,7 +204,7 @@ public final class DictionaryCursor {
             e.printStackTrace();
         }
 
-        LineReader2 charsReader = new LineReader2(baseUrl.open(basePath + "CHARS"), encoding);
+        EncodedLineReader charsReader = new EncodedLineReader(baseUrl.open(basePath + "CHARS"), encoding);
         // The first line of CHARS is the alphabet that defines key order for compareKeys.
         chars = charsReader.readLine();
         try {
@@ -213,23 +213,23 @@ public final class DictionaryCursor {
             e.printStackTrace();
         }
 
-        nodeRing = new ContentHolder();
-        ListNode tempRef;
+        nodeRing = new NodeRing();
+        ListNode node;
         // Each new node is linked between the head and its prev, then becomes the head, closing a
         // ring of cacheSize nodes.
         for (int i = 0; i < this.cacheSize; i++) {
-            tempRef = new ListNode(nodeRing,
+            node = new ListNode(nodeRing,
                     new CharLineReader(maxRecordSize));
-            if (nodeRing.style == null) {
-                tempRef.prev = tempRef;
-                tempRef.next = tempRef;
+            if (nodeRing.head == null) {
+                node.prev = node;
+                node.next = node;
             } else {
-                nodeRing.style.prev.next = tempRef;
-                tempRef.prev = nodeRing.style.prev;
-                nodeRing.style.prev = tempRef;
-                tempRef.next = nodeRing.style;
+                nodeRing.head.prev.next = node;
+                node.prev = nodeRing.head.prev;
+                nodeRing.head.prev = node;
+                node.next = nodeRing.head;
             }
-            nodeRing.style = tempRef;
+            nodeRing.head = node;
         }
 
         // position engine at the first record
@@ -242,7 +242,7 @@ public final class DictionaryCursor {
                 pageReader.close();
             }
             // Page files are named by their zero-based index.
-            pageReader = new LineReader2(baseUrl.open(basePath + page), encoding);
+            pageReader = new EncodedLineReader(baseUrl.open(basePath + page), encoding);
             currentPage = page;
             currentRecord = pageOffsets[currentPage] - 1;
         } catch (IOException exception) {
@@ -261,7 +261,6 @@ public final class DictionaryCursor {
             }
 
             // do binary search in order to figure out in which page 'record' is situated.
-            int[] pageOffsets = this.pageOffsets;
             boolean found = false;
             int pageNumber = 0;
             int low = 0;
@@ -295,14 +294,13 @@ public final class DictionaryCursor {
             }
 
             openPage(pageNumber);
-            Reader reader = pageReader;
 
             // Skips delta lines by counting '\n' characters to reach the record inside the page.
             int delta = record - this.pageOffsets[pageNumber];
             if (delta > 0) {
                 int c;
                 while (true) {
-                    c = reader.read();
+                    c = pageReader.read();
                     if (c == -1) {
                         break;
                     } else if (c == 0xa) {
@@ -320,7 +318,7 @@ public final class DictionaryCursor {
             viewStart = position = cacheSize - bufferedCount;
             // This slot receives recordNumber itself. In the example above, records 91–100 fill
             // the earlier slots and records 1–10 follow from here.
-            cursorNode = viewNode = nodeRing.style;
+            cursorNode = viewNode = nodeRing.head;
             readRecords(bufferedCount);
         } catch (IOException exception) {
         	exception.printStackTrace();
@@ -346,7 +344,7 @@ public final class DictionaryCursor {
         int index = 0;
         for (ListNode ref = cursorNode; index < bufferedCount;
                 ref = ref.prev, index++) {
-            array[index] = ((CharLineReader) (ref.attribute)).getLine();
+            array[index] = ref.record.getLine();
         }
 
         return getOffset();
@@ -356,7 +354,7 @@ public final class DictionaryCursor {
      * Returns the value of the record at the 'view' position.
      */
     public final String getCurrentText() {
-        return viewNode.attribute.getValue();
+        return viewNode.record.getValue();
     }
 
     /**
@@ -387,7 +385,7 @@ public final class DictionaryCursor {
 
                     // Record number at the cursor minus the remaining distance, wrapped to the end
                     // when it drops below 1.
-                    int newRecord = cursorNode.attribute.count - distance;
+                    int newRecord = cursorNode.record.recordNumber - distance;
                     if (newRecord <= 0) {
                         newRecord += recordCount;
                     }
@@ -455,7 +453,6 @@ public final class DictionaryCursor {
         if (compareKeys(key, lastKey) <= 0) {
             boolean found = false;
             int pageNumber = 0;
-            String[] pageKeys = this.pageKeys;
             int low = 0;
             int high = pageKeys.length - 1;
 
@@ -495,17 +492,17 @@ public final class DictionaryCursor {
 
             openPage(pageNumber);
             // Reads forward until the first record whose key is not less than the search key.
-            while (compareKeys(((CharLineReader) (readRecords(1))).getLine(),
+            while (compareKeys(readRecords(1).getLine(),
                         key) < 0)
                 ;
 
             // Near the page start, a full seek reloads the preceding context. Otherwise the last
-            // cacheSize records read are already in the ring, and style.next is the matched
+            // cacheSize records read are already in the ring, and head.next is the matched
             // record.
             if ((currentRecord - pageOffsets[currentPage]) < (cacheSize - 1)) {
                 seekRecord(currentRecord);
             } else {
-                cursorNode = nodeRing.style.next;
+                cursorNode = nodeRing.head.next;
                 viewNode = cursorNode;
                 position = cacheSize - bufferedCount;
                 viewStart = position;
@@ -519,7 +516,7 @@ public final class DictionaryCursor {
     }
 
     public final String getCurrentKey() {
-        return viewNode.attribute.getLine();
+        return viewNode.record.getLine();
     }
 
     /**

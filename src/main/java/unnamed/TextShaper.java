@@ -15,14 +15,14 @@ final class TextShaper {
      * of characters that are shaped.
      * @param attrSrc attributes of the symbols (may be null).
      * @param attrDes array to save the reordered attributes (may be null).
-     * @param considerCombining selects the reordering mode, and also swaps the
+     * @param rtl right-to-left base direction; selects the reordering mode, and also swaps the
      * parentheses.
-     * @param shapeText if true, the shaped glyphs are reordered.
+     * @param reorder if true, the shaped glyphs are reordered.
      */
     public static void shapeText(final BitmapFont font,
             final char[] text, final CharSlot[] result, 
             final Attribute[] attrSrc, final Attribute[] attrDes,
-            boolean considerCombining, boolean shapeText) {
+            boolean rtl, boolean reorder) {
 
         // validate the parameter(s)
         if (font == null) {
@@ -38,7 +38,7 @@ final class TextShaper {
         // This is the distance back from i to the last glyph whose code is not 0, and each code-0
         // glyph in between adds one. With a base, two code-0 glyphs, then the current symbol, it
         // is 3, so result[i - 3] is the base that gets reshaped.
-        int slash_count = 1;
+        int baseDistance = 1;
         // This is the last symbol before prev whose code is not 0. It decides which alternate form
         // prev takes.
         KeyNode lastNotCombining = null;
@@ -49,69 +49,69 @@ final class TextShaper {
                 if (i == 0 || rnode.code == 0) {
                     // The first character and every code-0 glyph take the plain form, without
                     // connection analysis.
-                    result[i] = rnode.left;
+                    result[i] = rnode.isolatedForm;
                 } else {
-                    // check if current symbol is connectible at left or right
-                    if (rnode.right != null || rnode.down != null) {
+                    // check if current symbol can join the previous one
+                    if (rnode.finalForm != null || rnode.medialForm != null) {
                         if (prev == null) {
                             // at the beginning of the word
-                            if (rnode.right != null) {
-                                result[i] = rnode.right;
+                            if (rnode.finalForm != null) {
+                                result[i] = rnode.finalForm;
                             } else {
-                                result[i] = rnode.down;
+                                result[i] = rnode.medialForm;
                             }
                         } else {
                             // -------- alteration of previous symbol ---------
                             // check if there is a need for alternation of previous symbol
-                            if (i > 1 && prev.down != null && lastNotCombining != null
-                                    && (lastNotCombining.up != null || lastNotCombining.down != null)) {
-                                // The previous symbol takes its down form when the symbol before
-                                // it is itself connectible. Otherwise it takes its up form, if it
-                                // has one.
-                                result[i - slash_count] = prev.down;
-                            } else if (prev.up != null) {
-                                result[i - slash_count] = prev.up;
+                            if (i > 1 && prev.medialForm != null && lastNotCombining != null
+                                    && (lastNotCombining.initialForm != null || lastNotCombining.medialForm != null)) {
+                                // The previous symbol takes its medial form when the symbol before
+                                // it is itself connectible. Otherwise it takes its initial form, if
+                                // it has one.
+                                result[i - baseDistance] = prev.medialForm;
+                            } else if (prev.initialForm != null) {
+                                result[i - baseDistance] = prev.initialForm;
                             }
 
                             // check if characters should be attached only normally
                             // (this won't allow any alternate looks)
-                            if (prev.down == null && prev.up == null) {
+                            if (prev.medialForm == null && prev.initialForm == null) {
                                 // alternate connectibility not allowed
                                 // to be used; use normal shape
-                                result[i] = rnode.left;
+                                result[i] = rnode.isolatedForm;
                             } else // alternate connectibilities are allowed
                             // first use alternate shapes if it is allowed to be used;
                             // otherwise, use normal shape
                             {
-                                if (rnode.right != null) {
-                                    result[i] = rnode.right;
+                                if (rnode.finalForm != null) {
+                                    result[i] = rnode.finalForm;
                                 } else {
-                                    result[i] = rnode.down;
+                                    result[i] = rnode.medialForm;
                                 }
                             }
                         }
                     } else // a single symbol view
                     {
-                        result[i] = rnode.left;
+                        result[i] = rnode.isolatedForm;
                     }
                 }
 
                 // check if current shape is a symbol, or a separator
                 if (rnode.code == 0) {
-                    ++slash_count;
+                    ++baseDistance;
                     // prev stays on the last symbol with a non-zero code, so code-0 glyphs do not
                     // break the connection between their neighbours.
                     rnode = prev;
                 } else {
-                    slash_count = 1;
+                    baseDistance = 1;
                     lastNotCombining = prev;
                 }
             } else {
                 // A character missing from the glyph map falls back to the entry for character 1,
                 // which must exist.
                 rnode = (KeyNode) font.glyphMap.get(new Character((char) 1));
-                result[i] = rnode.left;
-                slash_count = 1;
+                result[i] = rnode.isolatedForm;
+                baseDistance = 1;
                 lastNotCombining = prev;
             }
 
@@ -119,16 +119,16 @@ final class TextShaper {
             prev = rnode;
         }
         
-        if (shapeText == true) {
+        if (reorder == true) {
             // Reordering reads this copy while writing into result, so no source glyph is
             // overwritten during a run.
             CharSlot[] shapedText = new CharSlot[result.length];
             System.arraycopy(result, 0, shapedText, 0, result.length);
             // In this mode runs matching mask 1 are reversed; in the other mode, mask 2.
-            if (considerCombining) {
+            if (rtl) {
                 // 1. reorder the directional runs
                 shapeRun(font, shapedText, result, attrSrc, attrDes, 0, result.length, 
-                        1, -1, considerCombining);
+                        1, -1, rtl);
                 // 2. invert parentheses
                 for (int i = 0; i < result.length; ++i) {
                     // Parentheses are mirrored only in this mode, and only after reordering, so a
@@ -136,17 +136,17 @@ final class TextShaper {
                     if (result[i].symbol == ')') {
                         // set an "open parenthesis" instead
                         result[i] = ((KeyNode) font.glyphMap.get(
-                                new Character('('))).left;
+                                new Character('('))).isolatedForm;
                     } else if (result[i].symbol == '(') {
                         // set a "close parenthesis" instead
                         result[i] = ((KeyNode) font.glyphMap.get(
-                                new Character(')'))).left;
+                                new Character(')'))).isolatedForm;
                     }
                 }
             } else {
                 // reorder the directional runs
                 shapeRun(font, shapedText, result, attrSrc, attrDes, 0, result.length, 
-                        2, -1, considerCombining);
+                        2, -1, rtl);
             }
         }
     }
@@ -163,18 +163,18 @@ final class TextShaper {
      * @param end index after the last glyph.
      * @param mask directionality mask of the runs to be reversed.
      * @param shiftOffset not used.
-     * @param considerCombining selects the initial directionality.
+     * @param rtl selects the initial directionality.
      */
     private static void shapeRun(final BitmapFont font, final CharSlot[] src, 
             final CharSlot[] des, final Attribute[] attrSrc, 
             final Attribute[] attrDes, final int start, int end, 
-            final int mask, final int shiftOffset, final boolean considerCombining) {
+            final int mask, final int shiftOffset, final boolean rtl) {
         
         // st is the start of the open run, and stays -1 while no run is open.
         int atStart, st = -1;
         // The initial prevDir is always the opposite of the mask (2 with mask 1, 1 with mask 2),
         // so weak symbols at the very start never join a run.
-        int prevDir = considerCombining ? 2 : 1;
+        int prevDir = rtl ? 2 : 1;
         int copyStart = 0;
         int nextDir;
         int strongDir;
